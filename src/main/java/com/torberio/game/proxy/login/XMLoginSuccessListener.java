@@ -1,0 +1,5 @@
+package com.torberio.game.proxy.login;
+
+public interface XMLoginSuccessListener {
+	public void onLoginSuccess(String uid, String token);
+}
