@@ -516,7 +516,7 @@ public class LoongActivity extends Activity {
 		
 		TalritiaChannelPlugins.inst().onDestory(this);
 		
-		System.runFinalizersOnExit(true);
+		System.runFinalization();
 		System.exit(0);
 	}
 

@@ -2,6 +2,13 @@ package com.torberio.games.xiaojiangtencents;
 
 public final class R {
 	public static final class string {
+		public static final int FrmVIPUI_FristChargeTip = 0x7f050570;
+		public static final int FrmVIPUI_charge_again = 0x7f050571;
+		public static final int FrmVIPUI_charge_pg_QQ = 0x7f050572;
+		public static final int FrmVIPUI_charge_pg = 0x7f050573;
+		public static final int FrmVIPUI_charge_listmsg = 0x7f050574;
+		public static final int FrmVIPUI_msg2 = 0x7f050575;
+		public static final int FrmVIPUI_MI_reset = 0x7f050576;
 		public static final int AbstrackUnit_Break = 0x7f050212;
 		public static final int AbstractUnit_Action = 0x7f050219;
 		public static final int AbstractUnit_Dogeg = 0x7f050215;
@@ -1235,6 +1242,12 @@ public final class R {
 		public static final int xm_pay_list = 0x7f030047;
 	}
 	public static final class drawable {
+		public static final int huomiao = 0x7f020718;
+		public static final int icon_cents_fragment = 0x7f020719;
+		public static final int icon_cents_special = 0x7f02071a;
+		public static final int hpbar_fill = 0x7f02071b;
+		public static final int mpbar_fill = 0x7f02071c;
+		public static final int icon = 0x7f02071d;
 		public static final int about=2130837504;
 		public static final int aboutsmall=2130837505;
 		public static final int actionbar_compat_background=2130837506;

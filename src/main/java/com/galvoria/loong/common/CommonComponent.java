@@ -1,0 +1,17 @@
+package com.galvoria.loong.common;
+
+import com.talritia.loong.ui.UIPanel;
+import java.util.*;
+import java.io.*;
+import android.graphics.PointF;
+import android.graphics.Point;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.*;
+import android.content.*;
+import android.app.Activity;
+
+/** SKELETON */
+public class CommonComponent {
+    public static UIPanel getUIPanel() { return null; }
+}

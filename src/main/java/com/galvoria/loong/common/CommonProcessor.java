@@ -1,0 +1,17 @@
+package com.galvoria.loong.common;
+
+import java.util.*;
+import java.io.*;
+import android.graphics.PointF;
+import android.graphics.Point;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.*;
+import android.content.*;
+import android.app.Activity;
+
+/** SKELETON */
+public class CommonProcessor {
+    public static void registerMessageHandler(IMessageHandler p0) {}
+    public static void unloadMessageHandler(IMessageHandler p0) {}
+}

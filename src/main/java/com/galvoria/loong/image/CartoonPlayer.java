@@ -1,0 +1,20 @@
+package com.galvoria.loong.image;
+
+import java.util.*;
+import java.io.*;
+import android.graphics.PointF;
+import android.graphics.Point;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.*;
+import android.content.*;
+import android.app.Activity;
+
+/** SKELETON */
+public class CartoonPlayer {
+    public boolean die;
+    public boolean loop;
+    public int getAnimateIndex() { return 0; }
+    public void setAnimateIndex(int p0) {}
+    public void setFrameIndex(int p0) {}
+}

@@ -1,0 +1,17 @@
+package com.talritia.loong.graphics.texture;
+
+import javax.microedition.lcdui.Image;
+import java.util.*;
+import java.io.*;
+import android.graphics.PointF;
+import android.graphics.Point;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.*;
+import android.content.*;
+import android.app.Activity;
+
+/** SKELETON */
+public class JGTexture {
+    public static JGTexture create(String p0, Image p1) { return null; }
+}

@@ -1,0 +1,16 @@
+package com.talritia.loong.ui.frm;
+
+import java.util.*;
+import java.io.*;
+import android.graphics.PointF;
+import android.graphics.Point;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.*;
+import android.content.*;
+import android.app.Activity;
+
+/** SKELETON */
+public class FrmServerSelect {
+    public FrmServerSelect() {}
+}

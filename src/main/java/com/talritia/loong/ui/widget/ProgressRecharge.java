@@ -1,0 +1,17 @@
+package com.talritia.loong.ui.widget;
+
+import java.util.*;
+import java.io.*;
+import android.graphics.PointF;
+import android.graphics.Point;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.*;
+import android.content.*;
+import android.app.Activity;
+
+/** SKELETON */
+public class ProgressRecharge extends Widget {
+    public ProgressRecharge() {}
+    public void setProgress(int p0) {}
+}

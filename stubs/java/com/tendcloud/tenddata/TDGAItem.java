@@ -1,0 +1,16 @@
+package com.tendcloud.tenddata;
+
+import java.util.*;
+import java.io.*;
+import android.graphics.PointF;
+import android.graphics.Point;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.*;
+import android.content.*;
+import android.app.Activity;
+
+/** SKELETON */
+public class TDGAItem {
+    public static void onPurchase(String p0, int p1, int p2) {}
+}
