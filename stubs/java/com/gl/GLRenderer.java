@@ -1,16 +1,10 @@
+/*
+ * Stand-in for the OpenGL renderer layer (com.gl), which is not part of this source; gl.enable
+ * stays false, so no GL thread exists and the World thread drives the frames.
+ */
 package com.gl;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/** GL renderer: only the flag the activity clears when the World thread drives frames. */
 public class GLRenderer {
-    public static boolean drivingByGLThread;
+    public static boolean drivingByGLThread = true;
 }

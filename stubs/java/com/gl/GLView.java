@@ -1,16 +1,15 @@
+/*
+ * Stand-in for the OpenGL renderer layer (com.gl), which is not part of this source. The activity
+ * creates a GLView only when gl.enable is true, which this stand-in never reports.
+ */
 package com.gl;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
 import android.app.Activity;
+import android.view.View;
 
-/** SKELETON */
+/** GL surface view: an empty View here. */
 public class GLView extends View {
-    public GLView(Activity p0) { super(p0); }
+    public GLView(Activity act) {
+        super(act);
+    }
 }

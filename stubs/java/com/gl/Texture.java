@@ -1,18 +1,18 @@
+/*
+ * Stand-in for the OpenGL renderer layer (com.gl), which is not part of this source. Without GL no
+ * texture is made, so the cache is always empty.
+ */
 package com.gl;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/** GL texture cache entry. */
 public class Texture {
-    public boolean canBeRemove;
+    /** Cache key (image name). */
     public String resName;
-    public static Texture getTextureFromCache(String p0) { return null; }
+    /** Marks a cached texture as free to drop. */
+    public boolean canBeRemove;
+
+    /** Cached texture by name; none exist without GL. */
+    public static Texture getTextureFromCache(String name) {
+        return null;
+    }
 }

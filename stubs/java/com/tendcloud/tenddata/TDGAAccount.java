@@ -1,21 +1,39 @@
+/*
+ * Stand-in for the TalkingData game analytics SDK (account part): records the calls in
+ * TalkingDataGA.events and the log, sends nothing.
+ */
 package com.tendcloud.tenddata;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/** The analytics account of the player. */
 public class TDGAAccount {
-    public static TDGAAccount setAccount(String p0) { return null; }
-    public void setAccountName(String p0) {}
-    public void setAccountType(AccountType p0) {}
-    public void setGameServer(String p0) {}
-    public void setLevel(int p0) {}
-    public enum AccountType { ND91, QQ, REGISTERED, TYPE1, TYPE2, TYPE3, TYPE4 }
+
+    public enum AccountType { REGISTERED, QQ, ND91, TYPE1, TYPE2, TYPE3, TYPE4 }
+
+    private final String accountId;
+
+    private TDGAAccount(String accountId) {
+        this.accountId = accountId;
+    }
+
+    /** Starts reporting for this account id. */
+    public static TDGAAccount setAccount(String accountId) {
+        TalkingDataGA.record("setAccount " + accountId);
+        return new TDGAAccount(accountId);
+    }
+
+    public void setAccountType(AccountType type) {
+        TalkingDataGA.record("account " + accountId + " type " + type);
+    }
+
+    public void setAccountName(String name) {
+        TalkingDataGA.record("account " + accountId + " name " + name);
+    }
+
+    public void setGameServer(String server) {
+        TalkingDataGA.record("account " + accountId + " server " + server);
+    }
+
+    public void setLevel(int level) {
+        TalkingDataGA.record("account " + accountId + " level " + level);
+    }
 }

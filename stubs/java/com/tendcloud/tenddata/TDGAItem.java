@@ -1,16 +1,13 @@
+/*
+ * Stand-in for the TalkingData game analytics SDK (item purchases): records the calls in
+ * TalkingDataGA.events and the log, sends nothing.
+ */
 package com.tendcloud.tenddata;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/** Purchases made with virtual currency. */
 public class TDGAItem {
-    public static void onPurchase(String p0, int p1, int p2) {}
+
+    public static void onPurchase(String item, int number, int price) {
+        TalkingDataGA.record("onPurchase " + item + " x" + number + " price " + price);
+    }
 }

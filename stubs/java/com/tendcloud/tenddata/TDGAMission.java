@@ -1,18 +1,21 @@
+/*
+ * Stand-in for the TalkingData game analytics SDK (missions): records the calls in
+ * TalkingDataGA.events and the log, sends nothing.
+ */
 package com.tendcloud.tenddata;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/** Mission (quest, stage) begin and end. */
 public class TDGAMission {
-    public static void onBegin(String p0) {}
-    public static void onCompleted(String p0) {}
-    public static void onFailed(String p0, String p1) {}
+
+    public static void onBegin(String mission) {
+        TalkingDataGA.record("mission begin " + mission);
+    }
+
+    public static void onCompleted(String mission) {
+        TalkingDataGA.record("mission completed " + mission);
+    }
+
+    public static void onFailed(String mission, String cause) {
+        TalkingDataGA.record("mission failed " + mission + ": " + cause);
+    }
 }

@@ -1,17 +1,19 @@
+/*
+ * Stand-in for the TalkingData game analytics SDK (charges): records the calls in
+ * TalkingDataGA.events and the log, sends nothing.
+ */
 package com.tendcloud.tenddata;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/** Real-money charges for virtual currency. */
 public class TDGAVirtualCurrency {
-    public static void onChargeRequest(String p0, String p1, double p2, String p3, int p4, String p5) {}
-    public static void onChargeSuccess(String p0) {}
+
+    public static void onChargeRequest(String orderId, String iapId, double amount, String currency,
+            int virtualAmount, String paymentType) {
+        TalkingDataGA.record("charge request " + orderId + " " + iapId + " " + amount + " " + currency
+                + " -> " + virtualAmount + " via " + paymentType);
+    }
+
+    public static void onChargeSuccess(String orderId) {
+        TalkingDataGA.record("charge success " + orderId);
+    }
 }

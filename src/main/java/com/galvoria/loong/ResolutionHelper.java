@@ -1,19 +1,41 @@
 package com.galvoria.loong;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
 import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Screen scaling: the UI is laid out on an 800x480 screen, scaled uniformly to fit the screen
+ * (toScaledPixel); the sprite scenes are laid out on a 480x320 view stretched over the whole
+ * screen (getViewSize).
+ */
 public class ResolutionHelper {
-    public static ResolutionHelper sharedResolutionHelper() { return null; }
-    public Point getViewSize() { return null; }
-    public void init(Point p0) {}
-    public int toScaledPixel(int p0) { return 0; }
+
+	/** 布局分辨率 */
+	private static final int LAYOUT_WIDTH = 800;
+	private static final int LAYOUT_HEIGHT = 480;
+	/** 场景分辨率 */
+	private static final int VIEW_WIDTH = 480;
+	private static final int VIEW_HEIGHT = 320;
+
+	private static final ResolutionHelper instance = new ResolutionHelper();
+
+	private float scale = 1;
+
+	public static ResolutionHelper sharedResolutionHelper() {
+		return instance;
+	}
+
+	/** Sets the screen size in pixels (width >= height). */
+	public void init(Point screen) {
+		scale = Math.min(screen.x / (float) LAYOUT_WIDTH, screen.y / (float) LAYOUT_HEIGHT);
+	}
+
+	/** The screen size in scene units. */
+	public Point getViewSize() {
+		return new Point(VIEW_WIDTH, VIEW_HEIGHT);
+	}
+
+	/** Layout units to screen pixels. */
+	public int toScaledPixel(int value) {
+		return Math.round(value * scale);
+	}
 }

@@ -1,16 +1,16 @@
 package com.galvoria.loong;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * 关卡中的一个副本。
+ */
 public class StageItems {
 
+	public final int id;
+
+	/** Highest progress point beaten, -1 = none. */
+	public int passedProgress = -1;
+
+	public StageItems(int id) {
+		this.id = id;
+	}
 }

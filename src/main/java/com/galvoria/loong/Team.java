@@ -1,16 +1,7 @@
 package com.galvoria.loong;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * 玩家的队伍数据（CommonData.team）；队伍的内容由以后的功能填写。
+ */
 public class Team {
-    public Team() {}
 }

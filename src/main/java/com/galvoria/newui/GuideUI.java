@@ -1,16 +1,16 @@
 package com.galvoria.newui;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import java.util.ArrayList;
+import java.util.List;
 
-/** SKELETON */
+/** Tutorial guide overlay: the guide steps now shown. */
 public class GuideUI {
-    public static void clearGuide() {}
+
+	/** Ids of the guide steps now shown. */
+	private static final List<Integer> guides = new ArrayList<Integer>();
+
+	/** Removes every guide (back at the title screen). */
+	public static void clearGuide() {
+		guides.clear();
+	}
 }

@@ -1,16 +1,8 @@
 package javax.microedition.lcdui;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * Display handle of the J2ME-style layer. The drawing View (World) stands in for it, so the
+ * activity only keeps a field of this type and nothing creates one.
+ */
 public class Display {
-
 }

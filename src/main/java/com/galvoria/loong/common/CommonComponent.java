@@ -1,17 +1,16 @@
 package com.galvoria.loong.common;
 
 import com.talritia.loong.ui.UIPanel;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Access to the global UI panel.
+ */
 public class CommonComponent {
-    public static UIPanel getUIPanel() { return null; }
+
+    private static final UIPanel uiPanel = new UIPanel();
+
+    /** The UI panel: form stack, message boxes and HUD switches. */
+    public static UIPanel getUIPanel() {
+        return uiPanel;
+    }
 }

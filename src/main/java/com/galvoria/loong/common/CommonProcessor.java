@@ -1,17 +1,39 @@
 package com.galvoria.loong.common;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** SKELETON */
+import com.galvoria.loong.net.UWAPSegment;
+
+/**
+ * 消息分发：收到的包按注册顺序交给各处理者，第一个返回 true 的处理者消费该包。
+ */
 public class CommonProcessor {
-    public static void registerMessageHandler(IMessageHandler p0) {}
-    public static void unloadMessageHandler(IMessageHandler p0) {}
+
+	/** Registration order; handlers may (un)register while a segment is being dispatched. */
+	private static final List<IMessageHandler> handlers = new CopyOnWriteArrayList<IMessageHandler>();
+
+	public static void registerMessageHandler(IMessageHandler handler) {
+		handlers.add(handler);
+	}
+
+	public static void unloadMessageHandler(IMessageHandler handler) {
+		handlers.remove(handler);
+	}
+
+	/**
+	 * Offers the segment to the handlers in registration order until one returns true; each
+	 * handler reads it from the first field.
+	 *
+	 * @return true when a handler consumed it
+	 */
+	public static boolean processSegment(UWAPSegment segment) {
+		for (IMessageHandler handler : handlers) {
+			segment.rewind();
+			if (handler.handleSegment(segment)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -1,16 +1,7 @@
 package com.galvoria.loong.common;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * 一项冷却（CommonData.cdMap 的值，按冷却 id 存放）；内容由以后的功能填写。
+ */
 public class CooldownData {
-
 }

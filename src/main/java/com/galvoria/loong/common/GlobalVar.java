@@ -1,18 +1,23 @@
 package com.galvoria.loong.common;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import java.util.Hashtable;
 
-/** SKELETON */
+/** Process-wide named values (ints and strings). */
 public class GlobalVar {
-    public static int getGlobalInt(String p0) { return 0; }
-    public static void setGlobalValue(String p0, int p1) {}
-    public static void setGlobalValue(String p0, String p1) {}
+
+	private static final Hashtable<String, Object> values = new Hashtable<String, Object>();
+
+	/** The int stored under the key, 0 when none is. */
+	public static int getGlobalInt(String key) {
+		Object value = values.get(key);
+		return value instanceof Integer ? (Integer) value : 0;
+	}
+
+	public static void setGlobalValue(String key, int value) {
+		values.put(key, value);
+	}
+
+	public static void setGlobalValue(String key, String value) {
+		values.put(key, value);
+	}
 }

@@ -1,17 +1,16 @@
 package com.galvoria.loong.common;
 
 import com.galvoria.loong.net.UWAPSegment;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * 服务器消息的接收者（在 CommonProcessor 中注册）。
+ */
 public interface IMessageHandler {
-    boolean handleSegment(UWAPSegment p0);
+
+	/**
+	 * Handles one incoming segment, read from its first field.
+	 *
+	 * @return true when the segment is consumed and later handlers must not see it
+	 */
+	boolean handleSegment(UWAPSegment segment);
 }

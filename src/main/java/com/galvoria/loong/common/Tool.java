@@ -1,35 +1,67 @@
 package com.galvoria.loong.common;
 
 import javax.microedition.lcdui.Graphics;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Drawing, colour and text helpers shared by the game screens.
+ */
 public class Tool {
-    public static int[][] CLR_BORDER;
-    public static int CLR_DARK;
-    public static int CLR_GRAY;
-    public static int CLR_GRAY_DARK;
-    public static int CLR_GRAY_LIGHT;
-    public static int CLR_LIGHT;
-    public static int CLR_L_DARK;
-    public static int CLR_L_LIGHT;
-    public static int CLR_TEXT_DARK;
-    public static int CLR_TEXT_LIGHT;
-    public static int CLR_TEXT_NORMAL;
-    public static int CLR_TINT;
-    public static int CLR_TITLE;
-    public static int CLR_VERYDARK;
-    public static int DRAW3D_STRING_BEST;
-    public static void draw3DString(Graphics p0, String p1, int p2, int p3, int p4, int p5) {}
-    public static void draw3DString(Graphics p0, String p1, int p2, int p3, int p4, int p5, int p6) {}
-    public static int getQuanlityColor(int p0) { return 0; }
-    public static String[] splitString(String p0) { return null; }
+	// 配色方案，由 LoongActivity.initClrPlan 设置
+	public static int CLR_TINT;
+	public static int CLR_LIGHT;
+	public static int CLR_DARK;
+	public static int CLR_TITLE;
+	public static int CLR_TEXT_NORMAL;
+	public static int CLR_TEXT_LIGHT;
+	public static int CLR_TEXT_DARK;
+	public static int CLR_VERYDARK;
+	public static int CLR_GRAY;
+	public static int CLR_L_DARK;
+	public static int CLR_L_LIGHT;
+	public static int CLR_GRAY_DARK;
+	public static int CLR_GRAY_LIGHT;
+	public static int[][] CLR_BORDER;
+
+	/** 3D text style: outline drawn at all eight neighbours (the plain calls use four). */
+	public static final int DRAW3D_STRING_BEST = 1;
+
+	private static final int[][] AROUND4 = { { -1, 0 }, { 1, 0 }, { 0, -1 }, { 0, 1 } };
+	private static final int[][] AROUND8 = { { -1, -1 }, { 0, -1 }, { 1, -1 }, { -1, 0 }, { 1, 0 },
+			{ -1, 1 }, { 0, 1 }, { 1, 1 } };
+
+	/** Text colour by item quality: white, green, blue, purple, orange, red (highest). */
+	private static final int[] QUALITY_COLORS = { 0xffffff, 0x00ff00, 0x00a2ff, 0xc646ff, 0xff9000, 0xff2020 };
+
+	/** Outlined text at (x, y), top-left anchored. */
+	public static void draw3DString(Graphics g, String str, int x, int y, int color, int outlineColor) {
+		draw3DString(g, str, x, y, color, outlineColor, Graphics.TOP | Graphics.LEFT);
+	}
+
+	/** Outlined text with a Graphics anchor. */
+	public static void draw3DString(Graphics g, String str, int x, int y, int color, int outlineColor, int anchor) {
+		draw3DString(g, str, x, y, color, outlineColor, anchor, 0);
+	}
+
+	/**
+	 * Outlined text: the outline colour one pixel around, then the text colour on top; leaves the
+	 * text colour set. style DRAW3D_STRING_BEST outlines the diagonals too.
+	 */
+	public static void draw3DString(Graphics g, String str, int x, int y, int color, int outlineColor, int anchor,
+			int style) {
+		g.setColor(outlineColor);
+		for (int[] d : style == DRAW3D_STRING_BEST ? AROUND8 : AROUND4)
+			g.drawString(str, x + d[0], y + d[1], anchor);
+		g.setColor(color);
+		g.drawString(str, x, y, anchor);
+	}
+
+	/** Quality below 0 counts as the lowest, above the table as the highest. */
+	public static int getQuanlityColor(int quality) {
+		return QUALITY_COLORS[Math.max(0, Math.min(quality, QUALITY_COLORS.length - 1))];
+	}
+
+	/** Splits text into its lines. */
+	public static String[] splitString(String str) {
+		return str.split("\n");
+	}
 }

@@ -1,19 +1,14 @@
 package com.galvoria.loong.common;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * VIP 等级表的一行。
+ */
 public class VIPLevel {
-    public VIPLevel() {}
-    public String desc;
-    public int level;
-    public long min;
+
+	public int level;
+
+	/** Total charge needed for this level. */
+	public long min;
+
+	public String desc;
 }

@@ -1,20 +1,31 @@
 package com.galvoria.loong.common;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * 某项 VIP 功能在一个 VIP 等级下的免费/付费次数。
+ */
 public class VIPLevelInfo {
-    public VIPLevelInfo(byte p0) {}
-    public int getPayCount() { return 0; }
-    public int getVipLevel() { return 0; }
-    public void setFreeCount(int p0) {}
-    public void setPayCount(int p0) {}
+
+	private final byte vipLevel;
+	private int freeCount;
+	private int payCount;
+
+	public VIPLevelInfo(byte vipLevel) {
+		this.vipLevel = vipLevel;
+	}
+
+	public int getVipLevel() {
+		return vipLevel;
+	}
+
+	public void setFreeCount(int freeCount) {
+		this.freeCount = freeCount;
+	}
+
+	public int getPayCount() {
+		return payCount;
+	}
+
+	public void setPayCount(int payCount) {
+		this.payCount = payCount;
+	}
 }

@@ -1,20 +1,31 @@
 package com.galvoria.loong.image;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * 单位的帧动画播放状态：当前动画、当前帧、是否循环、是否播完。
+ */
 public class CartoonPlayer {
-    public boolean die;
-    public boolean loop;
-    public int getAnimateIndex() { return 0; }
-    public void setAnimateIndex(int p0) {}
-    public void setFrameIndex(int p0) {}
+
+	/** Set when a non-looping animation has reached its end. */
+	public boolean die;
+
+	/** Loop the current animation. */
+	public boolean loop;
+
+	private int animateIndex;
+	private int frameIndex;
+
+	public int getAnimateIndex() {
+		return animateIndex;
+	}
+
+	/** Switches to another animation, from its first frame. */
+	public void setAnimateIndex(int animateIndex) {
+		this.animateIndex = animateIndex;
+		frameIndex = 0;
+		die = false;
+	}
+
+	public void setFrameIndex(int frameIndex) {
+		this.frameIndex = frameIndex;
+	}
 }

@@ -1,22 +1,56 @@
 package com.galvoria.loong.item;
 
-import com.galvoria.loong.image.ImageSet;
-import com.talritia.loong.ui.IShowable;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import java.io.DataInputStream;
+import java.io.IOException;
 
-/** SKELETON */
+import android.util.Log;
+
+import javax.microedition.lcdui.Image;
+
+import com.galvoria.loong.image.ImageSet;
+import com.talritia.loong.image.ImageManager;
+import com.talritia.loong.ui.IShowable;
+
+/**
+ * 物品。
+ * <p>
+ * Item record (load): int id; UTF name; byte quality; byte type; short iconId; int count.
+ * The icon is the image "item_&lt;iconId&gt;".
+ */
 public class GameItem implements IShowable {
-    public GameItem() {}
-    public String name;
-    public int quanlity;
-    public ImageSet getIcon() { return null; }
-    public void load(DataInputStream p0) {}
+
+	public int id;
+	public String name;
+	public int quanlity;
+	public int type;
+	public int iconId;
+	public int count;
+
+	private ImageSet icon;
+
+	/** Reads the item record; a short record leaves the fields read so far (logged). */
+	public void load(DataInputStream dis) {
+		try {
+			id = dis.readInt();
+			name = dis.readUTF();
+			quanlity = dis.readByte();
+			type = dis.readByte();
+			iconId = dis.readShort();
+			count = dis.readInt();
+		} catch (IOException e) {
+			Log.w("GameItem", "short item record: " + e);
+		}
+		icon = null;
+	}
+
+	/** The icon, or null when its image is missing. */
+	public ImageSet getIcon() {
+		if (icon == null) {
+			Image img = ImageManager.getImage("item_" + iconId);
+			if (img != null) {
+				icon = new ImageSet(img);
+			}
+		}
+		return icon;
+	}
 }

@@ -1,16 +1,23 @@
 package com.galvoria.loong.net;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.zip.GZIPInputStream;
 
-/** SKELETON */
+import com.galvoria.loong.common.Utilities;
+
+/**
+ * gzip 解压（更新列表 list.index）。
+ */
 public class GZIP {
-    public static byte[] inflate(byte[] p0) { return null; }
+
+	/** Unpacks gzip data; throws IOException when the data is not gzip. */
+	public static byte[] inflate(byte[] data) throws IOException {
+		GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+		try {
+			return Utilities.getBytesFromInput(in);
+		} finally {
+			in.close();
+		}
+	}
 }

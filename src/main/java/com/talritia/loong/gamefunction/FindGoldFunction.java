@@ -1,16 +1,16 @@
 package com.talritia.loong.gamefunction;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/** Find-gold activity: the result of its last battle. */
 public class FindGoldFunction {
-    public void clear() {}
+
+	private int winMoney;
+	private int winCredit;
+	private String winMsg = "";
+
+	/** Forgets the last result (back at the title screen). */
+	public void clear() {
+		winMoney = 0;
+		winCredit = 0;
+		winMsg = "";
+	}
 }

@@ -1,32 +1,126 @@
 package com.talritia.loong.gamefunction;
 
-import com.talritia.loong.ui.widget.EventParam;
-import javax.microedition.lcdui.Graphics;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import android.util.Log;
 
-/** SKELETON */
+import com.talritia.loong.ui.widget.EventParam;
+
+import java.util.HashMap;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base of every game screen ("function"). Holds the functions by id and switches between them:
+ * switchToFunction only names the next function; World's frame loop makes the switch (release
+ * the old one, init the new one) as soon as the new one is prepared.
+ */
 public class GameFunction {
-    public GameFunction(int p0) {}
-    public static GameFunction getCurrentFunction() { return null; }
-    public static FindGoldFunction getFindGold() { return null; }
-    public static LogoFunction getLogo() { return null; }
-    public static boolean isFunctionOpened(int p0) { return false; }
-    public static void switchToFunction(int p0) {}
-    public void cycle() {}
-    public void init() {}
-    public boolean isPrepared() { return false; }
-    public void onActionDown(EventParam p0) {}
-    public void onActionUp(EventParam p0) {}
-    public void onClick(EventParam p0) {}
-    public void paint(Graphics p0) {}
-    public void release() {}
-    public void reset() {}
+
+	/** 登录/标题画面 */
+	private static final int FUNCTION_LOGO = 91;
+
+	private static final HashMap<Integer, GameFunction> functions = new HashMap<Integer, GameFunction>();
+
+	private static GameFunction currentFunction;
+	private static volatile GameFunction nextFunction;
+
+	private static LogoFunction logo;
+	private static FindGoldFunction findGold;
+
+	public GameFunction(int functionId) {
+		synchronized (functions) {
+			functions.put(functionId, this);
+		}
+	}
+
+	public static GameFunction getCurrentFunction() {
+		return currentFunction;
+	}
+
+	public static LogoFunction getLogo() {
+		if (logo == null) {
+			logo = new LogoFunction(FUNCTION_LOGO);
+		}
+		return logo;
+	}
+
+	public static FindGoldFunction getFindGold() {
+		if (findGold == null) {
+			findGold = new FindGoldFunction();
+		}
+		return findGold;
+	}
+
+	/**
+	 * Asks for the function with this id; World switches to it once it is prepared. An id with no
+	 * function is logged and the current function stays.
+	 */
+	public static void switchToFunction(int functionId) {
+		GameFunction f;
+		if (functionId == FUNCTION_LOGO) {
+			f = getLogo();
+		} else {
+			synchronized (functions) {
+				f = functions.get(functionId);
+			}
+		}
+		if (f == null) {
+			Log.w("GameFunction", "no function " + functionId);
+			return;
+		}
+		nextFunction = f;
+	}
+
+	/** Called by World each frame before the cycle: switches to the asked function when it is prepared. */
+	public static void applySwitch() {
+		GameFunction next = nextFunction;
+		if (next == null || !next.isPrepared()) {
+			return;
+		}
+		nextFunction = null;
+		if (currentFunction != null) {
+			currentFunction.release();
+		}
+		currentFunction = next;
+		next.init();
+	}
+
+	/** Entering the function. */
+	public void init() {
+	}
+
+	/** Whether the function may be shown (its data is there). */
+	public boolean isPrepared() {
+		return true;
+	}
+
+	/** Per-frame logic. */
+	public void cycle() {
+	}
+
+	public void paint(Graphics g) {
+	}
+
+	/** Leaving the function. */
+	public void release() {
+	}
+
+	public void reset() {
+	}
+
+	/** Back key that the UI panel left; true when the function handled it. */
+	public boolean responseExit() {
+		return false;
+	}
+
+	/** Touch down (screen pixels); param may be null. Nothing by default. */
+	public void onActionDown(EventParam param) {
+	}
+
+	/** Touch up; param may be null. Nothing by default. */
+	public void onActionUp(EventParam param) {
+	}
+
+	/** Tap; param may be null. Nothing by default. */
+	public void onClick(EventParam param) {
+	}
 }

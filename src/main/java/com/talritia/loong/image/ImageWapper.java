@@ -1,21 +1,31 @@
 package com.talritia.loong.image;
 
 import javax.microedition.lcdui.Image;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Entry of ImageManager's image cache: the image and the number of users holding it.
+ */
 public class ImageWapper {
-    public ImageWapper(Image p0) {}
-    public Image copy;
-    public Image getImage(String p0) { return null; }
-    public int release() { return 0; }
-    public void retain() {}
+	/** The cached image. */
+	public Image copy;
+	private int count;
+
+	/** Starts with no users; each lookup calls retain. */
+	public ImageWapper(Image img) {
+		copy = img;
+	}
+
+	/** The cached image; key is the cache key it is stored under. */
+	public Image getImage(String key) {
+		return copy;
+	}
+
+	public void retain() {
+		count++;
+	}
+
+	/** Drops one user and returns how many remain (0: the entry can go). */
+	public int release() {
+		return --count;
+	}
 }

@@ -1,16 +1,11 @@
 package com.talritia.loong.service;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/** Background notification service. */
 public class NotifyService {
-    public static int openNotifyService;
+
+	/**
+	 * How the notification service runs (0 = not started). Unless it is 2, CommonData.initGlobalVars
+	 * lets the channel plugin's proxy address replace the game server address.
+	 */
+	public static int openNotifyService;
 }

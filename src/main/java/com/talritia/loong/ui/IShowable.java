@@ -1,16 +1,7 @@
 package com.talritia.loong.ui;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * An object a ShowObjectDialog can show (game items).
+ */
 public interface IShowable {
-
 }

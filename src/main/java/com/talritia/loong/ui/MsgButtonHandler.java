@@ -1,16 +1,9 @@
 package com.talritia.loong.ui;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * Button callback of MessageDialogue and ShowObjectDialog.
+ */
 public interface MsgButtonHandler {
-    void buttonPressed(int p0);
+    /** @param button MessageDialogue.MSG_BUTTON_OK, MSG_BUTTON_CANCEL or a custom button id */
+    void buttonPressed(int button);
 }

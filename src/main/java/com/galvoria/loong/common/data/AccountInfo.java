@@ -1,22 +1,22 @@
 package com.galvoria.loong.common.data;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * 登录的账号（CommonData.account）。
+ */
 public class AccountInfo {
-    public AccountInfo() {}
-    public String[] extInfo;
-    public String name;
-    public String password;
-    public int serverId;
-    public long talritiaId;
-    public String tencentNickName;
+
+	public String name;
+	public String password;
+
+	/** Account id; sent as charge callback info. */
+	public long talritiaId;
+
+	/** Current game server id. */
+	public int serverId;
+
+	/** Channel extra info (UserInfo.getExtInfo()); [2..4] are sent in (48,97). */
+	public String[] extInfo;
+
+	/** Nickname shown on the logo screen (Tencent builds). */
+	public String tencentNickName;
 }

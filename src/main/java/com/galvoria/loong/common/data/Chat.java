@@ -1,16 +1,17 @@
 package com.galvoria.loong.common.data;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import java.util.Vector;
 
-/** SKELETON */
+/**
+ * 聊天数据。
+ */
 public class Chat {
-    public static void clear() {}
+
+	/** Received chat lines, oldest first. */
+	public static final Vector<String> messages = new Vector<String>();
+
+	/** Drops all chat data (a new login starts empty). */
+	public static void clear() {
+		messages.clear();
+	}
 }

@@ -1,32 +1,46 @@
 package com.galvoria.loong.common.data;
 
-import com.galvoria.loong.PlayerStageInfo;
-import com.talritia.loong.ui.frm.data.RecruitRefingData;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import java.util.Vector;
 
-/** SKELETON */
-public class Player {
-    public Player() {}
-    public int[] formationSlots;
-    public int id;
-    public int level;
-    public boolean login;
-    public String name;
-    public int offlineExpTime;
-    public Vector<Pet> pets;
-    public PlayerStageInfo stageInfo;
-    public long totalCharge;
-    public int vipLevel;
-    public int getAttribute(byte p0) { return 0; }
-    public Pet getPet(int p0) { return null; }
-    public boolean isFirstCharge() { return false; }
-    public void setRefingData(RecruitRefingData p0) {}
+import com.galvoria.loong.PlayerStageInfo;
+
+/**
+ * 玩家角色（CommonData.player）。
+ */
+public class Player extends AbstractUnit {
+
+	public int level;
+
+	/** Logged into a game server. */
+	public boolean login;
+
+	public int vipLevel;
+
+	/** Total amount charged (VIP progress). */
+	public long totalCharge;
+
+	/** Offline-experience time in minutes. */
+	public int offlineExpTime;
+
+	public Vector<Pet> pets = new Vector<Pet>();
+
+	/** Pet ids in the formation; < 0 = empty slot. */
+	public int[] formationSlots;
+
+	public PlayerStageInfo stageInfo = new PlayerStageInfo();
+
+	/** The pet with this id, or null. */
+	public Pet getPet(int petId) {
+		for (Pet pet : pets) {
+			if (pet.id == petId) {
+				return pet;
+			}
+		}
+		return null;
+	}
+
+	/** True before the first charge. */
+	public boolean isFirstCharge() {
+		return totalCharge == 0;
+	}
 }

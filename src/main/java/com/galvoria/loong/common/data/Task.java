@@ -1,16 +1,9 @@
 package com.galvoria.loong.common.data;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * 任务。
+ */
 public class Task {
-    public int id;
+
+	public int id;
 }

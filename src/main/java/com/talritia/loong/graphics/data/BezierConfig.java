@@ -1,16 +1,20 @@
 package com.talritia.loong.graphics.data;
 
-import java.util.*;
-import java.io.*;
 import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Points of a Bezier move, relative to the start position (design units).
+ */
 public class BezierConfig {
-    public BezierConfig(PointF p0, PointF p1, PointF p2) {}
+
+	public final PointF endPosition;
+	public final PointF controlPoint1;
+	public final PointF controlPoint2;
+
+	/** (end position, first control point, second control point) */
+	public BezierConfig(PointF endPosition, PointF controlPoint1, PointF controlPoint2) {
+		this.endPosition = endPosition;
+		this.controlPoint1 = controlPoint1;
+		this.controlPoint2 = controlPoint2;
+	}
 }

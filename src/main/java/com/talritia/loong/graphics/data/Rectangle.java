@@ -1,21 +1,23 @@
 package com.talritia.loong.graphics.data;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * Integer rectangle: top-left corner and size.
+ */
 public class Rectangle {
-    public Rectangle(int p0, int p1, int p2, int p3) {}
-    public int height;
-    public int width;
-    public int x;
-    public int y;
-    public boolean containsPoint(int p0, int p1) { return false; }
+	public int x;
+	public int y;
+	public int width;
+	public int height;
+
+	public Rectangle(int x, int y, int width, int height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+	}
+
+	/** True when (px, py) lies inside; the right and bottom edges are outside. */
+	public boolean containsPoint(int px, int py) {
+		return px >= x && px < x + width && py >= y && py < y + height;
+	}
 }

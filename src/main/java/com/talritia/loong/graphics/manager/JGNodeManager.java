@@ -1,19 +1,26 @@
 package com.talritia.loong.graphics.manager;
 
 import com.talritia.loong.graphics.base.JGNode;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Scheduling of nodes: a node is scheduled while it runs actions (kept by JGActionManager);
+ * removing it stops them. Drawing is up to the node tree.
+ */
 public class JGNodeManager {
-    public static JGNodeManager sharedJGNodeManager() { return null; }
-    public void clear() {}
-    public void removeNode(JGNode p0) {}
+
+	private static final JGNodeManager instance = new JGNodeManager();
+
+	public static JGNodeManager sharedJGNodeManager() {
+		return instance;
+	}
+
+	/** Unschedules all nodes. */
+	public void clear() {
+		JGActionManager.sharedJGActionManager().clearAction();
+	}
+
+	/** Unschedules <node>: its actions stop where they are. */
+	public void removeNode(JGNode node) {
+		JGActionManager.sharedJGActionManager().removeAllActions(node);
+	}
 }

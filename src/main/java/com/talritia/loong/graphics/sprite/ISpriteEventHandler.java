@@ -1,18 +1,15 @@
 package com.talritia.loong.graphics.sprite;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * Events of a JGClickSprite.
+ */
 public interface ISpriteEventHandler {
-    void onClick();
-    void onPressDown();
-    void onRaiseUp();
+	/** tapped */
+	void onClick();
+
+	/** pressed down */
+	void onPressDown();
+
+	/** released after a press */
+	void onRaiseUp();
 }

@@ -1,17 +1,31 @@
 package com.talritia.loong.graphics.sprite;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import java.util.HashMap;
+import java.util.Map;
 
-/** SKELETON */
+/**
+ * Image frames by image name, so each picture is loaded once.
+ */
 public class JGSpriteFrameCache {
-    public static JGSpriteFrameCache sharedJGSpriteFrameCache() { return null; }
-    public void clear() {}
+
+	private static final JGSpriteFrameCache instance = new JGSpriteFrameCache();
+
+	private final Map<String, JGSpriteFrame> frames = new HashMap<String, JGSpriteFrame>();
+
+	public static JGSpriteFrameCache sharedJGSpriteFrameCache() {
+		return instance;
+	}
+
+	synchronized JGSpriteFrame getSpriteFrame(String name) {
+		return frames.get(name);
+	}
+
+	synchronized void addSpriteFrame(String name, JGSpriteFrame frame) {
+		frames.put(name, frame);
+	}
+
+	/** Drops all frames; the next create() loads again. */
+	public synchronized void clear() {
+		frames.clear();
+	}
 }

@@ -1,17 +1,32 @@
 package com.talritia.loong.graphics.texture;
 
 import javax.microedition.lcdui.Image;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * An image known to JGTextureCache by name.
+ */
 public class JGTexture {
-    public static JGTexture create(String p0, Image p1) { return null; }
+
+	private final String name;
+	private final Image image;
+
+	private JGTexture(String name, Image image) {
+		this.name = name;
+		this.image = image;
+	}
+
+	/** Texture of <image>, kept in JGTextureCache under <name>. */
+	public static JGTexture create(String name, Image image) {
+		JGTexture texture = new JGTexture(name, image);
+		JGTextureCache.sharedJGTextureCache().add(texture);
+		return texture;
+	}
+
+	String getName() {
+		return name;
+	}
+
+	public Image getImage() {
+		return image;
+	}
 }

@@ -1,17 +1,49 @@
 package com.talritia.loong.graphics.texture;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import com.galvoria.loong.LoongActivity;
 
-/** SKELETON */
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Textures by name; image files are loaded on first use.
+ */
 public class JGTextureCache {
-    public static JGTextureCache sharedJGTextureCache() { return null; }
-    public void clear() {}
+
+	private static final JGTextureCache instance = new JGTextureCache();
+
+	private final Map<String, JGTexture> textures = new HashMap<String, JGTexture>();
+
+	public static JGTextureCache sharedJGTextureCache() {
+		return instance;
+	}
+
+	/** Texture of the image file <name>; a missing file throws (see Image.createImage). */
+	public synchronized JGTexture addImage(String name) {
+		JGTexture texture = textures.get(name);
+		return texture != null ? texture : JGTexture.create(name, Image.createImage(LoongActivity.instance, name));
+	}
+
+	/** As addImage(name); with <nullIfMissing> a missing file gives null. */
+	public synchronized JGTexture addImage(String name, boolean nullIfMissing) {
+		JGTexture texture = textures.get(name);
+		if (texture == null) {
+			Image image = Image.createImage(LoongActivity.instance, name, nullIfMissing);
+			if (image != null) {
+				texture = JGTexture.create(name, image);
+			}
+		}
+		return texture;
+	}
+
+	synchronized void add(JGTexture texture) {
+		textures.put(texture.getName(), texture);
+	}
+
+	/** Drops all textures (their images are freed once no frame uses them). */
+	public synchronized void clear() {
+		textures.clear();
+	}
 }

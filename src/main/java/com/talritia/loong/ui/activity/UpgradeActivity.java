@@ -1,17 +1,13 @@
 package com.talritia.loong.ui.activity;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import com.galvoria.loong.LoongActivity;
 
-/** SKELETON */
+/** Where a client upgrade (APK) is downloaded. */
 public class UpgradeActivity {
-    public static String saveFileName;
-    public static String savePath;
+
+	/** Download folder. */
+	public static String savePath = LoongActivity.instance.getFilesDir() + "/upgrade";
+
+	/** The downloaded APK file. */
+	public static String saveFileName = savePath + "/upgrade.apk";
 }

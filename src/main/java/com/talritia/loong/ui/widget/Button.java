@@ -1,16 +1,12 @@
 package com.talritia.loong.ui.widget;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * Push button: its title, or its background image when one is set (callers swap the normal and
+ * the pressed "_p" image on events 32768 and 32769 and act on 3).
+ */
 public class Button extends Widget {
-    public Button(String p0, String p1) {}
+
+    public Button(String id, String title) {
+        super(id, title, STYLE_NONE);
+    }
 }

@@ -2,26 +2,198 @@ package com.talritia.loong.ui.widget;
 
 import com.talritia.loong.graphics.data.Rectangle;
 import com.talritia.loong.ui.UIContainer;
-import javax.microedition.lcdui.Graphics;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Widget holding child widgets, painted after it and placed relative to it. The root composite of
+ * a form belongs to a UIContainer and is placed relative to the container's bound.
+ */
 public class Composite extends Widget {
-    public Composite() {}
-    public void addChild(Widget p0) {}
-    public void addChild(Widget p0, Rectangle p1) {}
-    public void clip(Graphics p0, Rectangle p1) {}
-    public Composite getRootComposite() { return null; }
-    public UIContainer getUiContainer() { return null; }
-    public void paintBackground(Graphics p0) {}
-    public void removeChild(Widget p0) {}
-    public void setSizeMode(int p0) {}
+
+    /** Widget type codes of form files, in the order of {@link #createWidget}. */
+    private static final int TYPE_WIDGET = 0, TYPE_COMPOSITE = 1, TYPE_BUTTON = 2, TYPE_LABEL = 3,
+            TYPE_COLOR_LABEL = 4, TYPE_GRID = 5, TYPE_LIST = 6, TYPE_PROGRESS = 7,
+            TYPE_PROGRESS_RECHARGE = 8, TYPE_TEXT = 9;
+
+    private final List<Widget> children = new CopyOnWriteArrayList<Widget>();
+    private int sizeMode;
+    private UIContainer container;
+
+    public Composite() {
+        setStyle(STYLE_NORMAL);
+    }
+
+    public void addChild(Widget child) {
+        child.parent = this;
+        children.add(child);
+        child.computeSize();
+    }
+
+    /** Adds a child at a bound relative to this composite. */
+    public void addChild(Widget child, Rectangle bound) {
+        addChild(child);
+        child.setBound(bound);
+    }
+
+    public void removeChild(Widget child) {
+        if (children.remove(child))
+            child.parent = null;
+    }
+
+    /** SIZEMODE_RELATIVE: take the parent's (or the container's) size. */
+    public void setSizeMode(int mode) {
+        sizeMode = mode;
+        computeSize();
+    }
+
+    /** Makes this the root composite of the container. */
+    public void setUiContainer(UIContainer container) {
+        this.container = container;
+        computeSize();
+    }
+
+    public Composite getRootComposite() {
+        Composite c = this;
+        while (c.parent != null)
+            c = c.parent;
+        return c;
+    }
+
+    /** The UIContainer whose form holds this composite, or null. */
+    public UIContainer getUiContainer() {
+        return getRootComposite().container;
+    }
+
+    /** Sets the clip of g to r (screen pixels) within this composite. */
+    public void clip(Graphics g, Rectangle r) {
+        int left = Math.max(r.x, getX());
+        int top = Math.max(r.y, getY());
+        int right = Math.min(r.x + r.width, getX() + width);
+        int bottom = Math.min(r.y + r.height, getY() + height);
+        g.setClip(left, top, Math.max(0, right - left), Math.max(0, bottom - top));
+    }
+
+    @Override
+    public void computeSize() {
+        if (sizeMode == SIZEMODE_RELATIVE) {
+            if (parent != null) {
+                width = parent.getWidth();
+                height = parent.getHeight();
+            } else if (container != null) {
+                width = container.getWidth();
+                height = container.getHeight();
+            }
+        } else {
+            super.computeSize();
+        }
+        for (Widget w : children)
+            w.computeSize();
+    }
+
+    @Override
+    int originX() {
+        return parent == null && container != null ? container.getX() : super.originX();
+    }
+
+    @Override
+    int originY() {
+        return parent == null && container != null ? container.getY() : super.originY();
+    }
+
+    /** Paints the children; subclasses that draw more call this last. */
+    @Override
+    public void paintWidget(Graphics g) {
+        for (Widget w : children)
+            w.paint(g);
+    }
+
+    /** The topmost child (last added first) that takes the touch, else this composite. */
+    @Override
+    public Widget widgetAt(int x, int y) {
+        if (!isEnabled() || testStyleFlag(STYLE_INVISIBLE))
+            return null;
+        Widget[] list = children.toArray(new Widget[0]);
+        for (int i = list.length - 1; i >= 0; i--) {
+            Widget hit = list[i].widgetAt(x, y);
+            if (hit != null)
+                return hit;
+        }
+        return super.widgetAt(x, y);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        for (Widget w : children)
+            w.tick();
+    }
+
+    @Override
+    public Widget find(String name) {
+        if (id.equals(name))
+            return this;
+        for (Widget w : children) {
+            Widget found = w.find(name);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        for (Widget w : children)
+            w.release();
+    }
+
+    /** Reads the composite's own properties, then short child count and per child byte type and data. */
+    @Override
+    public void load(DataInputStream dis) {
+        load0(dis);
+        try {
+            int count = dis.readShort();
+            for (int i = 0; i < count; i++) {
+                Widget child = createWidget(dis.readByte());
+                child.load(dis);
+                addChild(child);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static Widget createWidget(int type) {
+        switch (type) {
+            case TYPE_WIDGET:
+                return new Widget();
+            case TYPE_COMPOSITE:
+                return new Composite();
+            case TYPE_BUTTON:
+                return new Button("", "");
+            case TYPE_LABEL:
+                return new Label("");
+            case TYPE_COLOR_LABEL:
+                return new ColorLabel("");
+            case TYPE_GRID:
+                return new GridPanel();
+            case TYPE_LIST:
+                return new ListPanel();
+            case TYPE_PROGRESS:
+                return new ProgressBar();
+            case TYPE_PROGRESS_RECHARGE:
+                return new ProgressRecharge();
+            case TYPE_TEXT:
+                return new TextPanel();
+            default:
+                throw new IllegalArgumentException("unknown widget type " + type);
+        }
+    }
 }

@@ -1,29 +1,39 @@
 package com.talritia.loong.ui.widget;
 
 import com.galvoria.loong.image.ImageSet;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Rows of a ListPanel, by row index (from 0). Texts may hold {@code <cRRGGBB>..</c>} colour
+ * markup; null means none.
+ */
 public interface ContentProvider {
+    /** Number of rows. */
     int getColumnCount();
-    Object getDataObject(int p0);
-    Object[] getFrontImage(int p0);
-    ImageSet getImage(int p0);
+
+    Object getDataObject(int column);
+
+    Object[] getFrontImage(int column);
+
+    /** Icon drawn in the image column, or null. */
+    ImageSet getImage(int column);
+
+    /** Width of the image column in layout units; the text starts after it. */
     int getImageColumnWidth();
-    String getPlayerLevel(int p0);
-    String getPlayerName(int p0);
-    Object[] getRankImage(int p0);
-    String getSubTitle1(int p0);
-    String getSubTitle2(int p0);
-    String getTitle(int p0);
-    int getTitleColor(int p0);
-    String getValue(int p0);
+
+    String getPlayerLevel(int column);
+
+    String getPlayerName(int column);
+
+    Object[] getRankImage(int column);
+
+    String getSubTitle1(int column);
+
+    String getSubTitle2(int column);
+
+    String getTitle(int column);
+
+    int getTitleColor(int column);
+
+    /** Text at the right end of the row, or null. */
+    String getValue(int column);
 }

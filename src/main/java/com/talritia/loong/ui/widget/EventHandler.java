@@ -1,16 +1,11 @@
 package com.talritia.loong.ui.widget;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * Widget event callback.
+ */
 public interface EventHandler {
-    boolean handleEvent(Event p0);
+    /**
+     * @return true when the event is consumed (no later handler and no parent sees it)
+     */
+    boolean handleEvent(Event e);
 }

@@ -1,26 +1,32 @@
 package com.talritia.loong.ui.widget;
 
 import com.galvoria.loong.image.ImageSet;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Cells of a GridPanel, by cell index.
+ */
 public interface GridContentProvider {
-    Object getGridData(int p0);
-    ImageSet getGridIcon(int p0);
-    String getGridSubTitle1(int p0);
-    int getGridSubTitle1Color(int p0);
-    String getGridSubTitle2(int p0);
-    int getGridSubTitle2Color(int p0);
-    String getGridTitle(int p0);
-    int getGridTitleColor(int p0);
+    /** Object behind the cell. */
+    Object getGridData(int gridIndex);
+
+    /** Icon of the cell, or null. */
+    ImageSet getGridIcon(int gridIndex);
+
+    String getGridSubTitle1(int gridIndex);
+
+    int getGridSubTitle1Color(int gridIndex);
+
+    String getGridSubTitle2(int gridIndex);
+
+    int getGridSubTitle2Color(int gridIndex);
+
+    String getGridTitle(int gridIndex);
+
+    int getGridTitleColor(int gridIndex);
+
+    /** Number of cells drawn. */
     int initGridSize();
+
+    /** Number of usable cells (the first ones); the others are drawn locked. */
     int initOpenSize();
 }

@@ -1,17 +1,10 @@
 package com.talritia.loong.graphics.action.instant;
 
 import com.talritia.loong.graphics.base.JGNode;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Called by JGActionCallback with the node that runs the action.
+ */
 public interface IActionCallback {
-    void anctionCallback(JGNode p0);
+	void anctionCallback(JGNode target);
 }

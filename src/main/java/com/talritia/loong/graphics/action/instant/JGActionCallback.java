@@ -1,17 +1,21 @@
 package com.talritia.loong.graphics.action.instant;
 
 import com.talritia.loong.graphics.action.interval.JGActionInterval;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Instant action: calls an IActionCallback once.
+ */
 public class JGActionCallback extends JGActionInterval {
-    public JGActionCallback(IActionCallback p0) {}
+
+	private final IActionCallback callback;
+
+	public JGActionCallback(IActionCallback callback) {
+		super(0);
+		this.callback = callback;
+	}
+
+	@Override
+	public void update(float t) {
+		callback.anctionCallback(target);
+	}
 }

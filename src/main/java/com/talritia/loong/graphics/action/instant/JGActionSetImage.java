@@ -2,17 +2,21 @@ package com.talritia.loong.graphics.action.instant;
 
 import com.talritia.loong.graphics.action.interval.JGActionInterval;
 import com.talritia.loong.graphics.sprite.JGSpriteFrame;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Instant action: shows another frame on the sprite.
+ */
 public class JGActionSetImage extends JGActionInterval {
-    public JGActionSetImage(JGSpriteFrame p0) {}
+
+	private final JGSpriteFrame frame;
+
+	public JGActionSetImage(JGSpriteFrame frame) {
+		super(0);
+		this.frame = frame;
+	}
+
+	@Override
+	public void update(float t) {
+		target.init(frame);
+	}
 }

@@ -1,17 +1,18 @@
 package com.talritia.loong.graphics.action.instant;
 
 import com.talritia.loong.graphics.action.interval.JGActionInterval;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * Instant action: makes the node visible.
+ */
 public class JGActionShow extends JGActionInterval {
-    public JGActionShow() {}
+
+	public JGActionShow() {
+		super(0);
+	}
+
+	@Override
+	public void update(float t) {
+		target.setVisible(true);
+	}
 }

@@ -1,16 +1,32 @@
 package com.talritia.loong.graphics.action.interval;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import com.talritia.loong.graphics.sprite.JGSprite;
 
-/** SKELETON */
+/**
+ * Plays a JGActionAnimation on the sprite; the last frame stays when it ends.
+ */
 public class JGActionAnimate extends JGActionInterval {
-    public JGActionAnimate(JGActionAnimation p0) {}
+
+	private final JGActionAnimation animation;
+	private int shown;
+
+	public JGActionAnimate(JGActionAnimation animation) {
+		super(animation.getDuration());
+		this.animation = animation;
+	}
+
+	@Override
+	public void startWithTarget(JGSprite target) {
+		super.startWithTarget(target);
+		shown = -1;
+	}
+
+	@Override
+	public void update(float t) {
+		int i = animation.frameAt(t * getDuration());
+		if (i != shown) {
+			shown = i;
+			target.init(animation.getFrame(i));
+		}
+	}
 }

@@ -1,16 +1,15 @@
 package com.talritia.loong.graphics.action.interval;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * Waits <seconds> (inside a sequence).
+ */
 public class JGActionDelay extends JGActionInterval {
-    public JGActionDelay(float p0) {}
+
+	public JGActionDelay(float seconds) {
+		super(seconds);
+	}
+
+	@Override
+	public void update(float t) {
+	}
 }

@@ -1,17 +1,35 @@
 package com.talritia.loong.graphics.action.interval;
 
-import java.util.*;
-import java.io.*;
 import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+import com.talritia.loong.graphics.sprite.JGSprite;
+
+/**
+ * Moves the node by an offset (design units) over <seconds>.
+ */
 public class JGActionMoveBy extends JGActionInterval {
-    public JGActionMoveBy(float p0, PointF p1) {}
-    public JGActionInterval reverse() { return null; }
+
+	private final PointF delta;
+	private PointF start;
+
+	public JGActionMoveBy(float seconds, PointF delta) {
+		super(seconds);
+		this.delta = new PointF(delta.x, delta.y);
+	}
+
+	@Override
+	public void startWithTarget(JGSprite target) {
+		super.startWithTarget(target);
+		start = target.getPosition();
+	}
+
+	@Override
+	public void update(float t) {
+		target.setPosition(start.x + delta.x * t, start.y + delta.y * t);
+	}
+
+	/** The opposite move over the same time. */
+	public JGActionInterval reverse() {
+		return new JGActionMoveBy(getDuration(), new PointF(-delta.x, -delta.y));
+	}
 }

@@ -1,16 +1,30 @@
 package com.talritia.loong.graphics.action.interval;
 
-import java.util.*;
-import java.io.*;
 import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+import com.talritia.loong.graphics.sprite.JGSprite;
+
+/**
+ * Moves the node to a position (design units) over <seconds>.
+ */
 public class JGActionMoveTo extends JGActionInterval {
-    public JGActionMoveTo(float p0, PointF p1) {}
+
+	private final PointF end;
+	private PointF start;
+
+	public JGActionMoveTo(float seconds, PointF end) {
+		super(seconds);
+		this.end = new PointF(end.x, end.y);
+	}
+
+	@Override
+	public void startWithTarget(JGSprite target) {
+		super.startWithTarget(target);
+		start = target.getPosition();
+	}
+
+	@Override
+	public void update(float t) {
+		target.setPosition(start.x * (1 - t) + end.x * t, start.y * (1 - t) + end.y * t);
+	}
 }

@@ -1,16 +1,28 @@
 package com.talritia.loong.graphics.action.interval;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import com.talritia.loong.graphics.sprite.JGSprite;
 
-/** SKELETON */
+/**
+ * Rotates the sprite by <degrees> (clockwise) over <seconds>.
+ */
 public class JGActionRotateBy extends JGActionInterval {
-    public JGActionRotateBy(float p0, int p1) {}
+
+	private final int degrees;
+	private float start;
+
+	public JGActionRotateBy(float seconds, int degrees) {
+		super(seconds);
+		this.degrees = degrees;
+	}
+
+	@Override
+	public void startWithTarget(JGSprite target) {
+		super.startWithTarget(target);
+		start = target.getRotation();
+	}
+
+	@Override
+	public void update(float t) {
+		target.setRotation(start + degrees * t);
+	}
 }

@@ -1,16 +1,30 @@
 package com.talritia.loong.graphics.action.interval;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import com.talritia.loong.graphics.sprite.JGSprite;
 
-/** SKELETON */
+/**
+ * Scales the sprite to (sx, sy) over <seconds>.
+ */
 public class JGActionScaleTo extends JGActionInterval {
-    public JGActionScaleTo(float p0, float p1, float p2) {}
+
+	private final float endX, endY;
+	private float startX, startY;
+
+	public JGActionScaleTo(float seconds, float sx, float sy) {
+		super(seconds);
+		endX = sx;
+		endY = sy;
+	}
+
+	@Override
+	public void startWithTarget(JGSprite target) {
+		super.startWithTarget(target);
+		startX = target.getScaleX();
+		startY = target.getScaleY();
+	}
+
+	@Override
+	public void update(float t) {
+		target.setScale(startX * (1 - t) + endX * t, startY * (1 - t) + endY * t);
+	}
 }

@@ -1,16 +1,28 @@
 package com.talritia.loong.graphics.action.interval;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import com.talritia.loong.graphics.sprite.JGSprite;
 
-/** SKELETON */
+/**
+ * Fades the sprite to an alpha (0 transparent .. 255 opaque) over <seconds>.
+ */
 public class JGActionTransparentTo extends JGActionInterval {
-    public JGActionTransparentTo(float p0, int p1) {}
+
+	private final int end;
+	private int start;
+
+	public JGActionTransparentTo(float seconds, int alpha) {
+		super(seconds);
+		end = alpha;
+	}
+
+	@Override
+	public void startWithTarget(JGSprite target) {
+		super.startWithTarget(target);
+		start = target.getAlpha();
+	}
+
+	@Override
+	public void update(float t) {
+		target.setAlpha(Math.round(start + (end - start) * t));
+	}
 }

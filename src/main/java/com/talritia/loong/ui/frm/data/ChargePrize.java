@@ -1,17 +1,25 @@
 package com.talritia.loong.ui.frm.data;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * 充值返利的一档：充值满 chargeAmt 可领取；state 0 = 未领取。
+ */
 public class ChargePrize {
-    public int getChargeAmt() { return 0; }
-    public int getState() { return 0; }
+
+    private final int chargeAmt;
+    private final int state;
+
+    public ChargePrize(int chargeAmt, int state) {
+        this.chargeAmt = chargeAmt;
+        this.state = state;
+    }
+
+    /** Total charge needed for this prize. */
+    public int getChargeAmt() {
+        return chargeAmt;
+    }
+
+    /** 0 = not collected yet. */
+    public int getState() {
+        return state;
+    }
 }

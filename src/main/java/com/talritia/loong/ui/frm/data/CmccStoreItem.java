@@ -1,23 +1,37 @@
 package com.talritia.loong.ui.frm.data;
 
 import com.galvoria.loong.item.GameItem;
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
 
-/** SKELETON */
+/**
+ * 移动商城的一件商品：计费代码、价格（点数，100 = 1 元）和物品。
+ */
 public class CmccStoreItem {
-    public CmccStoreItem() {}
-    public String getConsumeCode() { return null; }
-    public GameItem getItem() { return null; }
-    public int getPrice() { return 0; }
-    public void setConsumeCode(String p0) {}
-    public void setItem(GameItem p0) {}
-    public void setPrice(int p0) {}
+
+    private String consumeCode;
+    private int price;
+    private GameItem item;
+
+    public String getConsumeCode() {
+        return consumeCode;
+    }
+
+    public void setConsumeCode(String consumeCode) {
+        this.consumeCode = consumeCode;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public GameItem getItem() {
+        return item;
+    }
+
+    public void setItem(GameItem item) {
+        this.item = item;
+    }
 }

@@ -1,16 +1,7 @@
 package com.talritia.loong.ui.frm.data;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * 神兽数据（CommonData.deityBeastData）；内容由神兽界面的功能填写。
+ */
 public class DeityBeastData {
-    public DeityBeastData() {}
 }

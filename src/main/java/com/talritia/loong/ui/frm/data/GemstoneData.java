@@ -1,16 +1,7 @@
 package com.talritia.loong.ui.frm.data;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * 宝石数据（CommonData.gemstoneData）；内容由宝石界面的功能填写。
+ */
 public class GemstoneData {
-    public GemstoneData() {}
 }

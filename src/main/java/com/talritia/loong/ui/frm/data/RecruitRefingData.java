@@ -1,18 +1,23 @@
 package com.talritia.loong.ui.frm.data;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import java.io.DataInputStream;
+import java.io.IOException;
 
-/** SKELETON */
+/**
+ * 元神精炼数据，属于主角（ownerId -1）或一个宠物（宠物 id）。
+ * <p>
+ * Record (loadRecruitData): int ownerId; the rest of the record is not read yet.
+ */
 public class RecruitRefingData {
-    public RecruitRefingData() {}
-    public int getOwnerId() { return 0; }
-    public void loadRecruitData(DataInputStream p0) throws IOException {}
+
+    private int ownerId;
+
+    public void loadRecruitData(DataInputStream dis) throws IOException {
+        ownerId = dis.readInt();
+    }
+
+    /** -1 = the player, else a pet id. */
+    public int getOwnerId() {
+        return ownerId;
+    }
 }
