@@ -1,6 +1,7 @@
 package com.galvoria.loong;
 
 import android.graphics.Point;
+import android.graphics.PointF;
 
 /**
  * Screen scaling: the UI is laid out on an 800x480 screen, scaled uniformly to fit the screen
@@ -32,6 +33,14 @@ public class ResolutionHelper {
 	/** The screen size in scene units. */
 	public Point getViewSize() {
 		return new Point(VIEW_WIDTH, VIEW_HEIGHT);
+	}
+
+	/**
+	 * Scale of the UI's pixel offsets on this screen, the same both ways: the layout scale, so that
+	 * offsets given for the 800x480 layout screen stay in step with the widgets' bounds.
+	 */
+	public PointF getImageScale() {
+		return new PointF(scale, scale);
 	}
 
 	/** Layout units to screen pixels. */

@@ -89,7 +89,7 @@ public class World extends View implements Runnable {
 		}
 	}
 
-	/** Touches go to the UI panel first; what it leaves goes to the current function. */
+	/** Touches go to the UI panel first; what it leaves goes to the current function. Moves drag the UI only. */
 	public boolean onTouchEvent(MotionEvent event) {
 		EventParam param = new EventParam();
 		param.eventX = (int) event.getX();
@@ -102,6 +102,9 @@ public class World extends View implements Runnable {
 				if (!panel.onActionDown(param) && f != null) {
 					f.onActionDown(param);
 				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				panel.onActionMove(param);
 				break;
 			case MotionEvent.ACTION_UP:
 				if (!panel.onActionUp(param) && f != null) {

@@ -1,6 +1,5 @@
 package com.galvoria.loong.common;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.galvoria.loong.net.UWAPSegment;
@@ -11,10 +10,11 @@ import com.galvoria.loong.net.UWAPSegment;
 public class CommonProcessor {
 
 	/** Registration order; handlers may (un)register while a segment is being dispatched. */
-	private static final List<IMessageHandler> handlers = new CopyOnWriteArrayList<IMessageHandler>();
+	private static final CopyOnWriteArrayList<IMessageHandler> handlers = new CopyOnWriteArrayList<IMessageHandler>();
 
+	/** Adds the handler after the ones registered before; a handler already registered stays where it is. */
 	public static void registerMessageHandler(IMessageHandler handler) {
-		handlers.add(handler);
+		handlers.addIfAbsent(handler);
 	}
 
 	public static void unloadMessageHandler(IMessageHandler handler) {

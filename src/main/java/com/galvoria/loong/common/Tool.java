@@ -55,6 +55,25 @@ public class Tool {
 		g.drawString(str, x, y, anchor);
 	}
 
+	/**
+	 * Soft-edged rectangle in the current colour: with edge, its outline and spread more outlines
+	 * around it, each fainter than the one inside; with fill, the inside tinted at a quarter
+	 * strength. Leaves the alpha opaque.
+	 */
+	public static void drawBlurRect(Graphics g, int x, int y, int w, int h, int spread, boolean edge, boolean fill) {
+		if (fill) {
+			g.setAlphaValue(64);
+			g.fillRect(x, y, w, h);
+		}
+		if (edge) {
+			for (int i = 0; i <= spread; i++) {
+				g.setAlphaValue(255 * (spread + 1 - i) / (spread + 1));
+				g.drawRoundRect(x - i, y - i, w - 1 + 2 * i, h - 1 + 2 * i, 0, 0);
+			}
+		}
+		g.setAlphaValue(255);
+	}
+
 	/** Quality below 0 counts as the lowest, above the table as the highest. */
 	public static int getQuanlityColor(int quality) {
 		return QUALITY_COLORS[Math.max(0, Math.min(quality, QUALITY_COLORS.length - 1))];

@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import android.util.Log;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import com.galvoria.loong.image.ImageSet;
@@ -25,6 +26,8 @@ public class GameItem implements IShowable {
 	public int type;
 	public int iconId;
 	public int count;
+	/** Upgrade level of an upgradeable item (type 29); not in the item record yet, so 0 until set. */
+	public int upgradeLevel;
 
 	private ImageSet icon;
 
@@ -41,6 +44,19 @@ public class GameItem implements IShowable {
 			Log.w("GameItem", "short item record: " + e);
 		}
 		icon = null;
+	}
+
+	/** Draws the icon (nothing when its image is missing) at (x, y) with a Graphics anchor. */
+	public void drawIcon(Graphics g, int x, int y, int anchor) {
+		ImageSet set = getIcon();
+		if (set != null) {
+			set.drawFrame(g, 0, x, y, 0, anchor);
+		}
+	}
+
+	/** The upgrade level as shown beside an upgradeable item, e.g. "+3". */
+	public String getUpgradeStr() {
+		return "+" + upgradeLevel;
 	}
 
 	/** The icon, or null when its image is missing. */

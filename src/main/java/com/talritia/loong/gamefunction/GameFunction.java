@@ -5,6 +5,8 @@ import android.util.Log;
 import com.talritia.loong.ui.widget.EventParam;
 
 import java.util.HashMap;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -18,6 +20,9 @@ public class GameFunction {
 	/** 登录/标题画面 */
 	private static final int FUNCTION_LOGO = 91;
 
+	/** 主城 */
+	private static final int FUNCTION_HOME = 99;
+
 	private static final HashMap<Integer, GameFunction> functions = new HashMap<Integer, GameFunction>();
 
 	private static GameFunction currentFunction;
@@ -25,6 +30,7 @@ public class GameFunction {
 
 	private static LogoFunction logo;
 	private static FindGoldFunction findGold;
+	private static HomeFunction home;
 
 	public GameFunction(int functionId) {
 		synchronized (functions) {
@@ -43,6 +49,21 @@ public class GameFunction {
 		return logo;
 	}
 
+	public static HomeFunction getHome() {
+		if (home == null) {
+			home = new HomeFunction(FUNCTION_HOME);
+		}
+		return home;
+	}
+
+	/** Ids of the game features the player has unlocked (the game server's data adds them). */
+	private static final Set<Integer> openedFunctions = new CopyOnWriteArraySet<Integer>();
+
+	/** True when the player has unlocked the feature (2 = shop, 5 = equipment upgrade). */
+	public static boolean isFunctionOpened(int functionId) {
+		return openedFunctions.contains(functionId);
+	}
+
 	public static FindGoldFunction getFindGold() {
 		if (findGold == null) {
 			findGold = new FindGoldFunction();
@@ -58,6 +79,8 @@ public class GameFunction {
 		GameFunction f;
 		if (functionId == FUNCTION_LOGO) {
 			f = getLogo();
+		} else if (functionId == FUNCTION_HOME) {
+			f = getHome();
 		} else {
 			synchronized (functions) {
 				f = functions.get(functionId);

@@ -1912,7 +1912,7 @@ public class LogoFunction extends GameFunction {
 						conn.disconnect();
 						if(i > 10)
 						{
-							return;
+							break;
 						}
 						continue;
 					}

@@ -3,6 +3,7 @@ package com.talritia.loong.ui;
 import android.util.Log;
 
 import com.galvoria.loong.LoongActivity;
+import com.talritia.loong.image.ImageManager;
 import com.talritia.loong.ui.widget.Composite;
 import com.talritia.loong.ui.widget.Event;
 import com.talritia.loong.ui.widget.EventParam;
@@ -27,16 +28,26 @@ import javax.microedition.lcdui.Graphics;
  * <p>
  * Form files (assets GenericMidp2/zh_CN/&lt;file&gt;.ui), big-endian: UTF form name, int container
  * style, then the root Composite as Composite.load reads it (its own properties as in
- * Widget.load0, short child count, per child a byte type and the child's data).
+ * Widget.load0, short child count, per child a byte type and the child's data). Their text
+ * sources and the tool that writes them are in src/main/forms.
  */
 public class UIPanel {
 
     private static final String TAG = "UIPanel";
 
+    /** Finger travel (layout units) after which a touch is a drag, not a tap. */
+    private static final int DRAG_SLOP = 12;
+
+    private static boolean uiImagesLoaded;
+
     private final List<UIContainer> uis = new CopyOnWriteArrayList<UIContainer>();
     private final List<MessageDialogue> dialogs = new CopyOnWriteArrayList<MessageDialogue>();
     /** The widget under the finger since onActionDown. */
     private Widget pressed;
+    /** Where the finger went down and where the last drag step ended (screen pixels). */
+    private int downX, downY, lastX, lastY;
+    /** The finger has moved past the slop since it went down: its lift is no tap. */
+    private boolean dragging;
 
     /** Shown and enabled state of the four HUD parts (saved by UIPackage). */
     final boolean[] uiStatus = { true, true, true, true };
@@ -102,6 +113,7 @@ public class UIPanel {
     }
 
     private static UIContainer parseForm(byte[] data, String name) {
+        loadUIImages();
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
         try {
             String formName = dis.readUTF();
@@ -114,6 +126,14 @@ public class UIPanel {
         } catch (IOException | UncheckedIOException e) {
             Log.w(TAG, "broken form " + name, e);
             return null;
+        }
+    }
+
+    /** The shared UI images (ImageManager.initUIRes), loaded before the first form is built. */
+    private static synchronized void loadUIImages() {
+        if (!uiImagesLoaded) {
+            uiImagesLoaded = true;
+            ImageManager.initUIRes();
         }
     }
 
@@ -178,6 +198,9 @@ public class UIPanel {
 
     /** Finger down: to the top message box, else to the widget under it (event 32768). */
     public boolean onActionDown(EventParam param) {
+        downX = lastX = param.eventX;
+        downY = lastY = param.eventY;
+        dragging = false;
         MessageDialogue dialog = getTopMessageDialog();
         if (dialog != null) {
             dialog.onActionDown(param.eventX, param.eventY);
@@ -194,12 +217,34 @@ public class UIPanel {
     }
 
     /**
+     * Finger moved: once it has gone further than a small slop from where it went down, each move
+     * drags the pressed widget (Widget.scrollBy: grids scroll) and the lift is no tap. True when
+     * the panel took the move (a widget is pressed or a message box is open).
+     */
+    public boolean onActionMove(EventParam param) {
+        if (pressed == null)
+            return getTopMessageDialog() != null;
+        int slop = Widget.toScreen(DRAG_SLOP);
+        if (!dragging && Math.abs(param.eventX - downX) + Math.abs(param.eventY - downY) > slop)
+            dragging = true;
+        if (dragging) {
+            pressed.scrollBy(param.eventX - lastX, param.eventY - lastY);
+            lastX = param.eventX;
+            lastY = param.eventY;
+        }
+        return true;
+    }
+
+    /**
      * Finger up: event 32769 to the pressed widget, then a tap (event 3) to the widget under the
-     * finger; with a message box open, its button under the finger is pressed.
+     * finger unless the finger was dragged; with a message box open, its button under the finger
+     * is pressed.
      */
     public boolean onActionUp(EventParam param) {
         Widget down = pressed;
         pressed = null;
+        boolean tap = !dragging;
+        dragging = false;
         if (down != null)
             down.dispatchEvent(Event.UP, param);
         MessageDialogue dialog = getTopMessageDialog();
@@ -210,7 +255,7 @@ public class UIPanel {
         UIContainer c = inputContainer(param.eventX, param.eventY);
         if (c == null)
             return down != null;
-        if (c.contains(param.eventX, param.eventY))
+        if (tap && c.contains(param.eventX, param.eventY))
             c.widgetAt(param.eventX, param.eventY).dispatchEvent(Event.CLICK, param);
         return true;
     }

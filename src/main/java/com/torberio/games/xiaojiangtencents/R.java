@@ -9,6 +9,7 @@ public final class R {
 		public static final int FrmVIPUI_charge_listmsg = 0x7f050574;
 		public static final int FrmVIPUI_msg2 = 0x7f050575;
 		public static final int FrmVIPUI_MI_reset = 0x7f050576;
+		public static final int GameItemPanel_level = 0x7f050577;
 		public static final int AbstrackUnit_Break = 0x7f050212;
 		public static final int AbstractUnit_Action = 0x7f050219;
 		public static final int AbstractUnit_Dogeg = 0x7f050215;

@@ -61,6 +61,30 @@ public class UWAPSegmentTest {
 	}
 
 	@Test
+	public void aWrittenFrameReadsBackWithItsTypesDestinationAndFields() throws IOException {
+		UWAPSegment out = new UWAPSegment((byte) 200, (byte) 127);
+		out.writeString("key");
+		out.writeInt(0x1203);
+		out.writeByte((byte) -1);
+		out.dstId = 0x1203;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		out.write(new DataOutputStream(bos));
+		out.write(new DataOutputStream(bos)); // a second frame right behind
+
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bos.toByteArray()));
+		for (int i = 0; i < 2; i++) {
+			UWAPSegment back = UWAPSegment.read(in);
+			assertEquals(200, back.mainType); // types above 127 stay unsigned
+			assertEquals(127, back.subType);
+			assertEquals(0x1203, back.dstId);
+			assertEquals("key", back.readString());
+			assertEquals(0x1203, back.readInt());
+			assertEquals(-1, back.readByte());
+		}
+		assertEquals(-1, in.read());
+	}
+
+	@Test
 	public void incomingFramesReadBackEveryFieldKind() throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream body = new DataOutputStream(bos);
@@ -142,6 +166,7 @@ public class UWAPSegmentTest {
 			assertEquals("[reader 7, consumer 7]", calls.toString());
 
 			calls.clear();
+			CommonProcessor.registerMessageHandler(reader); // already there: not added again
 			CommonProcessor.unloadMessageHandler(reader);
 			assertFalse(CommonProcessor.processSegment(incoming(58, 8, seven)));
 			assertEquals("[consumer 7, last]", calls.toString());

@@ -52,7 +52,7 @@ public class GameFunctionTest {
         Fn a = new Fn(3);
         GameFunction.switchToFunction(3);
         GameFunction.applySwitch();
-        GameFunction.switchToFunction(99);
+        GameFunction.switchToFunction(1000); // no function has this id
         GameFunction.applySwitch();
         assertSame(a, GameFunction.getCurrentFunction());
         assertEquals(0, a.releases);

@@ -2,20 +2,46 @@ package com.talritia.loong.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 
+import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.ResolutionHelper;
 import com.galvoria.loong.World;
 import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.common.Tool;
+import com.galvoria.loong.common.Utilities;
+import com.galvoria.loong.common.VIPInfo;
+import com.galvoria.loong.net.UWAPSegment;
 import com.talritia.loong.graphics.data.Rectangle;
+import com.talritia.loong.ui.frm.FrmCmccShop;
 import com.talritia.loong.ui.widget.Button;
+import com.talritia.loong.ui.widget.CheckBox;
+import com.talritia.loong.ui.widget.ColorLabel;
 import com.talritia.loong.ui.widget.Composite;
+import com.talritia.loong.ui.widget.DeityBeastDetail;
+import com.talritia.loong.ui.widget.DragonBallPanel;
 import com.talritia.loong.ui.widget.EventParam;
+import com.talritia.loong.ui.widget.FateProDetail;
+import com.talritia.loong.ui.widget.GameItemPanel;
+import com.talritia.loong.ui.widget.GridPanel;
+import com.talritia.loong.ui.widget.GridPanelItems;
+import com.talritia.loong.ui.widget.Label;
+import com.talritia.loong.ui.widget.ListPanel;
+import com.talritia.loong.ui.widget.ProgressBar;
+import com.talritia.loong.ui.widget.ProgressRecharge;
+import com.talritia.loong.ui.widget.TextPanel;
 import com.talritia.loong.ui.widget.Widget;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -23,12 +49,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
 import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
 
 @RunWith(DeviceRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UIPanelTest {
 
     private UIPanel panel;
@@ -39,7 +70,16 @@ public class UIPanelTest {
         World.viewWidth = 800;
         World.viewHeight = 480;
         ResolutionHelper.sharedResolutionHelper().init(new Point(800, 480));
+        // the app's assets, resources and fonts, without starting it
+        Robolectric.buildActivity(LoongActivity.class).get();
+        Utilities.initFonts();
         panel = CommonComponent.getUIPanel();
+        closeAll();
+    }
+
+    /** Leaves no form or box open for the next test (the UI panel is shared). */
+    @After
+    public void closeAll() {
         panel.clearMessageDialogue();
         while (panel.getTopUI() != null)
             panel.removeUI(panel.getTopUI());
@@ -54,10 +94,7 @@ public class UIPanelTest {
         return p;
     }
 
-    /**
-     * Opens the box at (200, 150, 400, 180) without measuring its text (javax.microedition classes
-     * load outside the Robolectric sandbox, so no Font can be made here).
-     */
+    /** Opens the box at (200, 150, 400, 180), whatever its text. */
     private static MessageDialogue show(MessageDialogue md) {
         md.x = 200;
         md.y = 150;
@@ -71,6 +108,21 @@ public class UIPanelTest {
     private boolean tap(int x, int y) {
         panel.onActionDown(at(x, y));
         return panel.onActionUp(at(x, y));
+    }
+
+    /** Finger down at (x, y), moved to (x2, y2), lifted there. */
+    private void drag(int x, int y, int x2, int y2) {
+        panel.onActionDown(at(x, y));
+        panel.onActionMove(at((x + x2) / 2, (y + y2) / 2));
+        panel.onActionMove(at(x2, y2));
+        panel.onActionUp(at(x2, y2));
+    }
+
+    /** The screen as the UI panel paints it. */
+    private Bitmap paint() {
+        Bitmap bmp = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        panel.paint(new javax.microedition.lcdui.Graphics(new Canvas(bmp)));
+        return bmp;
     }
 
     private static void writeWidget(DataOutputStream out, String id, int x, int y, int w, int h)
@@ -155,6 +207,91 @@ public class UIPanelTest {
         assertEquals(40, scaled.getWidth());
     }
 
+    /** Form files keep every widget kind, by its type code, each reading just its own data. */
+    @Test
+    public void formFileReadsEveryWidgetKind() throws IOException {
+        Class<?>[] kinds = { Widget.class, Composite.class, Button.class, Label.class, ColorLabel.class,
+                GridPanel.class, ListPanel.class, ProgressBar.class, ProgressRecharge.class, TextPanel.class,
+                CheckBox.class, GameItemPanel.class, GridPanelItems.class, DeityBeastDetail.class,
+                FateProDetail.class, DragonBallPanel.class };
+        VIPInfo dragonBall = new VIPInfo(CommonData.VIP_ID_DRAGON_BALL_TOTAL);
+        dragonBall.setPayCount(1440);
+        CommonData.vipInfos.add(dragonBall);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF("frmKinds");
+        out.writeInt(Widget.STYLE_NONE);
+        writeWidget(out, "root", 0, 0, 800, 480);
+        out.writeShort(kinds.length);
+        for (int i = 0; i < kinds.length; i++) {
+            out.writeByte(i);
+            writeWidget(out, "w" + i, 40 * i, 10, 30, 20);
+            if (i == 1)
+                out.writeShort(0); // a plain composite's children
+        }
+        UIContainer form = panel.createFromFile(bytes.toByteArray(), null, null);
+        CommonData.vipInfos.remove(dragonBall);
+
+        for (int i = 0; i < kinds.length; i++) {
+            Widget w = form.findWidget("w" + i);
+            assertSame(kinds[i], w.getClass());
+            assertEquals(40 * i, w.getX());
+        }
+        panel.pushUI(form);
+        paint();
+    }
+
+    /** The forms the code opens hold the widgets it looks up, of the types it casts them to. */
+    @Test
+    public void formsTheCodeOpensHoldTheWidgetsItLooksUp() {
+        String[] forms = {
+                "ui_pkwinui: battlemessage btnTuichu numTongbi numYueli",
+                "ui_battleresultui: gridDrops=GridPanel dibian3 jiahao3 numJingyan numTongbi numYueli btnTuichu "
+                        + "btnChongbo btnZaizhan",
+                "ui_pkfailui: btnFanhui battlemessage btnChongbo",
+                "ui_battlefailui: btnFanhui battlemessage btnUpgradeEquip",
+                "ui_registerNew:", "ui_login:", "ui_csinfo:", "ui_upgradeEquip:", "ui_gemstone:", "ui_gemstoneInlaid:",
+                "frmCmccShopUI: btnTitle lblTip btnExit gridItems=GridPanel",
+                "frmVIP: btnVIP btnVIPTitle btnVIPCurr btnCharge lblucdangle btnLiubei VIPLblCurr VIPLblNext btnVIPUp "
+                        + "lblNextMsg lblChargeProg btn1 blueDiamondIcon blueDiamondVIP pgVIP=ProgressBar "
+                        + "tpVIPDesc=TextPanel",
+                "frmCharge: btnTitle btnExit lstCharge=ListPanel" };
+        for (String line : forms) {
+            String file = line.substring(0, line.indexOf(':'));
+            UIContainer form = file.startsWith("ui_") ? panel.createFromFile("f", file)
+                    : panel.createFromFile(panel.loadForm(file), null, null);
+            assertNotNull(file, form);
+            for (String w : line.substring(line.indexOf(':') + 1).trim().split(" ")) {
+                if (w.isEmpty())
+                    continue;
+                String[] nameType = w.split("=");
+                Widget widget = form.findWidget(nameType[0]);
+                assertNotNull(file + " " + nameType[0], widget);
+                if (nameType.length > 1)
+                    assertEquals(file + " " + w, nameType[1], widget.getClass().getSimpleName());
+            }
+        }
+    }
+
+    @Test
+    public void closeButtonOfAFormClosesItUnlessAHandlerTakesTheTap() {
+        UIContainer form = panel.createFromFile("frmCSInfo", "ui_csinfo");
+        panel.pushUI(form);
+        Widget close = form.findWidget("btnClose");
+        int x = close.getX() + 10, y = close.getY() + 10;
+
+        List<Integer> seen = new ArrayList<Integer>();
+        close.addEventHandler(e -> seen.add(e.event) && false);
+        assertTrue(tap(x, y));
+        assertTrue("the handlers saw the tap first", seen.contains(3));
+        assertNull(panel.findUIContainer("frmCSInfo"));
+
+        panel.pushUI(form);
+        close.addEventHandler(e -> e.event == 3);
+        tap(x, y);
+        assertSame(form, panel.getTopUI());
+    }
+
     // ---------------------------------------------------------------- input routing
 
     @Test
@@ -170,6 +307,14 @@ public class UIPanelTest {
         events.clear();
         assertTrue("an opaque form takes touches beside its widgets", tap(50, 400));
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aDragIsNoTap() throws IOException {
+        List<Integer> events = new ArrayList<Integer>();
+        pushTestForm(events);
+        drag(150, 130, 150, 190);
+        assertEquals(List.of(32768, 32769), events);
     }
 
     @Test
@@ -201,6 +346,64 @@ public class UIPanelTest {
         assertEquals(List.of(32768, 32769, 3), events);
     }
 
+    // ---------------------------------------------------------------- item grid
+
+    /** Shop list reply (58, 81) with n items; item i has quality i % 6 and name "Item i". */
+    private static UWAPSegment shopList(int n) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeShort(n);
+        for (int i = 0; i < n; i++) {
+            ByteArrayOutputStream entry = new ByteArrayOutputStream();
+            DataOutputStream e = new DataOutputStream(entry);
+            e.writeUTF("code" + i);
+            e.writeInt(100 * (i + 1));
+            e.writeInt(i);
+            e.writeUTF("Item " + i);
+            e.writeByte(i % 6);
+            e.writeByte(1);
+            e.writeShort(i);
+            e.writeInt(1);
+            out.writeInt(entry.size());
+            out.write(entry.toByteArray());
+        }
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        DataOutputStream f = new DataOutputStream(frame);
+        f.writeInt(6 + body.size());
+        f.writeInt(0);
+        f.writeByte(58);
+        f.writeByte(81);
+        f.write(body.toByteArray());
+        return UWAPSegment.read(new DataInputStream(new ByteArrayInputStream(frame.toByteArray())));
+    }
+
+    /**
+     * The shop as the code builds it: a grid of shop item panels (2 columns of 260x90 at (60, 76),
+     * 280 high) fills from the list, scrolls under the finger, and a tapped item opens its dialog.
+     */
+    @Test
+    public void itemGridShowsItemsScrollsAndATappedItemOpensItsDialog() throws IOException {
+        FrmCmccShop shop = new FrmCmccShop();
+        shop.handleSegment(shopList(8));
+        assertNull("the list ends the loading message", panel.getTopMessageDialog());
+        Bitmap screen = paint();
+        assertEquals("item panel", 0xFF3E2723, screen.getPixel(300, 156));
+        assertEquals("no third column", 0xFF2B1B0E, screen.getPixel(650, 156));
+
+        assertTrue(tap(190, 120));
+        MessageDialogue dialog = panel.getTopMessageDialog();
+        assertTrue(dialog instanceof ShowObjectDialog);
+        assertEquals("item 0's dialog", Tool.getQuanlityColor(0), dialog.textColor);
+        panel.onBackKey();
+        assertEquals("selected panel", 0xFF8D6E63, paint().getPixel(300, 156));
+
+        drag(190, 300, 190, 220); // rows up by 80 px, all there is
+        assertNull("a drag selects nothing", panel.getTopMessageDialog());
+        tap(190, 120);
+        assertEquals("row 1: item 2's dialog", Tool.getQuanlityColor(2), panel.getTopMessageDialog().textColor);
+        shop.close();
+    }
+
     // ---------------------------------------------------------------- message boxes
 
     private MessageDialogue openAsk(List<Integer> pressed) {
@@ -226,6 +429,15 @@ public class UIPanelTest {
         md = openAsk(pressed);
         assertTrue(tapButton(md, 0));
         assertEquals(List.of(MessageDialogue.MSG_BUTTON_OK), pressed);
+        assertNull(panel.getTopMessageDialog());
+    }
+
+    @Test
+    public void infoBoxOpensAndItsOkClosesIt() {
+        MessageDialogue.openInfo("", "No network connection.", null);
+        MessageDialogue md = panel.getTopMessageDialog();
+        assertNotNull(md);
+        assertTrue(tapButton(md, 0));
         assertNull(panel.getTopMessageDialog());
     }
 

@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 /**
@@ -87,6 +89,8 @@ public class Device {
 	private static final long MAX_STEP_MS = 100;
 	/** Time between the finger's down and up in a tap. */
 	private static final long TAP_MS = 60;
+	/** Standard output as the device started: the answers to the commands. */
+	private static final PrintStream ANSWERS = System.out;
 	/** Where the app's storage is kept between runs. */
 	private static final Path KEPT_DATA = Paths.get(System.getProperty("device.data", "target/device-data"));
 	/** The app's data folder in this run. */
@@ -118,9 +122,12 @@ public class Device {
 	private Application app;
 	/** Real time up to which the main looper's clock has been moved. */
 	private long clockNanos;
+	/** Toasts shown so far (the latest one of each step goes to the log). */
+	private int toastsShown;
 
 	@Test
 	public void run() {
+		System.setOut(System.err); // the app's own output; standard output carries the answers only
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash(t, e));
 		try {
 			// Frames (layout, drawing, animations) as on a device: only as the clock moves, i.e. in
@@ -143,7 +150,7 @@ public class Device {
 				if (line == null) {
 					step();
 				} else if (!line.isBlank()) {
-					System.out.println(command(line.trim()));
+					ANSWERS.println(command(line.trim()));
 					shadowOf(Looper.getMainLooper()).idle();
 					follow();
 				}
@@ -323,6 +330,10 @@ public class Device {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(due));
 		follow();
+		if (ShadowToast.shownToastCount() > toastsShown) {
+			toastsShown = ShadowToast.shownToastCount();
+			log("toast " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Lets the app run until its clock has moved ms milliseconds (at least as long in real time). */
@@ -379,7 +390,7 @@ public class Device {
 			pump(Long.parseLong(arg));
 			return "ok " + line;
 		case "quit":
-			System.out.println("ok " + line);
+			ANSWERS.println("ok " + line);
 			quit();
 			return null;
 		default:
@@ -443,7 +454,7 @@ public class Device {
 	/** Switches the device off: the JVM ends without destroying the activities. */
 	private static void quit() {
 		keepStorage();
-		System.out.flush();
+		ANSWERS.flush();
 		System.exit(0);
 	}
 
@@ -452,7 +463,7 @@ public class Device {
 		log("the app crashed in thread " + t.getName() + ":");
 		e.printStackTrace();
 		keepStorage();
-		System.out.flush();
+		ANSWERS.flush();
 		System.exit(1);
 	}
 

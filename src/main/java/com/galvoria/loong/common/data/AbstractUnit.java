@@ -3,6 +3,7 @@ package com.galvoria.loong.common.data;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.galvoria.loong.item.Fate;
 import com.talritia.loong.ui.frm.data.RecruitRefingData;
 
 /**
@@ -10,8 +11,28 @@ import com.talritia.loong.ui.frm.data.RecruitRefingData;
  */
 public class AbstractUnit {
 
+	/** Display names of the attributes that bonuses (fates, deity beasts) add, by attribute id. */
+	public static final Map<Byte, String> ATTR_NAME_MAP = new HashMap<Byte, String>();
+
+	static {
+		ATTR_NAME_MAP.put((byte) 1, "Force");
+		ATTR_NAME_MAP.put((byte) 3, "Magic");
+		ATTR_NAME_MAP.put((byte) 4, "Max HP");
+	}
+
 	public int id;
 	public String name;
+
+	/** Profession name, skill name and skill description (the detail panels print them). */
+	public String jobTitle = "";
+	public String skill = "";
+	public String skillDesc = "";
+
+	/** Levels of the four deity beasts (Azure Dragon, White Tiger, Vermilion Bird, Black Tortoise). */
+	public int[] deityBeastLevel = new int[4];
+
+	/** Equipped fates by slot; an empty slot is null. */
+	public Fate[] equipFates = new Fate[0];
 
 	/** Attributes by id (e.g. 31 HP, 33 MP, 4 max HP, 30 level, 95 fight power, 96 quality). */
 	private final Map<Byte, Integer> attributes = new HashMap<Byte, Integer>();

@@ -19,8 +19,15 @@ public class Player extends AbstractUnit {
 	/** Total amount charged (VIP progress). */
 	public long totalCharge;
 
+	/** Money (copper coins) and credit the player holds. */
+	public int money;
+	public int credit;
+
 	/** Offline-experience time in minutes. */
 	public int offlineExpTime;
+
+	/** Experience stored by the offline-experience pool. */
+	public int offlineExp;
 
 	public Vector<Pet> pets = new Vector<Pet>();
 

@@ -1,5 +1,6 @@
 package com.talritia.loong.ui.widget;
 
+import com.galvoria.loong.World;
 import com.talritia.loong.graphics.data.Rectangle;
 import com.talritia.loong.ui.UIContainer;
 
@@ -20,7 +21,8 @@ public class Composite extends Widget {
     /** Widget type codes of form files, in the order of {@link #createWidget}. */
     private static final int TYPE_WIDGET = 0, TYPE_COMPOSITE = 1, TYPE_BUTTON = 2, TYPE_LABEL = 3,
             TYPE_COLOR_LABEL = 4, TYPE_GRID = 5, TYPE_LIST = 6, TYPE_PROGRESS = 7,
-            TYPE_PROGRESS_RECHARGE = 8, TYPE_TEXT = 9;
+            TYPE_PROGRESS_RECHARGE = 8, TYPE_TEXT = 9, TYPE_CHECK_BOX = 10, TYPE_GAME_ITEM = 11,
+            TYPE_GRID_ITEM = 12, TYPE_DEITY_BEAST = 13, TYPE_FATE = 14, TYPE_DRAGON_BALL = 15;
 
     private final List<Widget> children = new CopyOnWriteArrayList<Widget>();
     private int sizeMode;
@@ -45,6 +47,10 @@ public class Composite extends Widget {
     public void removeChild(Widget child) {
         if (children.remove(child))
             child.parent = null;
+    }
+
+    List<Widget> children() {
+        return children;
     }
 
     /** SIZEMODE_RELATIVE: take the parent's (or the container's) size. */
@@ -78,6 +84,11 @@ public class Composite extends Widget {
         int right = Math.min(r.x + r.width, getX() + width);
         int bottom = Math.min(r.y + r.height, getY() + height);
         g.setClip(left, top, Math.max(0, right - left), Math.max(0, bottom - top));
+    }
+
+    /** Sets the clip a child paints in: the whole screen. */
+    void clipChild(Graphics g) {
+        g.setClip(0, 0, World.viewWidth, World.viewHeight);
     }
 
     @Override
@@ -192,6 +203,18 @@ public class Composite extends Widget {
                 return new ProgressRecharge();
             case TYPE_TEXT:
                 return new TextPanel();
+            case TYPE_CHECK_BOX:
+                return new CheckBox("");
+            case TYPE_GAME_ITEM:
+                return new GameItemPanel("");
+            case TYPE_GRID_ITEM:
+                return new GridPanelItems("");
+            case TYPE_DEITY_BEAST:
+                return new DeityBeastDetail();
+            case TYPE_FATE:
+                return new FateProDetail();
+            case TYPE_DRAGON_BALL:
+                return new DragonBallPanel();
             default:
                 throw new IllegalArgumentException("unknown widget type " + type);
         }

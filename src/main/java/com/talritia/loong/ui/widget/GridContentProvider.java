@@ -6,7 +6,7 @@ import com.galvoria.loong.image.ImageSet;
  * Cells of a GridPanel, by cell index.
  */
 public interface GridContentProvider {
-    /** Object behind the cell. */
+    /** Object behind the cell; null for a cell without data. */
     Object getGridData(int gridIndex);
 
     /** Icon of the cell, or null. */
@@ -23,6 +23,11 @@ public interface GridContentProvider {
     String getGridTitle(int gridIndex);
 
     int getGridTitleColor(int gridIndex);
+
+    /** Stack count shown in the cell; 0 shows none. */
+    default int getGridItemCount(int gridIndex) {
+        return 0;
+    }
 
     /** Number of cells drawn. */
     int initGridSize();

@@ -8,6 +8,7 @@ import com.galvoria.loong.common.Utilities;
 import com.galvoria.loong.image.ImageSequences;
 import com.galvoria.loong.image.ImageSet;
 import com.talritia.loong.graphics.data.Rectangle;
+import com.talritia.loong.ui.UIContainer;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -26,7 +27,8 @@ import javax.microedition.lcdui.Image;
  * units of an 800x480 screen that {@link #toScreen} scales to the real one, or in screen pixels
  * after setScaled(true). getX()/getY()/getWidth()/getHeight() are absolute screen pixels.
  * Paint order: background (STYLE_BACKGROUND), border (STYLE_BORDER), background image, widget
- * (a Composite then paints its children), then event 13 to the handlers.
+ * (a Composite then paints its children), then event 13 to the handlers. Each widget paints within
+ * the clip its parent gives its children (the whole screen, or a grid's visible area).
  */
 public class Widget {
     public static final int STYLE_NONE = 0;
@@ -48,6 +50,10 @@ public class Widget {
     public static final int STYLE_IGNORE_EVENT = 0x0100;
     /** Not painted and not touched (setVisible(false)). */
     public static final int STYLE_INVISIBLE = 0x0200;
+    /** Marks a grid cell as a place items can be dropped on; nothing reads it yet. */
+    public static final int STYLE_DROP_TARGET = 0x0400;
+    /** Set in form files: a tap on the widget closes its form (close buttons of forms without code). */
+    private static final int STYLE_CLOSE = 0x0800;
 
     /** Size mode of a Composite that takes its parent's size (its bound gives only the offset). */
     public static final int SIZEMODE_RELATIVE = 1;
@@ -73,7 +79,7 @@ public class Widget {
 
     private int style;
     private boolean enabled = true;
-    /** Pressed: between DOWN and UP. */
+    /** Pressed (between DOWN and UP), or the selected cell of a grid. */
     private boolean selected;
 
     private Image backgroundImage;
@@ -82,6 +88,10 @@ public class Widget {
     private final List<EventHandler> handlers = new CopyOnWriteArrayList<EventHandler>();
 
     public Widget() {
+    }
+
+    public Widget(String id) {
+        this(id, "", STYLE_NONE);
     }
 
     public Widget(String id, String title, int style) {
@@ -186,9 +196,13 @@ public class Widget {
         return enabled;
     }
 
-    /** True while the finger is down on the widget. */
+    /** True while the finger is down on the widget, or when it is the selected cell of a grid. */
     public boolean isSelected() {
         return selected;
+    }
+
+    void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void setTitle(String title) {
@@ -251,7 +265,8 @@ public class Widget {
     /**
      * Delivers a touch event from the UI panel: DOWN and UP mark the widget pressed, a CLICK first
      * goes to handleTap; then the handlers of this widget and of its parents get it, until one
-     * consumes it.
+     * consumes it. A CLICK that no handler consumed closes the form when the widget is its close
+     * button (STYLE_CLOSE, set in form files).
      *
      * @param touch the touch, eventX/eventY in screen pixels
      */
@@ -271,12 +286,23 @@ public class Widget {
             if (w.fireEvent(event, p))
                 return true;
         }
-        return false;
+        UIContainer form = parent != null ? parent.getUiContainer() : null;
+        if (event != Event.CLICK || !testStyleFlag(STYLE_CLOSE) || form == null)
+            return false;
+        form.close();
+        return true;
     }
 
     /** A tap at (p.eventX, p.eventY) that the widget handles itself (grid cells, list rows). */
     protected boolean handleTap(EventParam p) {
         return false;
+    }
+
+    /**
+     * The finger dragged over the widget by (dx, dy) screen pixels since the last call; widgets
+     * that scroll (grids) move their content, others ignore it.
+     */
+    public void scrollBy(int dx, int dy) {
     }
 
     /** The widget that takes a touch at (x, y): this one if it contains the point and takes touches. */
@@ -334,8 +360,11 @@ public class Widget {
     public void paint(Graphics g) {
         if (testStyleFlag(STYLE_INVISIBLE))
             return;
-        // a widget may leave a clip behind (parent.clip); each one starts with the whole screen
-        g.setClip(0, 0, World.viewWidth, World.viewHeight);
+        // a widget may leave a clip behind (parent.clip); each one starts with what its parent allows
+        if (parent != null)
+            parent.clipChild(g);
+        else
+            g.setClip(0, 0, World.viewWidth, World.viewHeight);
         if (testStyleFlag(STYLE_BACKGROUND))
             paintBackground(g);
         if (testStyleFlag(STYLE_BORDER))

@@ -1,0 +1,70 @@
+package com.torberio.game.proxy.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torberio.games.xiaojiangtencents.server.StandInServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The SDK's HTTP services for a test: the stand-in server on a free loopback port with an empty
+ * user store, made the JVM's HTTP proxy so that the SDK's fixed hosts reach it.
+ */
+public class SdkServer extends ExternalResource {
+    private StandInServer server;
+    private Path users;
+
+    @Override
+    protected void before() throws Throwable {
+        users = Files.createTempFile("signin-users", ".properties");
+        Files.delete(users);
+        server = StandInServer.withSdkServices(0, users);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
+        users.toFile().delete();
+    }
+
+    /** Runs the main looper until done holds (requests run on background threads); fails after 10 s. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the app to start an activity, checks that it is cls and creates it. */
+    public static <T extends Activity> T awaitStarted(Class<T> cls) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+}
