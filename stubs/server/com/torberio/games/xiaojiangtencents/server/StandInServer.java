@@ -59,15 +59,17 @@ public final class StandInServer {
 	}
 
 	/**
-	 * Starts the server with the SDK's services; its users are kept in -Dsignin.users (default
-	 * target/signin-users.properties). Runs until the process is ended.
+	 * Starts the server with the SDK's services and the resource CDN; its users are kept in
+	 * -Dsignin.users (default target/signin-users.properties), the CDN serves -Dcdn.dir (default the
+	 * app's bundled images, src/main/assets/240x320). Runs until the process is ended.
 	 */
 	public static void main(String[] args) throws IOException {
 		int port = Integer.getInteger("server.port", DEFAULT_PORT);
 		Path users = Paths.get(System.getProperty("signin.users", "target/signin-users.properties"));
-		StandInServer server = withSdkServices(port, users);
+		Path cdn = Paths.get(System.getProperty("cdn.dir", "src/main/assets/240x320"));
+		StandInServer server = withSdkServices(port, users).route(CdnService.PATH, new CdnService(cdn));
 		server.start();
-		log("listening on 127.0.0.1:" + server.port() + ", users in " + users);
+		log("listening on 127.0.0.1:" + server.port() + ", users in " + users + ", CDN folder " + cdn);
 	}
 
 	/** The query parameters of a request, URL-decoded (UTF-8). */
