@@ -28,18 +28,22 @@ public class StartTest {
 
     @Test
     public void titleScreenRunsItsIntroAndBringsInTheButtonsOnATap() throws Exception {
-        LoongActivity activity = Robolectric.buildActivity(LoongActivity.class).setup().get();
-        View decor = activity.getWindow().getDecorView();
-        Thread.sleep(6000); // intro and the update check, which finds no server and goes on
-        assertSame(GameFunction.getLogo(), GameFunction.getCurrentFunction());
-        assertEquals("background", 0xFF1F3A5F, pixel(decor, 400, 300));
+        try {
+            LoongActivity activity = Robolectric.buildActivity(LoongActivity.class).setup().get();
+            View decor = activity.getWindow().getDecorView();
+            Thread.sleep(6000); // intro and the update check, which finds no server and goes on
+            assertSame(GameFunction.getLogo(), GameFunction.getCurrentFunction());
+            assertEquals("background", 0xFF1F3A5F, pixel(decor, 400, 300));
 
-        long t = SystemClock.uptimeMillis();
-        World.instance.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 240, 0));
-        World.instance.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 400, 240, 0));
-        Thread.sleep(2500);
-        assertEquals("Login button", 0xFF2E7D32, pixel(decor, 290, 440));
-        shadowOf(Looper.getMainLooper()).idle();
+            long t = SystemClock.uptimeMillis();
+            World.instance.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 240, 0));
+            World.instance.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 400, 240, 0));
+            Thread.sleep(2500);
+            assertEquals("Login button", 0xFF2E7D32, pixel(decor, 290, 440));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            LoongActivity.isRun = false; // ends the frame loop
+        }
     }
 
     private static int pixel(View decor, int x, int y) {

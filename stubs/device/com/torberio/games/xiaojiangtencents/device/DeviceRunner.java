@@ -23,15 +23,21 @@ public class DeviceRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
-		return new PortConfiguration(b);
+		return new PortConfiguration(b, method.getDeclaringClass());
 	}
 
-	/** Never equal to a plain configuration, so Robolectric shares no sandbox between the two. */
+	/**
+	 * Never equal to a plain configuration, nor to one of another test class: Robolectric shares no
+	 * sandbox between them, so each test class runs the app in a fresh process, as a device would.
+	 */
 	private static class PortConfiguration extends InstrumentationConfiguration {
-		PortConfiguration(InstrumentationConfiguration.Builder b) {
+		private final Class<?> testClass;
+
+		PortConfiguration(InstrumentationConfiguration.Builder b, Class<?> testClass) {
 			super(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages, b.instrumentedClasses,
 					b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument, b.packagesToNotInstrument,
 					b.classesToNotInstrumentRegex);
+			this.testClass = testClass;
 		}
 
 		@Override
@@ -41,12 +47,12 @@ public class DeviceRunner extends RobolectricTestRunner {
 
 		@Override
 		public boolean equals(Object o) {
-			return o instanceof PortConfiguration && super.equals(o);
+			return o instanceof PortConfiguration && ((PortConfiguration) o).testClass == testClass && super.equals(o);
 		}
 
 		@Override
 		public int hashCode() {
-			return super.hashCode() + 1;
+			return super.hashCode() * 31 + testClass.hashCode();
 		}
 	}
 }

@@ -57,6 +57,7 @@ public class UpdateCheckTest {
                 assertArrayEquals(logo, in.readAllBytes());
             }
         } finally {
+            LoongActivity.isRun = false; // ends the frame loop
             server.stop();
             shadowOf(Looper.getMainLooper()).idle();
         }
