@@ -42,11 +42,18 @@ public class World extends View implements Runnable {
 	/** UI state saved to record "ui" on exit. */
 	public static UIPackage uiPackage;
 
+	/**
+	 * Reads the settings (CommonData.initGlobalVars), switches the locale by the version string,
+	 * asks the launcher for the desktop shortcut and starts on the title screen.
+	 */
 	public World(Activity activity) {
 		super(activity);
 		instance = this;
 		setBackgroundColor(Color.BLACK);
 		CommonData.initGlobalVars(activity);
+		LoongActivity.instance.initLocale();
+		LoongActivity.instance.addShortcut();
+		uiPackage = new UIPackage();
 		GameFunction.switchToFunction(91);
 	}
 

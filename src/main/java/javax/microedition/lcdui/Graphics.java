@@ -23,6 +23,8 @@ public class Graphics {
     private final Paint imagePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     /** Save count holding the state before the current clip, so setClip can replace it. */
     private int clipSave;
+    /** Origin moved by translate (screen pixels); kept across setClip. */
+    private int translateX, translateY;
     private int color = 0xff000000;
     private int alphaValue = 255;
     private Font font = Font.getDefaultFont();
@@ -63,11 +65,19 @@ public class Graphics {
         return paint;
     }
 
-    /** Replaces the clip with this rectangle (MIDP semantics). */
+    /** Replaces the clip with this rectangle, given from the translated origin (MIDP semantics). */
     public void setClip(int x, int y, int w, int h) {
         canvas.restoreToCount(clipSave);
         clipSave = canvas.save();
+        canvas.translate(translateX, translateY);
         canvas.clipRect(x, y, x + w, y + h);
+    }
+
+    /** Moves the origin of everything drawn after by (dx, dy) (MIDP semantics). */
+    public void translate(int dx, int dy) {
+        translateX += dx;
+        translateY += dy;
+        canvas.translate(dx, dy);
     }
 
     public void fillRect(int x, int y, int w, int h) {
@@ -124,6 +134,23 @@ public class Graphics {
         }
         m.postTranslate(x - horizontalOffset(anchor, w), y - verticalOffset(anchor, h));
         canvas.drawBitmap(img.bitmap, m, imagePaint);
+    }
+
+    /**
+     * Draws the region (xSrc, ySrc, w, h) of the image, turned by a Sprite transform (0-7), with
+     * the turned region placed at (x, y) by the anchor (MIDP drawRegion).
+     */
+    public void drawRegion(Image img, int xSrc, float ySrc, int w, int h, int transform, int x, int y, int anchor) {
+        Matrix m = Image.transformMatrix(transform, w, h);
+        int tw = transform >= 4 ? h : w;
+        int th = transform >= 4 ? w : h;
+        m.preTranslate(-xSrc, -ySrc);
+        m.postTranslate(x - horizontalOffset(anchor, tw), y - verticalOffset(anchor, th));
+        canvas.save();
+        canvas.clipRect(x - horizontalOffset(anchor, tw), y - verticalOffset(anchor, th),
+                x - horizontalOffset(anchor, tw) + tw, y - verticalOffset(anchor, th) + th);
+        canvas.drawBitmap(img.bitmap, m, imagePaint);
+        canvas.restore();
     }
 
     private Paint shapePaint(Paint.Style style) {

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.galvoria.loong.LoongActivity;
+import com.galvoria.loong.World;
 import com.gl.Texture;
 
 import java.io.IOException;
@@ -62,6 +63,25 @@ public class Image {
         throw new IllegalArgumentException("no image " + name);
     }
 
+    /**
+     * Image decoded from encoded bytes (PNG, JPEG) and stretched over the whole screen
+     * (World.viewWidth x World.viewHeight), kept under the name.
+     */
+    public static Image createFullScreenImage(byte[] data, String name) {
+        Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bmp == null)
+            throw new IllegalArgumentException("cannot decode " + name);
+        Image img = new Image(Bitmap.createScaledBitmap(bmp, World.viewWidth, World.viewHeight, true));
+        img.setName(name);
+        return img;
+    }
+
+    /** Image decoded from encoded bytes (PNG, JPEG); null when they are no image. */
+    public static Image createImage(byte[] data) {
+        Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+        return bmp == null ? null : new Image(bmp);
+    }
+
     /** Drawable resource, unscaled by screen density. */
     public static Image createImage(Activity act, int id) throws IOException {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -95,6 +115,13 @@ public class Image {
         Paint p = new Paint();
         p.setAlpha(rate * 255 / 100);
         return copy(src, p);
+    }
+
+    /** Copy with its pixels' opacity multiplied by alpha (0-255, as an unsigned byte). */
+    public Image alpha(byte alpha) {
+        Paint p = new Paint();
+        p.setAlpha(alpha & 0xFF);
+        return copy(this, p);
     }
 
     private static Image copy(Image src, Paint p) {

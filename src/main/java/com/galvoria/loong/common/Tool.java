@@ -1,5 +1,10 @@
 package com.galvoria.loong.common;
 
+import android.util.Log;
+
+import com.galvoria.loong.Battle;
+import com.galvoria.loong.common.data.AbstractUnit;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -77,6 +82,25 @@ public class Tool {
 	/** Quality below 0 counts as the lowest, above the table as the highest. */
 	public static int getQuanlityColor(int quality) {
 		return QUALITY_COLORS[Math.max(0, Math.min(quality, QUALITY_COLORS.length - 1))];
+	}
+
+	/** Kind of unit for getUnit: the player's side and the enemy side of the battle. */
+	private static final int UNIT_OWN = 10;
+	private static final int UNIT_ENEMY = 11;
+
+	/** The battle unit with this id on the player's side (kind 10) or the enemy side (11); null when none. */
+	public static AbstractUnit getUnit(int id, int kind) {
+		if (kind == UNIT_OWN) {
+			return Battle.findBattlePet(id);
+		} else if (kind == UNIT_ENEMY) {
+			return Battle.findBattleArmy(id);
+		}
+		return null;
+	}
+
+	/** Debug log line. */
+	public static void log(String tag, String msg) {
+		Log.d(tag, msg);
 	}
 
 	/** Splits text into its lines. */

@@ -4,26 +4,36 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 多帧图片（图标等）。
+ * 多帧图片（图标、.pip 图片集）。
  */
 public class ImageSet {
 
-	private final Image[] frames;
+	/** The frames. */
+	public final PipImage pipImg;
 
+	/** Frames that are images already (an icon: one frame). */
 	public ImageSet(Image... frames) {
-		this.frames = frames;
+		this(new PipImage(frames));
+	}
+
+	ImageSet(PipImage pipImg) {
+		this.pipImg = pipImg;
+	}
+
+	public int getFrameCount() {
+		return pipImg.getFrameCount();
 	}
 
 	public int getFrameWidth(int frame) {
-		return frames[frame].getWidth();
+		return pipImg.getFrameWidth(frame);
 	}
 
 	public int getFrameHeight(int frame) {
-		return frames[frame].getHeight();
+		return pipImg.getFrameHeight(frame);
 	}
 
 	/** Draws frame n at (x, y), turned by a MIDP transform (0 = none), placed by the anchor. */
 	public void drawFrame(Graphics g, int frame, int x, int y, int transform, int anchor) {
-		g.drawImage(frames[frame], x, y, transform, anchor);
+		pipImg.drawFrame(g, frame, x, y, transform, anchor);
 	}
 }

@@ -7,6 +7,19 @@ public class FindGoldFunction {
 	private int winCredit;
 	private String winMsg = "";
 
+	public int getWinMoney() {
+		return winMoney;
+	}
+
+	public int getWinCredit() {
+		return winCredit;
+	}
+
+	/** Text of the last result, for the battle's end screen. */
+	public String getWinMsg() {
+		return winMsg;
+	}
+
 	/** Forgets the last result (back at the title screen). */
 	public void clear() {
 		winMoney = 0;

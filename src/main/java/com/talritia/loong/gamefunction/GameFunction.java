@@ -2,6 +2,8 @@ package com.talritia.loong.gamefunction;
 
 import android.util.Log;
 
+import com.galvoria.loong.Battle;
+
 import com.talritia.loong.ui.widget.EventParam;
 
 import java.util.HashMap;
@@ -23,6 +25,9 @@ public class GameFunction {
 	/** 主城 */
 	private static final int FUNCTION_HOME = 99;
 
+	/** 战斗 */
+	public static final int FUNCTION_BATTLE = 1;
+
 	private static final HashMap<Integer, GameFunction> functions = new HashMap<Integer, GameFunction>();
 
 	private static GameFunction currentFunction;
@@ -31,6 +36,11 @@ public class GameFunction {
 	private static LogoFunction logo;
 	private static FindGoldFunction findGold;
 	private static HomeFunction home;
+	private static Battle battle;
+	private static StageFunction stage;
+	private static ClimTowerFunction climTower;
+	private static GuildWarFunction guildWar;
+	private static GuildStrideWarFunction guildStrideWar;
 
 	public GameFunction(int functionId) {
 		synchronized (functions) {
@@ -54,6 +64,42 @@ public class GameFunction {
 			home = new HomeFunction(FUNCTION_HOME);
 		}
 		return home;
+	}
+
+	/** The battle screen (function FUNCTION_BATTLE). */
+	public static synchronized Battle getBattle() {
+		if (battle == null) {
+			battle = new Battle(FUNCTION_BATTLE);
+		}
+		return battle;
+	}
+
+	public static synchronized StageFunction getStage() {
+		if (stage == null) {
+			stage = new StageFunction();
+		}
+		return stage;
+	}
+
+	public static synchronized ClimTowerFunction getClimTowerFunction() {
+		if (climTower == null) {
+			climTower = new ClimTowerFunction();
+		}
+		return climTower;
+	}
+
+	public static synchronized GuildWarFunction getGuildWar() {
+		if (guildWar == null) {
+			guildWar = new GuildWarFunction();
+		}
+		return guildWar;
+	}
+
+	public static synchronized GuildStrideWarFunction getGuildStrideWar() {
+		if (guildStrideWar == null) {
+			guildStrideWar = new GuildStrideWarFunction();
+		}
+		return guildStrideWar;
 	}
 
 	/** Ids of the game features the player has unlocked (the game server's data adds them). */

@@ -1,18 +1,209 @@
 package com.talritia.loong.gamefunction;
 
+import android.app.Activity;
+
+import com.galvoria.loong.Battle;
+import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.World;
+import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.Utilities;
+import com.talritia.chlplugins.IExitCallback;
+import com.talritia.chlplugins.TalritiaChannelPlugins;
+import com.talritia.loong.graphics.data.Rectangle;
+import com.talritia.loong.ui.MessageDialogue;
+import com.talritia.loong.ui.MsgButtonHandler;
+import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.frm.FrmFriend;
+import com.talritia.loong.ui.widget.Button;
+import com.talritia.loong.ui.widget.Composite;
+import com.talritia.loong.ui.widget.Event;
+import com.talritia.loong.ui.widget.EventHandler;
+import com.talritia.loong.ui.widget.Widget;
+import com.torberio.games.xiaojiangtencents.R;
 
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 主城：进入游戏后的画面（function 99）。Shows the player's name and the game server.
+ * 主城：进入游戏后的画面（function 99）。Shows the player's name and the game server, and a row of
+ * buttons that start battles (the stage's first progress points and a PK); a battle comes back
+ * here. Opening it closes the forms the screen before left open. Friends (top left) opens the
+ * friends screen, Charge (top right) the charge screen. The back key, with no form open, leaves the game.
  */
 public class HomeFunction extends GameFunction {
 
+	/** 主城 */
+	private static final int FUNCTION_HOME = 99;
+
+	/**
+	 * The battle buttons: label, npc id (a global stage id: stage 1, instance 1, progress 1-3) and
+	 * request type (1 = PK).
+	 */
+	private static final String[] BATTLE_LABELS = { "Battle", "Hard battle", "Talk battle", "PK" };
+	private static final int[] BATTLE_NPCS = { 0x010101, 0x010102, 0x010103, 0x010101 };
+	private static final int[] BATTLE_TYPES = { 0, 0, 0, 1 };
+
+	/** Layout units. */
+	private static final int BUTTON_WIDTH = 170;
+	private static final int BUTTON_HEIGHT = 56;
+	private static final int BUTTON_GAP = 20;
+	private static final int BUTTON_Y = 400;
+
+	private UIContainer buttons;
+	private UIContainer chargeButton;
+	private UIContainer friendsButton;
+
+	/** Function to open as soon as the home screen opens, -1 for none. */
+	private int popFunc = -1;
+
 	public HomeFunction(int functionId) {
 		super(functionId);
+	}
+
+	/** Opens the function (e.g. 5, equipment upgrade) as soon as the home screen opens next. */
+	public void setPopFuncWhenOpen(int functionId) {
+		popFunc = functionId;
+	}
+
+	@Override
+	public void init() {
+		CommonComponent.closeAllUI();
+		buttons = battleButtons();
+		CommonComponent.getUIPanel().pushUI(buttons);
+		chargeButton = chargeButton();
+		CommonComponent.getUIPanel().pushUI(chargeButton);
+		friendsButton = friendsButton();
+		CommonComponent.getUIPanel().pushUI(friendsButton);
+		// the screen's own buttons stay on the back key, which asks to leave the game
+		buttons.setBackKeyCloses(false);
+		chargeButton.setBackKeyCloses(false);
+		if (popFunc != -1) {
+			int f = popFunc;
+			popFunc = -1;
+			switchToFunction(f);
+		}
+	}
+
+	@Override
+	public void release() {
+		CommonComponent.getUIPanel().removeUI(buttons);
+		CommonComponent.getUIPanel().removeUI(chargeButton);
+		CommonComponent.getUIPanel().removeUI(friendsButton);
+	}
+
+	/** The back key with no form open: leave the game, by the channel's exit or the game's question. */
+	@Override
+	public boolean responseExit() {
+		if (TalritiaChannelPlugins.inst().onBackPressed()) {
+			return true;
+		}
+		final Activity activity = LoongActivity.instance;
+		TalritiaChannelPlugins.inst().on3rdExit(activity, new IExitCallback() {
+			public void no3rdExit() {
+				MessageDialogue md = new MessageDialogue("", Utilities.getLocalizeString(R.string.HomeFunction_exit),
+						true, MessageDialogue.MSG_BUTTON_OKCANCEL, null);
+				md.setButtonHandler(new MsgButtonHandler() {
+					public void buttonPressed(int button) {
+						if (button == MessageDialogue.MSG_BUTTON_OK) {
+							leave(activity);
+						}
+					}
+				});
+				md.adjustPosition();
+				md.open();
+			}
+
+			public void onExit() {
+				leave(activity);
+			}
+		});
+		return true;
+	}
+
+	/** LoongActivity.exit (saves the UI state, closes the link, opens the exit page), then the activity ends. */
+	private static void leave(Activity activity) {
+		LoongActivity.exit();
+		activity.finish();
+	}
+
+	/** Friends (top left): opens the friends screen. */
+	private static UIContainer friendsButton() {
+		Composite comp = new Composite();
+		comp.setStyle(Widget.STYLE_NONE);
+		comp.setSizeMode(Widget.SIZEMODE_RELATIVE);
+		Button b = new Button("friends", Utilities.getLocalizeString(R.string.HomeFunction_friends));
+		b.setStyle(Widget.STYLE_NORMAL | Widget.STYLE_HCENTER);
+		b.bgColor = 0x2E5A7D;
+		b.addEventHandler(new EventHandler() {
+			public boolean handleEvent(Event e) {
+				if (e.event == Event.CLICK) {
+					new FrmFriend();
+				}
+				return true;
+			}
+		});
+		comp.addChild(b, new Rectangle(0, 0, BUTTON_WIDTH, BUTTON_HEIGHT));
+		UIContainer c = new UIContainer("homeFriends", comp, "");
+		c.setStyle(Widget.STYLE_NONE);
+		c.setBound(new Rectangle(BUTTON_GAP, BUTTON_GAP, BUTTON_WIDTH, BUTTON_HEIGHT));
+		c.setTransparent(true);
+		c.setBackKeyCloses(false);
+		return c;
+	}
+
+	/** The Charge button (top right): asks LoongActivity to open the charge screen. */
+	private static UIContainer chargeButton() {
+		Composite comp = new Composite();
+		comp.setStyle(Widget.STYLE_NONE);
+		comp.setSizeMode(Widget.SIZEMODE_RELATIVE);
+		Button b = new Button("charge", "Charge");
+		b.setStyle(Widget.STYLE_NORMAL | Widget.STYLE_HCENTER);
+		b.bgColor = 0x8A6D1C;
+		b.addEventHandler(new EventHandler() {
+			public boolean handleEvent(Event e) {
+				if (e.event == Event.CLICK) {
+					LoongActivity.instance.openChargeUIHandler.sendEmptyMessage(0);
+				}
+				return true;
+			}
+		});
+		comp.addChild(b, new Rectangle(0, 0, BUTTON_WIDTH, BUTTON_HEIGHT));
+		UIContainer c = new UIContainer("homeCharge", comp, "");
+		c.setStyle(Widget.STYLE_NONE);
+		c.setBound(new Rectangle(800 - BUTTON_WIDTH - BUTTON_GAP, BUTTON_GAP, BUTTON_WIDTH, BUTTON_HEIGHT));
+		c.setTransparent(true);
+		return c;
+	}
+
+	private static UIContainer battleButtons() {
+		int n = BATTLE_LABELS.length;
+		int width = n * BUTTON_WIDTH + (n - 1) * BUTTON_GAP;
+		UIContainer c = new UIContainer();
+		c.setStyle(Widget.STYLE_NONE);
+		c.setBound(new Rectangle((800 - width) / 2, BUTTON_Y, width, BUTTON_HEIGHT));
+		c.setTransparent(true);
+		Composite comp = new Composite();
+		comp.setStyle(Widget.STYLE_NONE);
+		comp.setSizeMode(Widget.SIZEMODE_RELATIVE);
+		comp.setBound(new Rectangle(0, 0, 0, 0));
+		for (int i = 0; i < n; i++) {
+			final int npc = BATTLE_NPCS[i];
+			final int type = BATTLE_TYPES[i];
+			Button b = new Button("battle" + i, BATTLE_LABELS[i]);
+			b.setStyle(Widget.STYLE_NORMAL | Widget.STYLE_HCENTER);
+			b.bgColor = 0x5A3A1C;
+			b.addEventHandler(new EventHandler() {
+				public boolean handleEvent(Event e) {
+					if (e.event == Event.CLICK) {
+						Battle.requestBattle(npc, FUNCTION_HOME, type);
+					}
+					return true;
+				}
+			});
+			comp.addChild(b, new Rectangle(i * (BUTTON_WIDTH + BUTTON_GAP), 0, BUTTON_WIDTH, BUTTON_HEIGHT));
+		}
+		c.setContainer(comp);
+		return c;
 	}
 
 	@Override

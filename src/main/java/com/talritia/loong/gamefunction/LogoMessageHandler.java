@@ -4,6 +4,7 @@ import com.galvoria.loong.World;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.IMessageHandler;
+import com.galvoria.loong.common.TalkingDataHelper;
 import com.galvoria.loong.net.UWAPSegment;
 import com.talritia.chlplugins.TalritiaChannelPlugins;
 import com.talritia.loong.ui.MessageDialogue;
@@ -26,6 +27,8 @@ import com.talritia.loong.ui.MessageDialogue;
  *         byte result: 0 = ok, then int account id, int player id, String player name,
  *         int level, byte VIP level, int total charge; else String message
  *         ok: the player data, then the home function (99)
+ * Analytics (TalkingDataHelper): the account login and the entry into the game, with the account,
+ * its server and the player's level.
  * </pre>
  * A failed result closes the wait box and shows the message. Handlers run on the link's reader
  * thread: the work is done under the World's lock, as a frame.
@@ -68,6 +71,7 @@ public class LogoMessageHandler implements IMessageHandler {
 			MessageDialogue.openInfo("", segment.readString(), null);
 			return;
 		}
+		TalkingDataHelper.getHelper().event_inotgame_loginok();
 		LogoFunction logo = GameFunction.getLogo();
 		logo.setLoginKey(segment.readString());
 		logo.initServerListRequest();
@@ -103,6 +107,11 @@ public class LogoMessageHandler implements IMessageHandler {
 		CommonData.player.totalCharge = segment.readInt();
 		CommonData.player.login = true;
 		CommonData.bLogined = true;
+		TalkingDataHelper td = TalkingDataHelper.getHelper();
+		td.refreshTDAccount(CommonData.account.talritiaId, CommonData.account.name);
+		td.refreshGameServer(CommonData.account.serverId, CommonData.findServerName(CommonData.account.serverId));
+		td.updatePlayer(CommonData.player);
+		td.event_inotgame_enterhome();
 		GameFunction.switchToFunction(FUNCTION_HOME);
 	}
 }

@@ -96,6 +96,11 @@ public class MessageDialogue {
         md.open();
     }
 
+    /** A box without buttons (a system message). */
+    boolean isSystemMessage() {
+        return buttonIds.length == 0;
+    }
+
     /** Lays the box out and centres it on the screen. */
     public void adjustPosition() {
         layout();

@@ -19,10 +19,11 @@ public class UIContainer {
     private static final int FRAME_COLOR = 0xC8A060;
 
     private final String name;
-    private final Composite root;
+    private Composite root;
     private Rectangle bound;
     private int style = Widget.STYLE_NORMAL;
     private boolean transparent;
+    private boolean backKeyCloses = true;
 
     /**
      * @param name   looked up by UIPanel.findUIContainer
@@ -33,6 +34,22 @@ public class UIContainer {
         this.name = name;
         this.root = root;
         root.setUiContainer(this);
+    }
+
+    /** An empty container without a name; setContainer gives it its widgets. */
+    public UIContainer() {
+        name = "";
+    }
+
+    /** Makes the composite the container's root widget. */
+    public void setContainer(Composite root) {
+        this.root = root;
+        root.setUiContainer(this);
+    }
+
+    /** The root widget. */
+    public Composite getContainer() {
+        return root;
     }
 
     /** Removes the form from the UI panel. */
@@ -47,12 +64,18 @@ public class UIContainer {
 
     public void setBound(Rectangle bound) {
         this.bound = new Rectangle(bound.x, bound.y, bound.width, bound.height);
-        root.computeSize();
+        if (root != null)
+            root.computeSize();
     }
 
     /** STYLE_BACKGROUND fills the bound with a panel colour, STYLE_BORDER frames it. */
     public void setStyle(int style) {
         this.style = style;
+    }
+
+    /** With false the back key leaves the container open (a screen's own buttons). */
+    public void setBackKeyCloses(boolean closes) {
+        backKeyCloses = closes;
     }
 
     /** Lets the screen below show through. */
@@ -79,6 +102,10 @@ public class UIContainer {
 
     String getName() {
         return name;
+    }
+
+    boolean backKeyCloses() {
+        return backKeyCloses;
     }
 
     boolean isTransparent() {

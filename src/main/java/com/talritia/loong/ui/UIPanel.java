@@ -153,6 +153,14 @@ public class UIPanel {
         dialogs.clear();
     }
 
+    /** Closes the message boxes that have no buttons (system messages). */
+    public void closeSystemMessages() {
+        for (MessageDialogue d : dialogs) {
+            if (d.isSystemMessage())
+                dialogs.remove(d);
+        }
+    }
+
     public MessageDialogue getTopMessageDialog() {
         return top(dialogs);
     }
@@ -260,18 +268,24 @@ public class UIPanel {
         return true;
     }
 
-    /** Back key: answers the top message box (Cancel, else OK), else closes the top form. */
+    /**
+     * Back key: answers the top message box (Cancel, else OK), else closes the topmost form that the
+     * back key closes; false when there is none (the game function gets the key).
+     */
     public boolean onBackKey() {
         MessageDialogue dialog = getTopMessageDialog();
         if (dialog != null) {
             dialog.onBackKey();
             return true;
         }
-        UIContainer c = getTopUI();
-        if (c == null)
-            return false;
-        removeUI(c);
-        return true;
+        UIContainer[] list = uis.toArray(new UIContainer[0]);
+        for (int i = list.length - 1; i >= 0; i--) {
+            if (list[i].backKeyCloses()) {
+                removeUI(list[i]);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torberio.game.proxy.pay.SelfXMChargerImpl;
+
+import java.math.BigDecimal;
+
 /**
  * SDK 入口：登录、登出、支付、退出，并把游戏 Activity 的生命周期转给 SDK 的模块（统计）。
- * 登录结果交给 setUserListener 设置的监听器。
+ * 登录结果交给 setUserListener 设置的监听器；支付结果交给 pay 的回调，且只交一次。
  */
 public class GameProxy {
 
@@ -14,6 +18,10 @@ public class GameProxy {
 
 	private final XMUserManager userManager = new XMUserManagerImpl();
 	private final XMActivityStub statStub = new XMStatActivityStub();
+	private final PayXMCharger charger = new SelfXMChargerImpl();
+
+	/** The payment under way, until its result has gone to the game. */
+	private PayResult payment;
 
 	private GameProxy() {
 	}
@@ -48,12 +56,21 @@ public class GameProxy {
 	}
 
 	/**
-	 * 支付：金额（分）、物品名、个数、订单附加信息、回调地址。
-	 * 支付界面还没有接入，支付一律失败。
+	 * 支付：金额（分）、物品名、个数、订单附加信息（游戏的订单号）、回调地址。A fixed amount goes
+	 * straight to the choice of payment method; an amount of 0 opens the pay screen where the player
+	 * chooses it. The result goes to callBack once: when the pay screens close with none (the game's
+	 * screen comes back first), the payment failed ("user cancel").
 	 */
 	public void pay(Context context, int fen, String productName, int count, String orderId, String productId,
 			PayCallBack callBack) {
-		callBack.onFail("pay is not available");
+		payment = new PayResult(callBack);
+		XMPayParams params = new XMPayParams(XMMoney.createFromRMBFen(new BigDecimal(fen)), productName, count,
+				orderId, productId, payment, XMUtils.getChannel(context));
+		if (fen > 0) {
+			charger.pay(context, params);
+		} else {
+			charger.payChosenAmount(context, params);
+		}
 	}
 
 	/** 本 SDK 没有退出界面，由游戏自己处理退出。 */
@@ -69,8 +86,12 @@ public class GameProxy {
 		statStub.onPause(activity);
 	}
 
+	/** The game's screen is back: a payment still without a result was left unpaid. */
 	public void onResume(Activity activity) {
 		statStub.onResume(activity);
+		if (payment != null) {
+			payment.onFail("user cancel");
+		}
 	}
 
 	public void onRestart(Activity activity) {
@@ -83,5 +104,35 @@ public class GameProxy {
 
 	public void applicationDestroy(Activity activity) {
 		statStub.applicationDestroy(activity);
+	}
+
+	/** Hands the first result of a payment to the game; later ones are dropped. */
+	private final class PayResult implements PayCallBack {
+		private final PayCallBack game;
+
+		PayResult(PayCallBack game) {
+			this.game = game;
+		}
+
+		public void onSuccess(String successInfo) {
+			if (end()) {
+				game.onSuccess(successInfo);
+			}
+		}
+
+		public void onFail(String failInfo) {
+			if (end()) {
+				game.onFail(failInfo);
+			}
+		}
+
+		/** True the first time: the payment has ended now. */
+		private boolean end() {
+			if (payment != this) {
+				return false;
+			}
+			payment = null;
+			return true;
+		}
 	}
 }

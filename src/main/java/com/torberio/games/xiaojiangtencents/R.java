@@ -10,6 +10,16 @@ public final class R {
 		public static final int FrmVIPUI_msg2 = 0x7f050575;
 		public static final int FrmVIPUI_MI_reset = 0x7f050576;
 		public static final int GameItemPanel_level = 0x7f050577;
+		public static final int FrmFriend_level = 0x7f050a10;
+		public static final int FrmFriend_online = 0x7f050a11;
+		public static final int FrmFriend_offline = 0x7f050a12;
+		public static final int HomeFunction_friends = 0x7f050a13;
+		public static final int HomeFunction_exit = 0x7f050a15;
+		public static final int Utilities_connectionLost = 0x7f050a16;
+		public static final int FrmChargePrizeUI_amount = 0x7f050590;
+		public static final int FrmChargePrizeUI_claimed = 0x7f050591;
+		public static final int FrmChargePrizeUI_ready = 0x7f050592;
+		public static final int FrmChargePrizeUI_notyet = 0x7f050593;
 		public static final int AbstrackUnit_Break = 0x7f050212;
 		public static final int AbstractUnit_Action = 0x7f050219;
 		public static final int AbstractUnit_Dogeg = 0x7f050215;

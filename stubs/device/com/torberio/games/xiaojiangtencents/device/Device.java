@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -49,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -62,6 +65,7 @@ import org.robolectric.shadows.ShadowView;
  * click ID       click the view with resource id name ID (app ids, then android ids)
  * type ID TEXT   set the text of that view
  * back           the back key
+ * network on|off switch the mobile network on or off (Wi-Fi stays off)
  * shot FILE      draw the screen into a PNG file
  * wait MS        let the app run until its clock has moved MS milliseconds
  * quit           switch the device off
@@ -69,8 +73,9 @@ import org.robolectric.shadows.ShadowView;
  * When the input ends, the device runs on for -Ddevice.seconds=N seconds (default 0), then quits.
  * The app's storage (its data folder) is kept between runs in -Ddevice.data (default
  * target/device-data), as a device keeps it between starts of the app.
- * Device events (activity starts, finishes, crashes) go to standard error. An exception the app
- * does not catch, on any thread, ends the run with status 1, as the app's process would end.
+ * Device events (activity starts, finishes, broadcasts the app sends, crashes) go to standard
+ * error. An exception the app does not catch, on any thread, ends the run with status 1, as the
+ * app's process would end; the app may also end its process itself (System.exit).
  * Not a test (Surefire does not run it): DeviceMain starts it; DeviceRunner is Robolectric's runner
  * with the app's javax.microedition classes inside the sandbox.
  */
@@ -95,6 +100,8 @@ public class Device {
 	private static final Path KEPT_DATA = Paths.get(System.getProperty("device.data", "target/device-data"));
 	/** The app's data folder in this run. */
 	private static Path appData;
+	/** Set when the device itself ends the run (quit, crash), not the app's own System.exit. */
+	private static volatile boolean switchingOff;
 	/** Put in the command queue when standard input ends (compared by identity). */
 	private static final String END_OF_INPUT = new String("end of input");
 
@@ -124,11 +131,18 @@ public class Device {
 	private long clockNanos;
 	/** Toasts shown so far (the latest one of each step goes to the log). */
 	private int toastsShown;
+	/** Broadcasts of the app logged so far. */
+	private int broadcastsLogged;
 
 	@Test
 	public void run() {
 		System.setOut(System.err); // the app's own output; standard output carries the answers only
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash(t, e));
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			if (!switchingOff) {
+				log("the app ended its process");
+			}
+		}));
 		try {
 			// Frames (layout, drawing, animations) as on a device: only as the clock moves, i.e. in
 			// real time, with the views really drawn, so view animations follow the clock.
@@ -307,6 +321,7 @@ public class Device {
 		if (!e.stopped) {
 			e.controller.stop();
 		}
+		keepStorage(); // the app may end its process as its activity goes (System.exit)
 		e.controller.destroy();
 		if (stack.isEmpty()) {
 			log("no activity left: the app has closed");
@@ -333,6 +348,10 @@ public class Device {
 		if (ShadowToast.shownToastCount() > toastsShown) {
 			toastsShown = ShadowToast.shownToastCount();
 			log("toast " + ShadowToast.getTextOfLatestToast());
+		}
+		List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+		for (; broadcastsLogged < broadcasts.size(); broadcastsLogged++) {
+			log("broadcast " + broadcasts.get(broadcastsLogged) + " " + broadcasts.get(broadcastsLogged).getExtras());
 		}
 	}
 
@@ -377,6 +396,12 @@ public class Device {
 		case "back":
 			back();
 			return "ok " + line;
+		case "network":
+			if (!arg.equals("on") && !arg.equals("off")) {
+				return "error " + line + ": usage: network on|off";
+			}
+			network(arg.equals("on"));
+			return "ok " + line;
 		case "shot":
 			if (arg.isEmpty()) {
 				return "error " + line + ": usage: shot FILE";
@@ -394,7 +419,7 @@ public class Device {
 			quit();
 			return null;
 		default:
-			return "error " + line + ": unknown command (tap, click, type, back, shot, wait, quit)";
+			return "error " + line + ": unknown command (tap, click, type, back, network, shot, wait, quit)";
 		}
 	}
 
@@ -435,6 +460,20 @@ public class Device {
 		a.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
 	}
 
+	/** Mobile data on (connected) or off; Wi-Fi is off either way. */
+	private void network(boolean on) {
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(
+				on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true,
+				on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(on ? mobile : null);
+	}
+
 	/** Draws the current activity's window into a PNG file; returns its size as WxH, null before its first layout. */
 	private String shot(File file) throws IOException {
 		View decor = current().getWindow().getDecorView();
@@ -453,6 +492,7 @@ public class Device {
 
 	/** Switches the device off: the JVM ends without destroying the activities. */
 	private static void quit() {
+		switchingOff = true;
 		keepStorage();
 		ANSWERS.flush();
 		System.exit(0);
@@ -460,6 +500,7 @@ public class Device {
 
 	/** An exception the app did not catch ends its process, as on a device. */
 	private static void crash(Thread t, Throwable e) {
+		switchingOff = true;
 		log("the app crashed in thread " + t.getName() + ":");
 		e.printStackTrace();
 		keepStorage();

@@ -32,6 +32,10 @@ import java.util.UUID;
  * <li>17,3 to the IPD server (0x1101): the server list, with the last-used server.</li>
  * <li>48,1 to a listed game server: enter the game with the login key. Answer: the account's
  * player.</li>
+ * <li>85,x to a game server: friends, answered by {@link FriendService} (its javadoc has the
+ * layouts).</li>
+ * <li>charging, by {@link ChargeService}: its settings (16,50) after Enter, the CMCC shop's items
+ * (58,80).</li>
  * <li>127,127 (to any server): a crash report; no answer.</li>
  * </ul>
  * A request to a server id it does not have, or of a type it does not know, is logged and not
@@ -76,6 +80,8 @@ public final class GameServer {
 	private final Map<String, Account> accounts = new HashMap<>();
 	/** Login key -> account, for the game servers. */
 	private final Map<String, Account> keys = new HashMap<>();
+	/** Friends (main type 85), per player. */
+	private final FriendService friends = new FriendService(this::log);
 	private int nextAccountId = 1;
 
 	private final ServerSocket server;
@@ -160,6 +166,8 @@ public final class GameServer {
 			log("client closed the connection");
 		} catch (IOException e) {
 			log("connection ended: " + e);
+		} finally {
+			friends.leave();
 		}
 	}
 
@@ -259,6 +267,16 @@ public final class GameServer {
 				log("-> " + main + "," + sub + " " + a.playerName + " enters " + server);
 			}
 			r.send(dst, out);
+			if (a != null) {
+				friends.enter(a.playerId, a.playerName, a.level, a.vipLevel, dst, out);
+				ChargeService.sendSettings(dst, a.vipLevel, out, this::log);
+			}
+		} else if (main == 58 && sub == 80) {
+			ChargeService.shopItems(dst, out, this::log);
+		} else if (main == FriendService.MAIN) {
+			friends.answer(sub, f, head);
+		} else if (main == BattleService.MAIN) {
+			BattleService.answer(dst, sub, f, head, out, this::log);
 		} else {
 			log("<- " + head + " (" + f.available() + " body bytes): not answered");
 		}
@@ -285,15 +303,17 @@ public final class GameServer {
 			this.sub = sub;
 		}
 
-		/** Writes the frame, sent by the server that was asked. */
+		/** Writes the frame, sent by the server that was asked (whole: friends' notices go to the same stream). */
 		void send(int from, DataOutputStream out) throws IOException {
 			byte[] data = bytes.toByteArray();
-			out.writeInt(6 + data.length);
-			out.writeInt(from);
-			out.writeByte(main);
-			out.writeByte(sub);
-			out.write(data);
-			out.flush();
+			synchronized (out) {
+				out.writeInt(6 + data.length);
+				out.writeInt(from);
+				out.writeByte(main);
+				out.writeByte(sub);
+				out.write(data);
+				out.flush();
+			}
 		}
 	}
 

@@ -50,12 +50,13 @@ public final class StandInServer {
 		return http.getAddress().getPort();
 	}
 
-	/** A server (not started yet) with the SDK's sign-in, user-info and update services; users kept in the file users. */
+	/** A server (not started yet) with the SDK's sign-in, user-info, update and order services; users kept in the file users. */
 	public static StandInServer withSdkServices(int port, Path users) throws IOException {
 		SignInService signIn = new SignInService(new UserStore(users));
 		return new StandInServer(port)
 				.route("/custom_user_sys/", signIn)
-				.route("/game_agent/", signIn);
+				.route("/game_agent/", signIn)
+				.route("/game_agent/createOrder", new OrderService());
 	}
 
 	/**

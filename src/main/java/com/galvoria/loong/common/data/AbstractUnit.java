@@ -3,6 +3,7 @@ package com.galvoria.loong.common.data;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.galvoria.loong.image.CartoonPlayer;
 import com.galvoria.loong.item.Fate;
 import com.talritia.loong.ui.frm.data.RecruitRefingData;
 
@@ -22,6 +23,13 @@ public class AbstractUnit {
 
 	public int id;
 	public String name;
+
+	/** Position in screen pixels (the unit's feet). */
+	public int pixelX;
+	public int pixelY;
+
+	/** The unit's animations, once its look is known. */
+	public CartoonPlayer cartoonPlayer;
 
 	/** Profession name, skill name and skill description (the detail panels print them). */
 	public String jobTitle = "";
@@ -47,6 +55,20 @@ public class AbstractUnit {
 
 	public void setAttribute(byte attrId, int value) {
 		attributes.put(attrId, value);
+	}
+
+	public int getPixelX() {
+		return pixelX;
+	}
+
+	public int getPixelY() {
+		return pixelY;
+	}
+
+	/** Places the unit's feet at (x, y), screen pixels. */
+	public void setPosition(int x, int y) {
+		pixelX = x;
+		pixelY = y;
 	}
 
 	public void setRefingData(RecruitRefingData refingData) {

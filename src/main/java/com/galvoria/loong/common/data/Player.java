@@ -3,6 +3,7 @@ package com.galvoria.loong.common.data;
 import java.util.Vector;
 
 import com.galvoria.loong.PlayerStageInfo;
+import com.galvoria.loong.ResolutionHelper;
 
 /**
  * 玩家角色（CommonData.player）。
@@ -36,6 +37,21 @@ public class Player extends AbstractUnit {
 
 	public PlayerStageInfo stageInfo = new PlayerStageInfo();
 
+	/** Last stage progress point beaten (the npc id of the battle). */
+	public int stageProgress;
+
+	/** In a battle. */
+	public boolean inBattle;
+
+	/** Milliseconds the player is left alone on the map after a battle. */
+	public int runawayTime;
+
+	/** What the player is doing: 3 = fighting. */
+	private byte actionState;
+
+	/** Distance of a following pet behind the one before it, layout units. */
+	private static final int FOLLOW_GAP = 40;
+
 	/** The pet with this id, or null. */
 	public Pet getPet(int petId) {
 		for (Pet pet : pets) {
@@ -44,6 +60,18 @@ public class Player extends AbstractUnit {
 			}
 		}
 		return null;
+	}
+
+	public void setActionState(byte state) {
+		actionState = state;
+	}
+
+	/** Puts the pets back in a row behind the player, one gap apart. */
+	public void resetFollowPetPosition() {
+		int gap = ResolutionHelper.sharedResolutionHelper().toScaledPixel(FOLLOW_GAP);
+		for (int i = 0; i < pets.size(); i++) {
+			pets.elementAt(i).setPosition(pixelX - gap * (i + 1), pixelY);
+		}
 	}
 
 	/** True before the first charge. */

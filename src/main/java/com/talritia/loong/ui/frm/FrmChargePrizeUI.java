@@ -1,16 +1,112 @@
 package com.talritia.loong.ui.frm;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.common.Utilities;
+import com.galvoria.loong.image.ImageSet;
+import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.frm.data.ChargePrize;
+import com.talritia.loong.ui.widget.ContentProvider;
+import com.talritia.loong.ui.widget.Event;
+import com.talritia.loong.ui.widget.EventHandler;
+import com.talritia.loong.ui.widget.ListPanel;
+import com.talritia.loong.ui.widget.Widget;
+import com.torberio.games.xiaojiangtencents.R;
 
-/** SKELETON */
+import java.util.List;
+
+/**
+ * 充值返利（form frmChargePrize）：每一档返利需要的累计充值，以及能否领取（服务器发来的
+ * CommonData.getChargePrizes()，与玩家的累计充值比较）。
+ */
 public class FrmChargePrizeUI {
-    public FrmChargePrizeUI() {}
+
+	private final UIContainer con;
+	private final List<ChargePrize> prizes = CommonData.getChargePrizes();
+
+	public FrmChargePrizeUI() {
+		con = CommonComponent.getUIPanel().createFromFile(CommonComponent.getUIPanel().loadForm("frmChargePrize"), null, null);
+		con.setTransparent(true);
+
+		final Widget btnExit = con.findWidget("btnExit");
+		btnExit.setbackgroudImage("cha");
+		btnExit.addEventHandler(new EventHandler() {
+			@Override
+			public boolean handleEvent(Event e) {
+				if (e.event == 32768) {
+					btnExit.setbackgroudImage("cha_anxia");
+				} else if (e.event == 32769) {
+					btnExit.setbackgroudImage("cha");
+				} else if (e.event == 3) {
+					con.close();
+				} else {
+					return false;
+				}
+				return true;
+			}
+		});
+
+		((ListPanel) con.findWidget("lstPrize")).setContentProvider(new ContentProvider() {
+			public int getColumnCount() {
+				return prizes.size();
+			}
+
+			public String getTitle(int column) {
+				return Utilities.getLocalizeString(R.string.FrmChargePrizeUI_amount,
+						String.valueOf(prizes.get(column).getChargeAmt()));
+			}
+
+			/** Claimed, ready to claim, or how much more charge it needs. */
+			public String getValue(int column) {
+				ChargePrize p = prizes.get(column);
+				long more = p.getChargeAmt() - CommonData.player.totalCharge;
+				if (p.getState() != 0) {
+					return Utilities.getLocalizeString(R.string.FrmChargePrizeUI_claimed);
+				}
+				return more <= 0 ? Utilities.getLocalizeString(R.string.FrmChargePrizeUI_ready)
+						: Utilities.getLocalizeString(R.string.FrmChargePrizeUI_notyet, String.valueOf(more));
+			}
+
+			public int getTitleColor(int column) {
+				return 0xFFFFFF;
+			}
+
+			public int getImageColumnWidth() {
+				return 0;
+			}
+
+			public ImageSet getImage(int column) {
+				return null;
+			}
+
+			public Object getDataObject(int column) {
+				return null;
+			}
+
+			public Object[] getFrontImage(int column) {
+				return null;
+			}
+
+			public String getPlayerLevel(int column) {
+				return null;
+			}
+
+			public String getPlayerName(int column) {
+				return null;
+			}
+
+			public Object[] getRankImage(int column) {
+				return null;
+			}
+
+			public String getSubTitle1(int column) {
+				return null;
+			}
+
+			public String getSubTitle2(int column) {
+				return null;
+			}
+		});
+		CommonComponent.getUIPanel().pushUI(con);
+	}
 }

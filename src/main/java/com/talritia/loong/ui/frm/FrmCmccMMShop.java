@@ -1,16 +1,8 @@
 package com.talritia.loong.ui.frm;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
-public class FrmCmccMMShop {
-    public FrmCmccMMShop() {}
+/**
+ * 移动 MM 版的商城（渠道号第六位为 0）：the shop of FrmCmccShop, the game server's items (58,80 and
+ * 58,81), each bought through the channel plugin's charge with its consume code.
+ */
+public class FrmCmccMMShop extends FrmCmccShop {
 }

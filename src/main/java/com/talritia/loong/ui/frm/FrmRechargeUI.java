@@ -1,16 +1,12 @@
 package com.talritia.loong.ui.frm;
 
-import java.util.*;
-import java.io.*;
-import android.graphics.PointF;
-import android.graphics.Point;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.*;
-import android.content.*;
-import android.app.Activity;
-
-/** SKELETON */
+/**
+ * 充值界面（RechargeUI）的 VIP 按钮打开的 VIP 特权界面：form frmVIP as FrmVIPUI shows it (the VIP
+ * levels, the charge progress, each level's privileges, the rebates and the charge button).
+ */
 public class FrmRechargeUI {
-    public FrmRechargeUI() {}
+
+	public FrmRechargeUI() {
+		new FrmVIPUI();
+	}
 }

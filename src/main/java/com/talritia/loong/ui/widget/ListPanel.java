@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ListPanel extends Widget {
 
-    /** Row height in layout units. */
-    private static final int ROW_HEIGHT = 56;
+    /** Row height in layout units (handlers of the paint event find the rows with it). */
+    public static final int ROW_HEIGHT = 56;
 
     private ContentProvider provider;
     /** Wrapped titles, built at the first paint after the provider is set. */

@@ -52,6 +52,8 @@ public class Widget {
     public static final int STYLE_INVISIBLE = 0x0200;
     /** Marks a grid cell as a place items can be dropped on; nothing reads it yet. */
     public static final int STYLE_DROP_TARGET = 0x0400;
+    /** Greyed: drawn dimmed (a button that cannot be used now). */
+    public static final int STYLE_GRAY = 0x1000;
     /** Set in form files: a tap on the widget closes its form (close buttons of forms without code). */
     private static final int STYLE_CLOSE = 0x0800;
 
@@ -59,6 +61,8 @@ public class Widget {
     public static final int SIZEMODE_RELATIVE = 1;
 
     private static final int BORDER_COLOR = 0xC8A060;
+    /** Opacity of a greyed widget. */
+    private static final int GRAY_ALPHA = 110;
 
     public String title = "";
     public Font font = Utilities.font;
@@ -365,6 +369,8 @@ public class Widget {
             parent.clipChild(g);
         else
             g.setClip(0, 0, World.viewWidth, World.viewHeight);
+        if (testStyleFlag(STYLE_GRAY))
+            g.setAlphaValue(GRAY_ALPHA);
         if (testStyleFlag(STYLE_BACKGROUND))
             paintBackground(g);
         if (testStyleFlag(STYLE_BORDER))
@@ -376,6 +382,8 @@ public class Widget {
         if (image != null)
             g.drawImage(image, getX() + width / 2, getY() + height / 2, Graphics.HCENTER | Graphics.VCENTER);
         paintWidget(g);
+        if (testStyleFlag(STYLE_GRAY))
+            g.setAlphaValue(255);
         if (!handlers.isEmpty()) {
             EventParam p = new EventParam();
             p.eventParam = g;

@@ -71,12 +71,24 @@ public class Friend {
         this.job = job;
     }
 
+    public int getLevel() {
+        return level;
+    }
+
     public void setLevel(int level) {
         this.level = level;
     }
 
+    public int getVipLevel() {
+        return vipLevel;
+    }
+
     public void setVipLevel(int vipLevel) {
         this.vipLevel = vipLevel;
+    }
+
+    public boolean isOnline() {
+        return online;
     }
 
     public void setOnline(boolean online) {

@@ -1,0 +1,66 @@
+package com.galvoria.loong;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.gtvm.GTVM;
+import com.galvoria.loong.net.UWAPSegment;
+import com.talritia.loong.gamefunction.GameFunction;
+
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Drives the app in a test as a player would: start, touches, the title screen, entering the game. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Starts LoongActivity with its game link to 127.0.0.1:port (the record store's address wins). */
+    public static LoongActivity start(int port) {
+        ActivityController<LoongActivity> controller = Robolectric.buildActivity(LoongActivity.class);
+        GTVM.saveRMSFile("DB_CSB_ADDRESS", ("socket://127.0.0.1:" + port).getBytes(StandardCharsets.UTF_8));
+        LoongActivity.isRun = false;
+        return controller.setup().get();
+    }
+
+    /** Waits out the title's intro and update check, then taps: its buttons come in (the title may be left then). */
+    public static void toTitleButtons() throws InterruptedException {
+        Thread.sleep(6000);
+        tap(400, 240);
+        Thread.sleep(2500);
+    }
+
+    /** From the title's buttons, logs in as demo (Ayla) and enters the game server the title chose. */
+    public static void enterAsDemo() throws InterruptedException {
+        GameFunction.getLogo().requestLogin("demo", "123456");
+        waitFor(() -> CommonData.loginServerIDIndex >= 0 && CommonComponent.getUIPanel().getTopMessageDialog() == null);
+        UWAPSegment.defaultDstId = CommonData.serverNum[CommonData.loginServerIDIndex];
+        GameFunction.getLogo().requestLoginGame();
+        waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getHome());
+    }
+
+    /** A finger down and up at the screen pixel. */
+    public static void tap(int x, int y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        World.instance.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        World.instance.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        Thread.sleep(200);
+    }
+
+    /** Waits up to 10 s for the condition. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+}

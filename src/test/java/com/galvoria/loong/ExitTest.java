@@ -1,0 +1,81 @@
+package com.galvoria.loong;
+
+import static com.galvoria.loong.AppDriver.tap;
+import static com.galvoria.loong.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.Utilities;
+import com.talritia.loong.gamefunction.GameFunction;
+import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
+import com.torberio.games.xiaojiangtencents.gameserver.GameServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Leaving the game: the back key on the home screen asks, and OK saves the UI state (record "ui"),
+ * closes the game connection, opens the configured exit page and ends the activity.
+ */
+@RunWith(DeviceRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ExitTest {
+
+    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    private GameServer server;
+
+    @After
+    public void stopApp() throws Exception {
+        LoongActivity.isRun = false;
+        Utilities.closeConnection();
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    @Test
+    public void backOnTheHomeScreenThenOkSavesClosesAndOpensTheExitPage() throws Exception {
+        server = new GameServer(GameServer.listen(0), new PrintStream(serverLog, true, StandardCharsets.UTF_8));
+        server.start();
+        LoongActivity activity = AppDriver.start(server.getPort());
+        waitFor(() -> log().contains("client connected"));
+        AppDriver.toTitleButtons();
+        GameFunction.switchToFunction(99);
+        waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getHome());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull("asked first", CommonComponent.getUIPanel().getTopMessageDialog());
+        assertTrue(LoongActivity.isRun);
+        tap(332, 256); // OK
+
+        assertFalse("the frame loop ends", LoongActivity.isRun);
+        assertNull(LoongActivity.instance);
+        assertTrue(activity.isFinishing());
+        assertEquals("UI state saved", 8, new File(activity.getFilesDir(), "rms/ui").length());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://127.0.0.1:18880/", page.getDataString());
+        waitFor(() -> log().contains("client closed the connection"));
+    }
+
+    private String log() {
+        return serverLog.toString(StandardCharsets.UTF_8);
+    }
+}

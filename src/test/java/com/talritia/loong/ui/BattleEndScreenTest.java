@@ -1,0 +1,263 @@
+package com.talritia.loong.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galvoria.loong.Battle;
+import com.galvoria.loong.LoongActivity;
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.common.Utilities;
+import com.galvoria.loong.common.VIPInfo;
+import com.galvoria.loong.net.UWAPSegment;
+import com.talritia.loong.gamefunction.GameFunction;
+import com.talritia.loong.ui.widget.Event;
+import com.talritia.loong.ui.widget.EventParam;
+import com.talritia.loong.ui.widget.Widget;
+import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The battle's end: the screen chosen by result and battle type, its numbers and its way back, the
+ * battle held back behind a talk, and the skip button's VIP rule.
+ */
+@RunWith(DeviceRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class BattleEndScreenTest {
+
+    private static final int NPC = 0x010101;
+    private static final int HOME = 99;
+
+    private static boolean started;
+    private final UIPanel panel = CommonComponent.getUIPanel();
+    private Battle battle;
+
+    @Before
+    public void app() {
+        if (!started) {
+            started = true;
+            Robolectric.buildActivity(LoongActivity.class).setup();
+            LoongActivity.isRun = false; // no frame loop: the test drives the battle
+        }
+        CommonComponent.closeAllUI();
+        panel.clearMessageDialogue();
+        battle = GameFunction.getBattle();
+        battle.reset();
+        battle.setRequestNpcId(NPC);
+        battle.setReturnFunction(HOME);
+    }
+
+    /** A battle segment: one unit a side, no films. */
+    private static UWAPSegment battleSegment(int type, int result, String foe, byte[] talk) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream b = new DataOutputStream(bytes);
+        b.writeInt(7);
+        b.writeUTF("msg " + type + "/" + result);
+        b.writeByte(type);
+        b.writeInt(result);
+        b.writeInt(1);
+        b.writeInt(1);
+        b.writeByte(1);
+        b.writeInt(1);
+        b.writeByte(1);
+        unit(b, "Hero", -126);
+        unit(b, foe, 201);
+        b.writeShort(talk == null ? 0 : 1);
+        if (talk != null) {
+            b.writeInt(talk.length);
+            b.write(talk);
+        }
+        return segment(49, 1, bytes.toByteArray());
+    }
+
+    private static void unit(DataOutputStream b, String name, int icon) throws IOException {
+        b.writeInt(1);
+        b.writeUTF(name);
+        int[] ints = { 100, 100 };
+        for (int v : ints) {
+            b.writeInt(1);
+            b.writeInt(v);
+        }
+        b.writeInt(1);
+        b.writeByte(0);
+        b.writeInt(1);
+        b.writeInt(icon);
+        b.writeInt(1);
+        b.writeInt(5);
+        b.writeInt(1);
+        b.writeByte(1);
+    }
+
+    private static UWAPSegment segment(int main, int sub, byte[] body) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(6 + body.length);
+        out.writeInt(0x1201);
+        out.writeByte(main);
+        out.writeByte(sub);
+        out.write(body);
+        return UWAPSegment.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+    }
+
+    private static void prize() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream b = new DataOutputStream(bytes);
+        b.writeInt(120);
+        b.writeInt(300);
+        b.writeInt(0);
+        b.writeInt(15);
+        b.writeInt(0);
+        Battle.gotPrizeBattleLater(segment(49, 4, bytes.toByteArray()));
+    }
+
+    private void end(int type, int result) throws IOException {
+        Battle.initBattle(battleSegment(type, result, "Bandit", null));
+        prize();
+        battle.openBattleEndUI();
+    }
+
+    private String top() {
+        UIContainer c = panel.getTopUI();
+        return c == null ? null : c.getName();
+    }
+
+    private static String title(UIContainer c, String widget) {
+        return c.findWidget(widget).title;
+    }
+
+    private static void click(Widget w) {
+        w.dispatchEvent(Event.CLICK, new EventParam());
+    }
+
+    @Test
+    public void stageWinShowsThePrizeAndRecordsTheProgress() throws IOException {
+        end(0, 0);
+        assertEquals("frmBattleResultUI", top());
+        UIContainer c = panel.getTopUI();
+        assertEquals("120", title(c, "numJingyan"));
+        assertEquals("300", title(c, "numTongbi"));
+        assertEquals(Battle.STATE_PLAY_WIN, battle.battleStatus);
+        assertEquals(NPC, CommonData.player.stageProgress);
+        assertEquals(1, CommonData.player.stageInfo.findStage(1).getInstance(1).passedProgress);
+
+        click(c.findWidget("btnTuichu"));
+        assertNull(panel.findUIContainer("frmBattleResultUI"));
+    }
+
+    @Test
+    public void pkWinShowsTheMessageMoneyAndCredit() throws IOException {
+        end(1, 0);
+        UIContainer c = panel.getTopUI();
+        assertEquals("frmPKWinUI", top());
+        assertEquals("msg 1/0", title(c, "battlemessage"));
+        assertEquals("300", title(c, "numTongbi"));
+        assertEquals("15", title(c, "numYueli"));
+    }
+
+    @Test
+    public void lossShowsTheFailScreenOfItsType() throws IOException {
+        end(0, 1);
+        assertEquals("frmBattleFailUI", top());
+        assertEquals(Battle.STATE_PLAY_LOSE, battle.battleStatus);
+        click(panel.getTopUI().findWidget("btnFanhui"));
+        assertNull(top());
+
+        end(1, 1);
+        assertEquals("frmPKFailUI", top());
+        assertEquals("msg 1/1", title(panel.getTopUI(), "battlemessage"));
+    }
+
+    @Test
+    public void warBattlesEndInAMessageAndUndecidedOnesShowTheirOwn() throws IOException {
+        end(7, 0);
+        assertNull(top());
+        assertNotNull(panel.getTopMessageDialog());
+
+        panel.clearMessageDialogue();
+        end(0, 2);
+        assertNull(top());
+        assertNotNull(panel.getTopMessageDialog());
+        assertEquals(Battle.STATE_WAIT_END, battle.battleStatus);
+    }
+
+    @Test
+    public void battleHeldBackByATalkIsPlayedWhenTheTalkEnds() throws IOException {
+        byte[] line = { 1, 0, 2, 'H', 'i' }; // own unit 1 says "Hi"
+        Battle.initBattleTalk(battleSegment(0, 3, "Talker", line));
+        Battle.initBattle(battleSegment(0, 0, "Fighter", null));
+        assertEquals("Talker", Battle.battleArmy[0].name); // the battle waits
+
+        battle.openBattleEndUI(); // the talk's end
+        assertEquals("Fighter", Battle.battleArmy[0].name);
+        assertEquals(Battle.STATE_PREPARE, battle.battleStatus);
+    }
+
+    @Test
+    public void skipEndsTheBattleWithTheVipRightElseAsksToPayOnTheServer() throws Exception {
+        VIPInfo skip = new VIPInfo(CommonData.VIP_ID_BATTKE_SKIP);
+        CommonData.vipInfos.add(skip);
+        // VIP 0 may not skip, VIP 3 may
+        ByteArrayOutputStream table = new ByteArrayOutputStream();
+        DataOutputStream t = new DataOutputStream(table);
+        t.writeInt(1);
+        t.writeInt(CommonData.VIP_ID_BATTKE_SKIP);
+        t.writeByte(0);
+        t.writeInt(0);
+        t.writeInt(2);
+        t.writeByte(0);
+        t.writeInt(0);
+        t.writeByte(3);
+        t.writeInt(1);
+        CommonData.loadVIPLevelsInfo(table.toByteArray());
+        CommonData.player.vipLevel = 0;
+        Battle.initBattle(battleSegment(1, 0, "Bandit", null));
+
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Utilities("socket://127.0.0.1:" + server.getLocalPort(), 1, false, null).run();
+            battle.initExitReplay();
+            Widget button = panel.getTopUI().findWidget("tiaoguo");
+            click(button);
+            MessageDialogue ask = panel.getTopMessageDialog();
+            assertNotNull(ask);
+            assertNull(panel.findUIContainer("frmPKWinUI"));
+
+            int[] ok = ask.buttonRect(0);
+            ask.onActionDown(ok[0] + 1, ok[1] + 1);
+            ask.onActionUp(ok[0] + 1, ok[1] + 1);
+            assertTrue(button.testStyleFlag(Widget.STYLE_GRAY));
+            try (Socket s = server.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                assertEquals(10, in.readInt());
+                in.readInt();
+                assertEquals(49, in.readByte());
+                assertEquals(62, in.readByte());
+                assertEquals(7, in.readInt());
+            }
+        } finally {
+            Utilities.closeConnection();
+        }
+
+        skip.setPayCount(1);
+        panel.clearMessageDialogue();
+        click(panel.findUIContainer("").findWidget("tiaoguo"));
+        assertNull(panel.getTopMessageDialog());
+        assertEquals("frmPKWinUI", top());
+    }
+}
