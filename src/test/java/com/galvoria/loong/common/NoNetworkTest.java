@@ -40,8 +40,8 @@ public class NoNetworkTest {
             Friends.requestAddFriend("Dara"); // opens its wait box, then sends
             final MessageDialogue wait = CommonComponent.getUIPanel().getTopMessageDialog();
             assertNotNull(wait);
-            waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() != wait);
-            assertNotNull("the no-network box", CommonComponent.getUIPanel().getTopMessageDialog());
+            waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() != wait
+                    && CommonComponent.getUIPanel().getTopMessageDialog() != null); // the wait box, then the no-network box
             assertNotSame(wait, CommonComponent.getUIPanel().getTopMessageDialog());
         } finally {
             LoongActivity.isRun = false;
