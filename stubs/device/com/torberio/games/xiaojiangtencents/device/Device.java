@@ -41,6 +41,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Stream;
 
+import com.torberio.game.proxy.GameProxy;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,10 +64,12 @@ import org.robolectric.shadows.ShadowView;
  * line on standard output:
  * <pre>
  * tap X Y        touch down and up at screen pixel (X, Y)
+ * drag X1 Y1 X2 Y2  touch down at (X1, Y1), move to (X2, Y2) and lift
  * click ID       click the view with resource id name ID (app ids, then android ids)
  * type ID TEXT   set the text of that view
  * back           the back key
  * network on|off switch the mobile network on or off (Wi-Fi stays off)
+ * logout         the channel SDK's own account menu logs the player out (GameProxy.logout)
  * shot FILE      draw the screen into a PNG file
  * wait MS        let the app run until its clock has moved MS milliseconds
  * quit           switch the device off
@@ -94,6 +98,8 @@ public class Device {
 	private static final long MAX_STEP_MS = 100;
 	/** Time between the finger's down and up in a tap. */
 	private static final long TAP_MS = 60;
+	/** Moves of the finger in a drag, TAP_MS apart. */
+	private static final int DRAG_MOVES = 5;
 	/** Standard output as the device started: the answers to the commands. */
 	private static final PrintStream ANSWERS = System.out;
 	/** Where the app's storage is kept between runs. */
@@ -376,6 +382,14 @@ public class Device {
 			tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 			return "ok " + line;
 		}
+		case "drag": {
+			String[] xy = arg.split("\\s+");
+			if (!arg.matches("\\d+\\s+\\d+\\s+\\d+\\s+\\d+")) {
+				return "error " + line + ": usage: drag X1 Y1 X2 Y2";
+			}
+			drag(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), Integer.parseInt(xy[2]), Integer.parseInt(xy[3]));
+			return "ok " + line;
+		}
 		case "click": {
 			View v = view(arg);
 			if (v == null) {
@@ -402,6 +416,9 @@ public class Device {
 			}
 			network(arg.equals("on"));
 			return "ok " + line;
+		case "logout":
+			GameProxy.getInstance().logout(current(), null);
+			return "ok " + line;
 		case "shot":
 			if (arg.isEmpty()) {
 				return "error " + line + ": usage: shot FILE";
@@ -419,7 +436,7 @@ public class Device {
 			quit();
 			return null;
 		default:
-			return "error " + line + ": unknown command (tap, click, type, back, network, shot, wait, quit)";
+			return "error " + line + ": unknown command (tap, drag, click, type, back, network, logout, shot, wait, quit)";
 		}
 	}
 
@@ -434,6 +451,20 @@ public class Device {
 		touch(a, down, down, MotionEvent.ACTION_DOWN, x, y);
 		pump(TAP_MS);
 		touch(a, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** A finger touching the screen at (x1, y1), moving to (x2, y2) in DRAG_MOVES steps and lifting. */
+	private void drag(int x1, int y1, int x2, int y2) throws Exception {
+		Activity a = current();
+		long down = SystemClock.uptimeMillis();
+		touch(a, down, down, MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= DRAG_MOVES; i++) {
+			pump(TAP_MS);
+			touch(a, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / DRAG_MOVES, y1 + (y2 - y1) * i / DRAG_MOVES);
+		}
+		pump(TAP_MS);
+		touch(a, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2);
 	}
 
 	private static void touch(Activity a, long downTime, long time, int action, int x, int y) {

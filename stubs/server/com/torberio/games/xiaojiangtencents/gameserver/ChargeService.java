@@ -47,9 +47,11 @@ final class ChargeService {
 	private static final int[] REBATES = { 100, 500, 1000 };
 
 	/** The CMCC shop: consume codes, prices (points) and items (id, name, quality, type, icon, count). */
-	private static final String[] SHOP_CODES = { "000000000001", "000000000002", "000000000003" };
-	private static final int[] SHOP_PRICES = { 100, 200, 500 };
-	private static final String[] SHOP_ITEMS = { "Stamina potion", "Bag of gold", "Gem chest" };
+	private static final String[] SHOP_CODES = { "000000000001", "000000000002", "000000000003",
+			"000000000004", "000000000005", "000000000006", "000000000007", "000000000008" };
+	private static final int[] SHOP_PRICES = { 100, 200, 500, 100, 300, 300, 800, 1000 };
+	private static final String[] SHOP_ITEMS = { "Stamina potion", "Bag of gold", "Gem chest",
+			"Healing herb", "Iron sword", "Leather armour", "Jade ring", "Dragon scroll" };
 
 	private ChargeService() {
 	}
@@ -121,7 +123,7 @@ final class ChargeService {
 			e.writeUTF(SHOP_ITEMS[i]);
 			e.writeByte(1 + i);
 			e.writeByte(1);
-			e.writeShort(9001 + i);
+			e.writeShort(3); // the one item image there is (item_3)
 			e.writeInt(1);
 			r.bytes(entry.toByteArray());
 		}

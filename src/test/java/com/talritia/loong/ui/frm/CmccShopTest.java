@@ -41,7 +41,7 @@ public class CmccShopTest {
 
         RechargeUI.openChargeUI(100);
         assertNotNull(CommonComponent.getUIPanel().findUIContainer("frmCmccShopUI"));
-        waitFor(() -> game.log().contains("-> 58,81 3 items"));
+        waitFor(() -> game.log().contains("-> 58,81 8 items"));
         // the loading message goes once the list is read
         waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() == null);
         assertEquals(0, CommonData.player.totalCharge);
