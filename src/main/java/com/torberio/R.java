@@ -8,9 +8,6 @@ public final class R {
 		public static final int xm_check_login_failed = 0x7f050008;
 		public static final int xm_check_update_loading = 0x7f050009;
 		public static final int xm_check_update_failed = 0x7f05000a;
-		public static final int xm_update_ok = 0x7f05000b;
-		public static final int xm_update_cancel = 0x7f05000c;
-		public static final int xm_update_title = 0x7f05000d;
 		public static final int xm_string_login_info_getting = 0x7f050025;
 		public static final int xm_string_login_info_failed = 0x7f050026;
 		public static final int xm_create_xm_order_loading = 0x7f050004;
@@ -20,7 +17,6 @@ public final class R {
 		public static final int xm_string_pay_item_price_in_rmb = 0x7f05001b;
 		public static final int xm_string_pay_total_title = 0x7f05001c;
 		public static final int xm_string_pay_support = 0x7f050023;
-		public static final int xm_currencyname = 0x7f05011b;
 	}
 
 	public static final class id {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the YeePay prepaid-card payment service, which no registry serves. It takes no card:
- * every payment fails as a refused card does (r1_Code "-1"), so nothing is ever paid. Only a test
- * may set another answer (answerNextPayment). The order id of each request is recorded in
+ * every payment fails as a refused card does (r1_Code "-1"), so nothing is ever paid. The order id of each request is recorded in
  * NonBankcardService.orders; the request is written to the log (tag "YeePay"), without the card's
  * password.
  */
@@ -20,8 +19,6 @@ public class NonBankcardService {
     /** The order id of every payment asked for, oldest first. */
     public static final List<String> orders = Collections.synchronizedList(new ArrayList<String>());
 
-    private static NonBankcardPaymentResult nextAnswer;
-
     /**
      * Pays an order with a prepaid card: order id, amount (yuan), whether the amount is checked,
      * product name, type and description, callback URL, merchant data, card value (yuan), card
@@ -34,15 +31,8 @@ public class NonBankcardService {
         orders.add(p2_Order);
         Log.i("YeePay", "order " + p2_Order + " amount " + p3_Amt + " card " + pd_FrpId + " " + pa8_cardNo
                 + " value " + pa7_cardAmt + " callback " + p8_Url + " data " + pa_MP);
-        NonBankcardPaymentResult answer = nextAnswer != null ? nextAnswer
-                : new NonBankcardPaymentResult("-1", p3_Amt, "The card was not accepted.");
-        nextAnswer = null;
+        NonBankcardPaymentResult answer = new NonBankcardPaymentResult("-1", p3_Amt, "The card was not accepted.");
         Log.i("YeePay", "answer " + answer.getR1_Code() + " " + answer.getRq_ReturnMsg());
         return answer;
-    }
-
-    /** For a test only: the answer to the next payment. */
-    public static synchronized void answerNextPayment(NonBankcardPaymentResult result) {
-        nextAnswer = result;
     }
 }

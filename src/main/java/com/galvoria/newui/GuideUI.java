@@ -1,13 +1,7 @@
 package com.galvoria.newui;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Tutorial guide overlay: the guide steps now shown. */
+/** Tutorial guide overlay. This client has no guide steps, so none is ever shown. */
 public class GuideUI {
-
-	/** Ids of the guide steps now shown. */
-	private static final List<Integer> guides = new ArrayList<Integer>();
 
 	/**
 	 * True while a guide step is shown.
@@ -15,15 +9,10 @@ public class GuideUI {
 	 * @param end also end the steps shown
 	 */
 	public static boolean hasGuide(boolean end) {
-		boolean has = !guides.isEmpty();
-		if (end) {
-			guides.clear();
-		}
-		return has;
+		return false;
 	}
 
 	/** Removes every guide (back at the title screen). */
 	public static void clearGuide() {
-		guides.clear();
 	}
 }

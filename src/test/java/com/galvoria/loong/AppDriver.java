@@ -2,8 +2,11 @@ package com.galvoria.loong;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
@@ -11,6 +14,11 @@ import com.galvoria.loong.gtvm.GTVM;
 import com.galvoria.loong.net.UWAPSegment;
 import com.talritia.loong.gamefunction.GameFunction;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -62,5 +70,29 @@ public final class AppDriver {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+    }
+
+    /** A frame as the server writes it: int 6 + body length, int sender, byte main, byte sub, body. */
+    public static byte[] frame(int from, int main, int sub, byte[] body) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(6 + body.length);
+        out.writeInt(from);
+        out.writeByte(main);
+        out.writeByte(sub);
+        out.write(body);
+        return bytes.toByteArray();
+    }
+
+    /** The segment as the link reads that frame. */
+    public static UWAPSegment incoming(int from, int main, int sub, byte[] body) throws IOException {
+        return UWAPSegment.read(new DataInputStream(new ByteArrayInputStream(frame(from, main, sub, body))));
+    }
+
+    /** The colour of a pixel of the view as drawn now. */
+    public static int pixel(View view, int x, int y) {
+        Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bmp));
+        return bmp.getPixel(x, y);
     }
 }

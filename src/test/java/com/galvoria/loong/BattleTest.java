@@ -1,6 +1,6 @@
 package com.galvoria.loong;
 
-import static com.galvoria.loong.InGame.tap;
+import static com.galvoria.loong.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -13,17 +13,12 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.galvoria.loong.common.CommonComponent;
-import com.galvoria.loong.common.Utilities;
 import com.talritia.loong.gamefunction.GameFunction;
 import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
-import com.torberio.games.xiaojiangtencents.gameserver.GameServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -38,24 +33,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ExitTest {
 
-    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
-    private GameServer server;
-
-    @After
-    public void stopApp() throws Exception {
-        LoongActivity.isRun = false;
-        Utilities.closeConnection();
-        if (server != null) {
-            server.close();
-        }
-    }
+    @Rule
+    public InGame game = new InGame();
 
     @Test
     public void backOnTheHomeScreenThenOkSavesClosesAndOpensTheExitPage() throws Exception {
-        server = new GameServer(GameServer.listen(0), new PrintStream(serverLog, true, StandardCharsets.UTF_8));
-        server.start();
-        LoongActivity activity = AppDriver.start(server.getPort());
-        waitFor(() -> log().contains("client connected"));
+        LoongActivity activity = game.start();
+        waitFor(() -> game.log().contains("client connected"));
         AppDriver.toTitleButtons();
         GameFunction.switchToFunction(99);
         waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getHome());
@@ -72,10 +56,6 @@ public class ExitTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://127.0.0.1:18880/", page.getDataString());
-        waitFor(() -> log().contains("client closed the connection"));
-    }
-
-    private String log() {
-        return serverLog.toString(StandardCharsets.UTF_8);
+        waitFor(() -> game.log().contains("client closed the connection"));
     }
 }

@@ -1,14 +1,12 @@
 package com.galvoria.loong;
 
+import static com.galvoria.loong.AppDriver.pixel;
+import static com.galvoria.loong.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.talritia.loong.gamefunction.GameFunction;
@@ -35,20 +33,12 @@ public class StartTest {
             assertSame(GameFunction.getLogo(), GameFunction.getCurrentFunction());
             assertEquals("background", 0xFF1F3A5F, pixel(decor, 400, 300));
 
-            long t = SystemClock.uptimeMillis();
-            World.instance.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 240, 0));
-            World.instance.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 400, 240, 0));
-            Thread.sleep(2500);
+            tap(400, 240);
+            Thread.sleep(2300);
             assertEquals("Login button", 0xFF2E7D32, pixel(decor, 290, 440));
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             LoongActivity.isRun = false; // ends the frame loop
         }
-    }
-
-    private static int pixel(View decor, int x, int y) {
-        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bmp));
-        return bmp.getPixel(x, y);
     }
 }

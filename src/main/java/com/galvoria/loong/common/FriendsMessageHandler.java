@@ -1,6 +1,5 @@
 package com.galvoria.loong.common;
 
-import com.galvoria.loong.World;
 import com.galvoria.loong.net.UWAPSegment;
 import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.frm.FrmFriend;
@@ -24,8 +23,8 @@ import com.torberio.games.xiaojiangtencents.R;
  * The server sends the lists a request changed before its reply. A reply closes the request's
  * wait box; the add reply goes to Friends.processAddResponse, a done ignore shows the ignored
  * player's name (CommonData.ignoreFriendName), any other message is shown as it is. The open
- * friends screen is refreshed after each segment. Handlers run on the link's reader thread: the
- * work is done under the World's lock, as a frame.
+ * friends screen is refreshed after each segment. Handlers run on the link's reader thread,
+ * under the World's lock.
  */
 public class FriendsMessageHandler implements IMessageHandler {
 
@@ -39,28 +38,26 @@ public class FriendsMessageHandler implements IMessageHandler {
 		if (segment.mainType != MAIN) {
 			return false;
 		}
-		synchronized (World.instance) {
-			switch (segment.subType) {
-			case LIST:
-				Friends.parseShowFriendSegment(segment);
-				break;
-			case ONLINE:
-				Friends.processPlayerOnlineNotify(segment);
-				break;
-			case ADD:
-			case ACCEPT:
-			case REMOVE:
-			case PK:
-			case IGNORE:
-			case SEND_POWER:
-			case GET_POWER:
-				onReply(segment.subType, segment.readByte(), segment.readString());
-				break;
-			default:
-				return false;
-			}
-			FrmFriend.refresh();
+		switch (segment.subType) {
+		case LIST:
+			Friends.parseShowFriendSegment(segment);
+			break;
+		case ONLINE:
+			Friends.processPlayerOnlineNotify(segment);
+			break;
+		case ADD:
+		case ACCEPT:
+		case REMOVE:
+		case PK:
+		case IGNORE:
+		case SEND_POWER:
+		case GET_POWER:
+			onReply(segment.subType, segment.readByte(), segment.readString());
+			break;
+		default:
+			return false;
 		}
+		FrmFriend.refresh();
 		return true;
 	}
 

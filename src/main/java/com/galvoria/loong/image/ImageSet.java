@@ -20,10 +20,6 @@ public class ImageSet {
 		this.pipImg = pipImg;
 	}
 
-	public int getFrameCount() {
-		return pipImg.getFrameCount();
-	}
-
 	public int getFrameWidth(int frame) {
 		return pipImg.getFrameWidth(frame);
 	}

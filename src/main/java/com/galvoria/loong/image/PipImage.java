@@ -54,10 +54,6 @@ public class PipImage {
 		frames = cut;
 	}
 
-	int getFrameCount() {
-		return count;
-	}
-
 	int getFrameWidth(int frame) {
 		return frames != null ? frames[frame].getWidth() : frameWidth;
 	}

@@ -1,7 +1,6 @@
 package com.talritia.loong.gamefunction;
 
 import com.galvoria.loong.Battle;
-import com.galvoria.loong.World;
 import com.galvoria.loong.common.IMessageHandler;
 import com.galvoria.loong.net.UWAPSegment;
 import com.talritia.loong.ui.MessageDialogue;
@@ -19,8 +18,7 @@ import com.talritia.loong.ui.MessageDialogue;
  * </pre>
  * The first segment of a battle (its talk, else the battle) resets the battle function, which is
  * shown as soon as it has read its data; the end screens take the player back to the function
- * the request named. Handlers run on the link's reader thread: the work is done under the
- * World's lock, as a frame.
+ * the request named. Handlers run on the link's reader thread, under the World's lock.
  */
 public class BattleMessageHandler implements IMessageHandler {
 
@@ -41,41 +39,39 @@ public class BattleMessageHandler implements IMessageHandler {
 		if (segment.mainType != MAIN) {
 			return false;
 		}
-		synchronized (World.instance) {
-			Battle battle = GameFunction.getBattle();
-			switch (segment.subType) {
-			case SUB_BATTLE:
-			case SUB_PK:
-				if (!talkPending) {
-					battle.reset();
-				}
-				talkPending = false;
-				Battle.initBattle(segment);
-				show(battle);
-				break;
-			case SUB_TALK:
+		Battle battle = GameFunction.getBattle();
+		switch (segment.subType) {
+		case SUB_BATTLE:
+		case SUB_PK:
+			if (!talkPending) {
 				battle.reset();
-				talkPending = true;
-				Battle.initBattleTalk(segment);
-				show(battle);
-				break;
-			case SUB_PRIZE:
-				Battle.gotPrizeBattleLater(segment);
-				break;
-			case SUB_TALK_AFTER:
-				Battle.talk4WinSegment = segment;
-				break;
-			case SUB_SKIP:
-				if (segment.readByte() == 0) {
-					battle.exitBattle();
-				} else {
-					MessageDialogue.openInfo("", segment.readString(), null);
-					battle.setBtnTiaoguoEnable(true);
-				}
-				break;
-			default:
-				return false;
 			}
+			talkPending = false;
+			Battle.initBattle(segment);
+			show(battle);
+			break;
+		case SUB_TALK:
+			battle.reset();
+			talkPending = true;
+			Battle.initBattleTalk(segment);
+			show(battle);
+			break;
+		case SUB_PRIZE:
+			Battle.gotPrizeBattleLater(segment);
+			break;
+		case SUB_TALK_AFTER:
+			Battle.talk4WinSegment = segment;
+			break;
+		case SUB_SKIP:
+			if (segment.readByte() == 0) {
+				battle.exitBattle();
+			} else {
+				MessageDialogue.openInfo("", segment.readString(), null);
+				battle.setBtnTiaoguoEnable(true);
+			}
+			break;
+		default:
+			return false;
 		}
 		return true;
 	}

@@ -1,6 +1,5 @@
 package com.talritia.loong.gamefunction;
 
-import com.galvoria.loong.World;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.IMessageHandler;
 import com.galvoria.loong.net.UWAPSegment;
@@ -26,7 +25,7 @@ import java.util.List;
  * byte[]   the player's VIP features (CommonData.loadVIPInfos)
  * short n, n x (int charge total needed, byte state: 0 = can be claimed)   charge rebates
  * </pre>
- * Handlers run on the link's reader thread: the work is done under the World's lock, as a frame.
+ * Handlers run on the link's reader thread, under the World's lock.
  */
 public class ChargeMessageHandler implements IMessageHandler {
 
@@ -36,24 +35,22 @@ public class ChargeMessageHandler implements IMessageHandler {
 		if (segment.mainType != 16 || segment.subType != 50) {
 			return false;
 		}
-		synchronized (World.instance) {
-			CommonData.chargeState = segment.readByte();
-			CommonData.chargeMsg = segment.readString();
-			CommonData.isOpenNewCharage = segment.readByte();
-			CommonData.showUIState = segment.readByte();
-			CommonData.isShowMonthBtn = segment.readByte();
-			CommonData.mouthday = segment.readShort();
-			CommonData.loadVIPLevels(segment.readBytes());
-			CommonData.loadVIPLevelsInfo(segment.readBytes());
-			CommonData.loadVIPInfos(segment.readBytes());
-			List<ChargePrize> prizes = CommonData.getChargePrizes();
-			prizes.clear();
-			for (int i = segment.readShort(); i > 0; i--) {
-				prizes.add(new ChargePrize(segment.readInt(), segment.readByte()));
-			}
-			if (RechargeUI.instance != null) {
-				RechargeUI.instance.refreshUI();
-			}
+		CommonData.chargeState = segment.readByte();
+		CommonData.chargeMsg = segment.readString();
+		CommonData.isOpenNewCharage = segment.readByte();
+		CommonData.showUIState = segment.readByte();
+		CommonData.isShowMonthBtn = segment.readByte();
+		CommonData.mouthday = segment.readShort();
+		CommonData.loadVIPLevels(segment.readBytes());
+		CommonData.loadVIPLevelsInfo(segment.readBytes());
+		CommonData.loadVIPInfos(segment.readBytes());
+		List<ChargePrize> prizes = CommonData.getChargePrizes();
+		prizes.clear();
+		for (int i = segment.readShort(); i > 0; i--) {
+			prizes.add(new ChargePrize(segment.readInt(), segment.readByte()));
+		}
+		if (RechargeUI.instance != null) {
+			RechargeUI.instance.refreshUI();
 		}
 		return true;
 	}

@@ -7,8 +7,6 @@ import com.galvoria.loong.Battle;
 import com.talritia.loong.ui.widget.EventParam;
 
 import java.util.HashMap;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -20,10 +18,10 @@ import javax.microedition.lcdui.Graphics;
 public class GameFunction {
 
 	/** 登录/标题画面 */
-	private static final int FUNCTION_LOGO = 91;
+	public static final int FUNCTION_LOGO = 91;
 
 	/** 主城 */
-	private static final int FUNCTION_HOME = 99;
+	public static final int FUNCTION_HOME = 99;
 
 	/** 战斗 */
 	public static final int FUNCTION_BATTLE = 1;
@@ -102,12 +100,12 @@ public class GameFunction {
 		return guildStrideWar;
 	}
 
-	/** Ids of the game features the player has unlocked (the game server's data adds them). */
-	private static final Set<Integer> openedFunctions = new CopyOnWriteArraySet<Integer>();
-
-	/** True when the player has unlocked the feature (2 = shop, 5 = equipment upgrade). */
+	/**
+	 * True when the player has unlocked the feature (2 = shop, 5 = equipment upgrade). This client
+	 * has neither feature, so none is unlocked.
+	 */
 	public static boolean isFunctionOpened(int functionId) {
-		return openedFunctions.contains(functionId);
+		return false;
 	}
 
 	public static FindGoldFunction getFindGold() {

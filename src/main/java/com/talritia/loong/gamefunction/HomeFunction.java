@@ -32,9 +32,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class HomeFunction extends GameFunction {
 
-	/** 主城 */
-	private static final int FUNCTION_HOME = 99;
-
 	/**
 	 * The battle buttons: label, npc id (a global stage id: stage 1, instance 1, progress 1-3) and
 	 * request type (1 = PK).
@@ -53,16 +50,15 @@ public class HomeFunction extends GameFunction {
 	private UIContainer chargeButton;
 	private UIContainer friendsButton;
 
-	/** Function to open as soon as the home screen opens, -1 for none. */
-	private int popFunc = -1;
-
 	public HomeFunction(int functionId) {
 		super(functionId);
 	}
 
-	/** Opens the function (e.g. 5, equipment upgrade) as soon as the home screen opens next. */
+	/**
+	 * Would open the function (5, equipment upgrade) as soon as the home screen opens next; this
+	 * client has no such function (GameFunction.isFunctionOpened), so nothing is opened.
+	 */
 	public void setPopFuncWhenOpen(int functionId) {
-		popFunc = functionId;
 	}
 
 	@Override
@@ -70,18 +66,21 @@ public class HomeFunction extends GameFunction {
 		CommonComponent.closeAllUI();
 		buttons = battleButtons();
 		CommonComponent.getUIPanel().pushUI(buttons);
-		chargeButton = chargeButton();
+		chargeButton = cornerButton("charge", "Charge", 0x8A6D1C, 800 - BUTTON_WIDTH - BUTTON_GAP, new Runnable() {
+			public void run() {
+				LoongActivity.instance.openChargeUIHandler.sendEmptyMessage(0);
+			}
+		});
 		CommonComponent.getUIPanel().pushUI(chargeButton);
-		friendsButton = friendsButton();
+		friendsButton = cornerButton("friends", Utilities.getLocalizeString(R.string.HomeFunction_friends), 0x2E5A7D,
+				BUTTON_GAP, new Runnable() {
+					public void run() {
+						new FrmFriend();
+					}
+				});
 		CommonComponent.getUIPanel().pushUI(friendsButton);
 		// the screen's own buttons stay on the back key, which asks to leave the game
 		buttons.setBackKeyCloses(false);
-		chargeButton.setBackKeyCloses(false);
-		if (popFunc != -1) {
-			int f = popFunc;
-			popFunc = -1;
-			switchToFunction(f);
-		}
 	}
 
 	@Override
@@ -126,52 +125,28 @@ public class HomeFunction extends GameFunction {
 		activity.finish();
 	}
 
-	/** Friends (top left): opens the friends screen. */
-	private static UIContainer friendsButton() {
+	/** A button alone at the top of the screen at x (layout units); a tap on it runs click. */
+	private static UIContainer cornerButton(String name, String label, int color, int x, final Runnable click) {
 		Composite comp = new Composite();
 		comp.setStyle(Widget.STYLE_NONE);
 		comp.setSizeMode(Widget.SIZEMODE_RELATIVE);
-		Button b = new Button("friends", Utilities.getLocalizeString(R.string.HomeFunction_friends));
+		Button b = new Button(name, label);
 		b.setStyle(Widget.STYLE_NORMAL | Widget.STYLE_HCENTER);
-		b.bgColor = 0x2E5A7D;
+		b.bgColor = color;
 		b.addEventHandler(new EventHandler() {
 			public boolean handleEvent(Event e) {
 				if (e.event == Event.CLICK) {
-					new FrmFriend();
+					click.run();
 				}
 				return true;
 			}
 		});
 		comp.addChild(b, new Rectangle(0, 0, BUTTON_WIDTH, BUTTON_HEIGHT));
-		UIContainer c = new UIContainer("homeFriends", comp, "");
+		UIContainer c = new UIContainer("home" + name, comp, "");
 		c.setStyle(Widget.STYLE_NONE);
-		c.setBound(new Rectangle(BUTTON_GAP, BUTTON_GAP, BUTTON_WIDTH, BUTTON_HEIGHT));
+		c.setBound(new Rectangle(x, BUTTON_GAP, BUTTON_WIDTH, BUTTON_HEIGHT));
 		c.setTransparent(true);
 		c.setBackKeyCloses(false);
-		return c;
-	}
-
-	/** The Charge button (top right): asks LoongActivity to open the charge screen. */
-	private static UIContainer chargeButton() {
-		Composite comp = new Composite();
-		comp.setStyle(Widget.STYLE_NONE);
-		comp.setSizeMode(Widget.SIZEMODE_RELATIVE);
-		Button b = new Button("charge", "Charge");
-		b.setStyle(Widget.STYLE_NORMAL | Widget.STYLE_HCENTER);
-		b.bgColor = 0x8A6D1C;
-		b.addEventHandler(new EventHandler() {
-			public boolean handleEvent(Event e) {
-				if (e.event == Event.CLICK) {
-					LoongActivity.instance.openChargeUIHandler.sendEmptyMessage(0);
-				}
-				return true;
-			}
-		});
-		comp.addChild(b, new Rectangle(0, 0, BUTTON_WIDTH, BUTTON_HEIGHT));
-		UIContainer c = new UIContainer("homeCharge", comp, "");
-		c.setStyle(Widget.STYLE_NONE);
-		c.setBound(new Rectangle(800 - BUTTON_WIDTH - BUTTON_GAP, BUTTON_GAP, BUTTON_WIDTH, BUTTON_HEIGHT));
-		c.setTransparent(true);
 		return c;
 	}
 
@@ -195,7 +170,7 @@ public class HomeFunction extends GameFunction {
 			b.addEventHandler(new EventHandler() {
 				public boolean handleEvent(Event e) {
 					if (e.event == Event.CLICK) {
-						Battle.requestBattle(npc, FUNCTION_HOME, type);
+						Battle.requestBattle(npc, GameFunction.FUNCTION_HOME, type);
 					}
 					return true;
 				}

@@ -1,6 +1,5 @@
 package com.talritia.loong.gamefunction;
 
-import com.galvoria.loong.World;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.IMessageHandler;
@@ -31,28 +30,19 @@ import com.talritia.loong.ui.MessageDialogue;
  * its server and the player's level.
  * </pre>
  * A failed result closes the wait box and shows the message. Handlers run on the link's reader
- * thread: the work is done under the World's lock, as a frame.
+ * thread, under the World's lock.
  */
 public class LogoMessageHandler implements IMessageHandler {
-
-	/** 主城 */
-	private static final int FUNCTION_HOME = 99;
 
 	public static final LogoMessageHandler instance = new LogoMessageHandler();
 
 	public boolean handleSegment(UWAPSegment segment) {
 		if (segment.mainType == 16 && segment.subType == loginCode()) {
-			synchronized (World.instance) {
-				onLogin(segment);
-			}
+			onLogin(segment);
 		} else if (segment.mainType == 17 && segment.subType == 3) {
-			synchronized (World.instance) {
-				onServerList(segment);
-			}
+			onServerList(segment);
 		} else if (segment.mainType == 48 && segment.subType == 1) {
-			synchronized (World.instance) {
-				onEnterGame(segment);
-			}
+			onEnterGame(segment);
 		} else {
 			return false;
 		}
@@ -112,6 +102,6 @@ public class LogoMessageHandler implements IMessageHandler {
 		td.refreshGameServer(CommonData.account.serverId, CommonData.findServerName(CommonData.account.serverId));
 		td.updatePlayer(CommonData.player);
 		td.event_inotgame_enterhome();
-		GameFunction.switchToFunction(FUNCTION_HOME);
+		GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 	}
 }

@@ -188,6 +188,8 @@ public class MessageDialogue {
     // ---------------------------------------------------------------- painting
 
     void paint(Graphics g) {
+        if (textDraw == null) // pushed without adjustPosition
+            adjustPosition();
         Font font = Utilities.font;
         int pad = Widget.toScreen(PAD);
         g.setClip(0, 0, World.viewWidth, World.viewHeight);

@@ -3,6 +3,7 @@ package com.talritia.loong.ui;
 import android.util.Log;
 
 import com.galvoria.loong.LoongActivity;
+import com.galvoria.loong.common.Utilities;
 import com.talritia.loong.image.ImageManager;
 import com.talritia.loong.ui.widget.Composite;
 import com.talritia.loong.ui.widget.Event;
@@ -10,7 +11,6 @@ import com.talritia.loong.ui.widget.EventParam;
 import com.talritia.loong.ui.widget.Widget;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,12 +100,7 @@ public class UIPanel {
 
     private static byte[] readForm(String file) {
         try (InputStream in = LoongActivity.instance.getAssetStream("/" + file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1)
-                out.write(buf, 0, n);
-            return out.toByteArray();
+            return Utilities.getBytesFromInput(in);
         } catch (IOException e) {
             Log.w(TAG, "no form file " + file);
             return null;
@@ -226,12 +221,11 @@ public class UIPanel {
 
     /**
      * Finger moved: once it has gone further than a small slop from where it went down, each move
-     * drags the pressed widget (Widget.scrollBy: grids scroll) and the lift is no tap. True when
-     * the panel took the move (a widget is pressed or a message box is open).
+     * drags the pressed widget (Widget.scrollBy: grids scroll) and the lift is no tap.
      */
-    public boolean onActionMove(EventParam param) {
+    public void onActionMove(EventParam param) {
         if (pressed == null)
-            return getTopMessageDialog() != null;
+            return;
         int slop = Widget.toScreen(DRAG_SLOP);
         if (!dragging && Math.abs(param.eventX - downX) + Math.abs(param.eventY - downY) > slop)
             dragging = true;
@@ -240,7 +234,6 @@ public class UIPanel {
             lastX = param.eventX;
             lastY = param.eventY;
         }
-        return true;
     }
 
     /**

@@ -34,7 +34,6 @@ public class GameProxy {
 	}
 
 	public void applicationInit(Activity activity) {
-		XMEnvironment.getInstance().load(activity);
 		statStub.applicationInit(activity);
 	}
 

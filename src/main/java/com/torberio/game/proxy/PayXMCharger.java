@@ -3,7 +3,7 @@ package com.torberio.game.proxy;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torberio.R;
+import com.torberio.game.proxy.pay.R;
 
 /**
  * 支付方式：定额支付（pay），或者打开支付界面（getPayActivityClass）由玩家选择金额。

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
-import com.torberio.R;
+import com.torberio.game.proxy.pay.R;
 
 /**
  * 登录前的安装包更新检查：没有新版本时让登录继续；有新版本时提示用户下载，

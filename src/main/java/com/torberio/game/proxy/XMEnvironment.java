@@ -1,16 +1,11 @@
 package com.torberio.game.proxy;
 
-import android.content.Context;
-
 /**
- * SDK 运行环境：正式或开发（开发环境的请求发往开发服务器）。
- * SDK 配置项 environment 为 dev 时是开发环境；GameProxy.applicationInit 读取它。
+ * SDK 运行环境：正式或开发（开发环境的请求发往开发服务器）。这里只有正式环境。
  */
 public class XMEnvironment {
 
 	private static final XMEnvironment instance = new XMEnvironment();
-
-	private boolean dev;
 
 	private XMEnvironment() {
 	}
@@ -19,11 +14,7 @@ public class XMEnvironment {
 		return instance;
 	}
 
-	void load(Context context) {
-		dev = "dev".equals(XMUtils.getXMConfig(context, "environment"));
-	}
-
 	public boolean isDevEnvironment() {
-		return dev;
+		return false;
 	}
 }

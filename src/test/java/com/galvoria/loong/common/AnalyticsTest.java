@@ -4,15 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvoria.loong.AppDriver;
 import com.galvoria.loong.LoongActivity;
+import com.galvoria.loong.World;
 import com.galvoria.loong.net.UWAPSegment;
 import com.talritia.chlplugins.TalritiaChannelPlugins;
 import com.talritia.loong.gamefunction.LogoMessageHandler;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -42,9 +41,11 @@ public class AnalyticsTest {
 
             // the game server's answers to the login and to Enter (layouts in LogoMessageHandler)
             int code = TalritiaChannelPlugins.inst().getLoginMessageCode() & 0xFF;
-            LogoMessageHandler.instance.handleSegment(segment(0x1001, 16, code, (byte) 0, "key"));
-            UWAPSegment.defaultDstId = 0x1203;
-            LogoMessageHandler.instance.handleSegment(segment(0x1203, 48, 1, (byte) 0, 7, 0x10007, "Ayla", 12, (byte) 1, 0));
+            synchronized (World.instance) { // as the link's reader hands them on
+                LogoMessageHandler.instance.handleSegment(segment(0x1001, 16, code, (byte) 0, "key"));
+                UWAPSegment.defaultDstId = 0x1203;
+                LogoMessageHandler.instance.handleSegment(segment(0x1203, 48, 1, (byte) 0, 7, 0x10007, "Ayla", 12, (byte) 1, 0));
+            }
 
             String events = TalkingDataGA.events.toString();
             assertTrue(events, events.contains("onEvent 4.账号登陆成功 {}"));
@@ -71,13 +72,6 @@ public class AnalyticsTest {
                 body.writeUTF((String) f);
             }
         }
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(frame);
-        out.writeInt(6 + bytes.size());
-        out.writeInt(from);
-        out.writeByte(main);
-        out.writeByte(sub);
-        out.write(bytes.toByteArray());
-        return UWAPSegment.read(new DataInputStream(new ByteArrayInputStream(frame.toByteArray())));
+        return AppDriver.incoming(from, main, sub, bytes.toByteArray());
     }
 }

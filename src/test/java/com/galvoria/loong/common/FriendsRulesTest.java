@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.galvoria.loong.AppDriver;
 import com.galvoria.loong.net.UWAPSegment;
 import com.talritia.loong.ui.frm.data.Friend;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -111,14 +110,7 @@ public class FriendsRulesTest {
     }
 
     private static UWAPSegment segment(int sub, byte[] body) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bos);
-        out.writeInt(6 + body.length);
-        out.writeInt(0x1203);
-        out.writeByte(85);
-        out.writeByte(sub);
-        out.write(body);
-        return UWAPSegment.read(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
+        return AppDriver.incoming(0x1203, 85, sub, body);
     }
 
     private static String ids(List<Friend> list) {

@@ -16,25 +16,14 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.galvoria.loong.AppDriver;
 import com.galvoria.loong.common.CommonProcessor;
 import com.galvoria.loong.common.IMessageHandler;
 
 public class UWAPSegmentTest {
 
-	/** A frame as the server writes it: length, id, main, sub, body. */
-	private static byte[] frame(int id, int main, int sub, byte[] body) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bos);
-		out.writeInt(6 + body.length);
-		out.writeInt(id);
-		out.writeByte(main);
-		out.writeByte(sub);
-		out.write(body);
-		return bos.toByteArray();
-	}
-
 	private static UWAPSegment incoming(int main, int sub, byte[] body) throws IOException {
-		return UWAPSegment.read(new DataInputStream(new ByteArrayInputStream(frame(0x1001, main, sub, body))));
+		return AppDriver.incoming(0x1001, main, sub, body);
 	}
 
 	@Test
@@ -61,30 +50,6 @@ public class UWAPSegmentTest {
 	}
 
 	@Test
-	public void aWrittenFrameReadsBackWithItsTypesDestinationAndFields() throws IOException {
-		UWAPSegment out = new UWAPSegment((byte) 200, (byte) 127);
-		out.writeString("key");
-		out.writeInt(0x1203);
-		out.writeByte((byte) -1);
-		out.dstId = 0x1203;
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		out.write(new DataOutputStream(bos));
-		out.write(new DataOutputStream(bos)); // a second frame right behind
-
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bos.toByteArray()));
-		for (int i = 0; i < 2; i++) {
-			UWAPSegment back = UWAPSegment.read(in);
-			assertEquals(200, back.mainType); // types above 127 stay unsigned
-			assertEquals(127, back.subType);
-			assertEquals(0x1203, back.dstId);
-			assertEquals("key", back.readString());
-			assertEquals(0x1203, back.readInt());
-			assertEquals(-1, back.readByte());
-		}
-		assertEquals(-1, in.read());
-	}
-
-	@Test
 	public void incomingFramesReadBackEveryFieldKind() throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream body = new DataOutputStream(bos);
@@ -104,13 +69,14 @@ public class UWAPSegmentTest {
 
 		// two frames back to back, as they arrive on the socket
 		ByteArrayOutputStream wire = new ByteArrayOutputStream();
-		wire.write(frame(0x1001, 200, 81, bos.toByteArray()));
-		wire.write(frame(0x1001, 58, 8, new byte[0]));
+		wire.write(AppDriver.frame(0x1001, 200, 81, bos.toByteArray()));
+		wire.write(AppDriver.frame(0x1001, 58, 8, new byte[0]));
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire.toByteArray()));
 
 		UWAPSegment seg = UWAPSegment.read(in);
-		assertEquals(200, seg.mainType);
+		assertEquals(200, seg.mainType); // types above 127 stay unsigned
 		assertEquals(81, seg.subType);
+		assertEquals(0x1001, seg.dstId);
 		assertEquals(-3, seg.readByte());
 		assertEquals(300, seg.readShort());
 		assertEquals(123456789, seg.readInt());

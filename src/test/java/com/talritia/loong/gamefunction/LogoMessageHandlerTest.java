@@ -2,13 +2,10 @@ package com.talritia.loong.gamefunction;
 
 import static org.junit.Assert.assertFalse;
 
+import com.galvoria.loong.AppDriver;
 import com.galvoria.loong.net.UWAPSegment;
 import com.talritia.chlplugins.TalritiaChannelPlugins;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -20,14 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LogoMessageHandlerTest {
 
     private static UWAPSegment segment(int main, int sub, byte... body) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bos);
-        out.writeInt(6 + body.length);
-        out.writeInt(0x1001);
-        out.writeByte(main);
-        out.writeByte(sub);
-        out.write(body);
-        return UWAPSegment.read(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
+        return AppDriver.incoming(0x1001, main, sub, body);
     }
 
     @Test

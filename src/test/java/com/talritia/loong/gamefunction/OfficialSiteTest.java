@@ -1,16 +1,15 @@
 package com.talritia.loong.gamefunction;
 
+import static com.galvoria.loong.AppDriver.pixel;
+import static com.galvoria.loong.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
+import com.galvoria.loong.AppDriver;
 import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.World;
 import com.galvoria.loong.common.CommonComponent;
@@ -33,13 +32,11 @@ public class OfficialSiteTest {
         LoongActivity activity = Robolectric.buildActivity(LoongActivity.class).setup().get();
         View decor = activity.getWindow().getDecorView();
         try {
-            Thread.sleep(6000); // intro
-            tap(400, 240); // brings in the buttons
-            Thread.sleep(2500);
+            AppDriver.toTitleButtons();
             tap(37, 442); // options fan
-            Thread.sleep(1500);
+            Thread.sleep(1300);
             tap(128, 442); // official site
-            Thread.sleep(300);
+            Thread.sleep(100);
             assertNotNull(CommonComponent.getUIPanel().findUIContainer("frmCSInfo"));
             assertEquals("the form's panel", 0xFF2B1B0E, pixel(decor, 400, 420));
 
@@ -51,17 +48,5 @@ public class OfficialSiteTest {
         } finally {
             LoongActivity.isRun = false; // ends the frame loop
         }
-    }
-
-    private static void tap(int x, int y) {
-        long t = SystemClock.uptimeMillis();
-        World.instance.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        World.instance.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static int pixel(View decor, int x, int y) {
-        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bmp));
-        return bmp.getPixel(x, y);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galvoria.loong.AppDriver;
 import com.galvoria.loong.Battle;
 import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.common.CommonComponent;
@@ -18,7 +19,6 @@ import com.talritia.loong.ui.widget.EventParam;
 import com.talritia.loong.ui.widget.Widget;
 import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -106,14 +106,7 @@ public class BattleEndScreenTest {
     }
 
     private static UWAPSegment segment(int main, int sub, byte[] body) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(6 + body.length);
-        out.writeInt(0x1201);
-        out.writeByte(main);
-        out.writeByte(sub);
-        out.write(body);
-        return UWAPSegment.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        return AppDriver.incoming(0x1201, main, sub, body);
     }
 
     private static void prize() throws IOException {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 
+import com.galvoria.loong.AppDriver;
 import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.ResolutionHelper;
 import com.galvoria.loong.World;
@@ -40,8 +41,6 @@ import com.talritia.loong.ui.widget.ProgressRecharge;
 import com.talritia.loong.ui.widget.TextPanel;
 import com.talritia.loong.ui.widget.Widget;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -367,14 +366,7 @@ public class UIPanelTest {
             out.writeInt(entry.size());
             out.write(entry.toByteArray());
         }
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        DataOutputStream f = new DataOutputStream(frame);
-        f.writeInt(6 + body.size());
-        f.writeInt(0);
-        f.writeByte(58);
-        f.writeByte(81);
-        f.write(body.toByteArray());
-        return UWAPSegment.read(new DataInputStream(new ByteArrayInputStream(frame.toByteArray())));
+        return AppDriver.incoming(0, 58, 81, body.toByteArray());
     }
 
     /**

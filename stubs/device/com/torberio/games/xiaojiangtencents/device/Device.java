@@ -87,8 +87,6 @@ import org.robolectric.shadows.ShadowView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class Device {
-	/** Started if the launcher activity's class is missing. */
-	private static final String FALLBACK_ACTIVITY = "com.galvoria.loong.LoongActivity";
 	/** Real time between two runs of the main looper. */
 	private static final long STEP_MS = 20;
 	/**
@@ -230,15 +228,7 @@ public class Device {
 	/** Starts the activity the manifest names as launcher, as the home screen does. */
 	private void launch() throws Exception {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<? extends Activity> cls;
-		try {
-			cls = activityClass(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			log("launcher " + intent.getComponent().getClassName() + " missing, starting " + FALLBACK_ACTIVITY);
-			cls = activityClass(FALLBACK_ACTIVITY);
-			intent = new Intent(app, cls);
-		}
-		open(cls, intent, null, -1);
+		open(activityClass(intent.getComponent().getClassName()), intent, null, -1);
 		follow();
 	}
 
@@ -376,7 +366,7 @@ public class Device {
 		switch (words[0]) {
 		case "tap": {
 			String[] xy = arg.split("\\s+");
-			if (xy.length != 2 || !xy[0].matches("\\d+") || !xy[1].matches("\\d+")) {
+			if (!arg.matches("\\d+\\s+\\d+")) {
 				return "error " + line + ": usage: tap X Y";
 			}
 			tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));

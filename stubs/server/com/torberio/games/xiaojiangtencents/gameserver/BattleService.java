@@ -507,14 +507,7 @@ final class BattleService {
 		}
 	}
 
-	/** Writes one frame (int 6 + body length, int sender, byte main, byte sub, body). */
 	private static void send(DataOutputStream out, int from, int sub, Body body) throws IOException {
-		byte[] data = body.toByteArray();
-		out.writeInt(6 + data.length);
-		out.writeInt(from);
-		out.writeByte(MAIN);
-		out.writeByte(sub);
-		out.write(data);
-		out.flush();
+		GameServer.frame(out, from, MAIN, sub, body.toByteArray());
 	}
 }

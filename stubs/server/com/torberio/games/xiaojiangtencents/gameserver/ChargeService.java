@@ -90,7 +90,7 @@ final class ChargeService {
 			p.writeInt(FEATURES[f] == BUY_STAMINA ? STAMINA_COST : 0);
 		}
 
-		Frame r = new Frame(16, 50);
+		GameServer.Reply r = new GameServer.Reply(16, 50);
 		r.body.writeByte(1);
 		r.body.writeUTF("Charging is closed for now.");
 		r.body.writeByte(1);
@@ -112,7 +112,7 @@ final class ChargeService {
 	/** Answers the shop's request (58,80) with its items (58,81), as server dst. */
 	static void shopItems(int dst, DataOutputStream out, Consumer<String> log) throws IOException {
 		log.accept("<- 58,80 dst=0x" + Integer.toHexString(dst) + " shop items");
-		Frame r = new Frame(58, 81);
+		GameServer.Reply r = new GameServer.Reply(58, 81);
 		r.body.writeShort(SHOP_CODES.length);
 		for (int i = 0; i < SHOP_CODES.length; i++) {
 			ByteArrayOutputStream entry = new ByteArrayOutputStream();
@@ -129,33 +129,5 @@ final class ChargeService {
 		}
 		r.send(dst, out);
 		log.accept("-> 58,81 " + SHOP_CODES.length + " items");
-	}
-
-	/** A segment being built: byte arrays as int count + bytes. */
-	private static final class Frame {
-		final int main;
-		final int sub;
-		final ByteArrayOutputStream data = new ByteArrayOutputStream();
-		final DataOutputStream body = new DataOutputStream(data);
-
-		Frame(int main, int sub) {
-			this.main = main;
-			this.sub = sub;
-		}
-
-		void bytes(byte[] b) throws IOException {
-			body.writeInt(b.length);
-			body.write(b);
-		}
-
-		void send(int from, DataOutputStream out) throws IOException {
-			byte[] b = data.toByteArray();
-			out.writeInt(6 + b.length);
-			out.writeInt(from);
-			out.writeByte(main);
-			out.writeByte(sub);
-			out.write(b);
-			out.flush();
-		}
 	}
 }

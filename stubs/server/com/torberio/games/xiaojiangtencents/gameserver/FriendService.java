@@ -473,16 +473,8 @@ final class FriendService {
 		log.accept("-> " + MAIN + "," + sub + (result == 0 ? " done" : " refused") + (text.isEmpty() ? "" : ": " + text));
 	}
 
-	/** One frame to the player's connection, from the server he entered; frames never interleave. */
+	/** One frame to the player's connection, from the server he entered. */
 	private static void send(Player p, int sub, byte[] body) throws IOException {
-		DataOutputStream out = p.out;
-		synchronized (out) {
-			out.writeInt(6 + body.length);
-			out.writeInt(p.server);
-			out.writeByte(MAIN);
-			out.writeByte(sub);
-			out.write(body);
-			out.flush();
-		}
+		GameServer.frame(p.out, p.server, MAIN, sub, body);
 	}
 }

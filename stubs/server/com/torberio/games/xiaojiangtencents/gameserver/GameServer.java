@@ -291,8 +291,8 @@ public final class GameServer {
 		return null;
 	}
 
-	/** An answer being built. */
-	private static final class Reply {
+	/** An answer being built: byte arrays as int count + bytes. */
+	static final class Reply {
 		final int main;
 		final int sub;
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -303,17 +303,29 @@ public final class GameServer {
 			this.sub = sub;
 		}
 
-		/** Writes the frame, sent by the server that was asked (whole: friends' notices go to the same stream). */
+		void bytes(byte[] b) throws IOException {
+			body.writeInt(b.length);
+			body.write(b);
+		}
+
+		/** Writes the frame, sent by the server from. */
 		void send(int from, DataOutputStream out) throws IOException {
-			byte[] data = bytes.toByteArray();
-			synchronized (out) {
-				out.writeInt(6 + data.length);
-				out.writeInt(from);
-				out.writeByte(main);
-				out.writeByte(sub);
-				out.write(data);
-				out.flush();
-			}
+			frame(out, from, main, sub, bytes.toByteArray());
+		}
+	}
+
+	/**
+	 * Writes one frame (int 6 + body length, int sender, byte main, byte sub, body) whole: battles,
+	 * replies and friends' notices go to the same stream from several threads.
+	 */
+	static void frame(DataOutputStream out, int from, int main, int sub, byte[] body) throws IOException {
+		synchronized (out) {
+			out.writeInt(6 + body.length);
+			out.writeInt(from);
+			out.writeByte(main);
+			out.writeByte(sub);
+			out.write(body);
+			out.flush();
 		}
 	}
 

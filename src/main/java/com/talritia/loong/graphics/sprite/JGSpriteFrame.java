@@ -8,7 +8,6 @@ import com.talritia.loong.graphics.texture.JGTexture;
 import com.talritia.loong.graphics.texture.JGTextureCache;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * What a sprite draws: an image (texture) or a line of text. Sizes are in design units; an image
@@ -44,15 +43,7 @@ public class JGSpriteFrame {
 
 	/** Frame of the image file <name> (cached by name). */
 	public static JGSpriteFrame create(String name) {
-		JGSpriteFrameCache cache = JGSpriteFrameCache.sharedJGSpriteFrameCache();
-		synchronized (cache) {
-			JGSpriteFrame frame = cache.getSpriteFrame(name);
-			if (frame == null) {
-				frame = new JGSpriteFrame(JGTextureCache.sharedJGTextureCache().addImage(name));
-				cache.addSpriteFrame(name, frame);
-			}
-			return frame;
-		}
+		return create(name, false);
 	}
 
 	/** Frame of the image file <name> (cached by name); with <nullIfMissing> a missing file gives null. */

@@ -20,13 +20,10 @@ public class JGTextureCache {
 		return instance;
 	}
 
-	/** Texture of the image file <name>; a missing file throws (see Image.createImage). */
-	public synchronized JGTexture addImage(String name) {
-		JGTexture texture = textures.get(name);
-		return texture != null ? texture : JGTexture.create(name, Image.createImage(LoongActivity.instance, name));
-	}
-
-	/** As addImage(name); with <nullIfMissing> a missing file gives null. */
+	/**
+	 * Texture of the image file <name>; a missing file throws (see Image.createImage), or with
+	 * <nullIfMissing> gives null.
+	 */
 	public synchronized JGTexture addImage(String name, boolean nullIfMissing) {
 		JGTexture texture = textures.get(name);
 		if (texture == null) {

@@ -78,34 +78,6 @@ public class FrmChargePrizeUI {
 			public ImageSet getImage(int column) {
 				return null;
 			}
-
-			public Object getDataObject(int column) {
-				return null;
-			}
-
-			public Object[] getFrontImage(int column) {
-				return null;
-			}
-
-			public String getPlayerLevel(int column) {
-				return null;
-			}
-
-			public String getPlayerName(int column) {
-				return null;
-			}
-
-			public Object[] getRankImage(int column) {
-				return null;
-			}
-
-			public String getSubTitle1(int column) {
-				return null;
-			}
-
-			public String getSubTitle2(int column) {
-				return null;
-			}
 		});
 		CommonComponent.getUIPanel().pushUI(con);
 	}

@@ -58,9 +58,6 @@ public class FrmFriend implements ContentProvider {
 	/** Width of the VIP badge column (layout units). */
 	private static final int BADGE_COLUMN = 74;
 
-	/** 主城: where a PK battle ends. */
-	private static final int FUNCTION_HOME = 99;
-
 	/** The open friends screen, or null. */
 	private static FrmFriend current;
 
@@ -137,7 +134,7 @@ public class FrmFriend implements ContentProvider {
 				// the server answers with the PK battle, which ends on the home screen
 				int id = chosenId;
 				container.close();
-				GameFunction.getBattle().setReturnFunction(FUNCTION_HOME);
+				GameFunction.getBattle().setReturnFunction(GameFunction.FUNCTION_HOME);
 				Friends.requestPkFriend(id);
 			}
 		});
@@ -300,14 +297,6 @@ public class FrmFriend implements ContentProvider {
 		return rows().size();
 	}
 
-	public Object getDataObject(int column) {
-		return rows().get(column);
-	}
-
-	public Object[] getFrontImage(int column) {
-		return null;
-	}
-
 	public ImageSet getImage(int column) {
 		return null;
 	}
@@ -322,18 +311,6 @@ public class FrmFriend implements ContentProvider {
 
 	public String getPlayerName(int column) {
 		return rows().get(column).getName();
-	}
-
-	public Object[] getRankImage(int column) {
-		return null;
-	}
-
-	public String getSubTitle1(int column) {
-		return null;
-	}
-
-	public String getSubTitle2(int column) {
-		return null;
 	}
 
 	/** Name and level. */

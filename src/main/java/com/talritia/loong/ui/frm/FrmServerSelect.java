@@ -39,7 +39,6 @@ public class FrmServerSelect {
 		root.setStyle(Widget.STYLE_NONE);
 		root.setSizeMode(Widget.SIZEMODE_RELATIVE);
 		container = new UIContainer("frmServerSelect", root, "");
-		container.setStyle(Widget.STYLE_NORMAL);
 		container.setBound(new Rectangle((800 - WIDTH) / 2, (480 - height) / 2, WIDTH, height));
 		container.setTransparent(true);
 

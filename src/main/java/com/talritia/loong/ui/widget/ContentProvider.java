@@ -4,15 +4,19 @@ import com.galvoria.loong.image.ImageSet;
 
 /**
  * Rows of a ListPanel, by row index (from 0). Texts may hold {@code <cRRGGBB>..</c>} colour
- * markup; null means none.
+ * markup; null means none. ListPanel does not draw the members with a default.
  */
 public interface ContentProvider {
     /** Number of rows. */
     int getColumnCount();
 
-    Object getDataObject(int column);
+    default Object getDataObject(int column) {
+        return null;
+    }
 
-    Object[] getFrontImage(int column);
+    default Object[] getFrontImage(int column) {
+        return null;
+    }
 
     /** Icon drawn in the image column, or null. */
     ImageSet getImage(int column);
@@ -20,15 +24,25 @@ public interface ContentProvider {
     /** Width of the image column in layout units; the text starts after it. */
     int getImageColumnWidth();
 
-    String getPlayerLevel(int column);
+    default String getPlayerLevel(int column) {
+        return null;
+    }
 
-    String getPlayerName(int column);
+    default String getPlayerName(int column) {
+        return null;
+    }
 
-    Object[] getRankImage(int column);
+    default Object[] getRankImage(int column) {
+        return null;
+    }
 
-    String getSubTitle1(int column);
+    default String getSubTitle1(int column) {
+        return null;
+    }
 
-    String getSubTitle2(int column);
+    default String getSubTitle2(int column) {
+        return null;
+    }
 
     String getTitle(int column);
 

@@ -62,8 +62,6 @@ public class GridPanel extends Widget {
     /** Switches to the shop cells. */
     public void useShopItemPanel() {
         mode = MODE_SHOP;
-        if (provider != null)
-            refresh();
     }
 
     /** With true, cells without data are drawn as empty slots; otherwise they are left out. */

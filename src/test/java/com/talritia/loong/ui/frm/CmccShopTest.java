@@ -1,6 +1,6 @@
 package com.talritia.loong.ui.frm;
 
-import static com.galvoria.loong.InGame.waitFor;
+import static com.galvoria.loong.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.talritia.loong.ui.frm;
 
+import static com.galvoria.loong.AppDriver.pixel;
 import static com.galvoria.loong.AppDriver.tap;
 import static com.galvoria.loong.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,29 +9,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 
-import com.galvoria.loong.AppDriver;
+import com.galvoria.loong.InGame;
 import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.World;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.Friends;
-import com.galvoria.loong.common.Utilities;
 import com.talritia.loong.ui.frm.data.Friend;
 import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
-import com.torberio.games.xiaojiangtencents.gameserver.GameServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -49,25 +42,12 @@ public class FriendsScreenTest {
     /** The VIP badge's colour (vip_text.png). */
     private static final int BADGE = 0xFFE0A526;
 
-    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
-    private GameServer server;
-
-    @After
-    public void stopApp() throws Exception {
-        LoongActivity.isRun = false;
-        Utilities.closeConnection();
-        if (server != null) {
-            server.close();
-        }
-    }
+    @Rule
+    public InGame game = new InGame();
 
     @Test
     public void addAcceptDeleteAndIgnoreShowInTheListsAfterTheServersAnswer() throws Exception {
-        server = new GameServer(GameServer.listen(0), new PrintStream(serverLog, true, StandardCharsets.UTF_8));
-        server.start();
-        LoongActivity activity = AppDriver.start(server.getPort());
-        AppDriver.toTitleButtons();
-        AppDriver.enterAsDemo();
+        LoongActivity activity = game.enter();
         waitFor(() -> named(Friends.friendApply, "Borin") != null);
 
         tap(105, 48); // Friends
@@ -103,7 +83,7 @@ public class FriendsScreenTest {
         assertNull("the back key closes the screen", CommonComponent.getUIPanel().findUIContainer("frmFriend"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("and its name field", activity.findViewById(android.R.id.edit));
-        assertTrue(serverLog.toString(StandardCharsets.UTF_8).contains("85,18 done"));
+        assertTrue(game.log().contains("85,18 done"));
     }
 
     private static Friend named(List<Friend> list, String name) {
@@ -122,11 +102,5 @@ public class FriendsScreenTest {
         waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() != null);
         tap(400, 256);
         assertNull(CommonComponent.getUIPanel().getTopMessageDialog());
-    }
-
-    private static int pixel(View decor, int x, int y) {
-        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bmp));
-        return bmp.getPixel(x, y);
     }
 }

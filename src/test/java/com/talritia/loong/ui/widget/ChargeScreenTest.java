@@ -1,7 +1,7 @@
 package com.talritia.loong.ui.widget;
 
-import static com.galvoria.loong.InGame.tap;
-import static com.galvoria.loong.InGame.waitFor;
+import static com.galvoria.loong.AppDriver.tap;
+import static com.galvoria.loong.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

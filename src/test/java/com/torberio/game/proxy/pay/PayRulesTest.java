@@ -22,12 +22,7 @@ import com.torberio.game.proxy.alipay.Rsa;
 import com.torberio.game.proxy.login.SdkServer;
 import com.unionpay.upomp.lthj.util.PluginHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
@@ -45,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The rules the payments rest on: the game's price becomes fen, yuan and an item count the same way
  * on every screen and in the order; only a paid result signed with the order's result key counts as
- * paid (Alipay), only respCode 0000 (UnionPay); the order service takes only whole, positive fen.
+ * paid (Alipay), only respCode 0000 (UnionPay).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -171,29 +166,6 @@ public class PayRulesTest {
             PluginHelper.PayPlugin plugin = Robolectric.buildActivity(PluginHelper.PayPlugin.class, started.intent).setup().get();
             shadow.receiveResult(started.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
             assertTrue(c[0] + ": " + told[0], told[0].startsWith(c[1]));
-        }
-    }
-
-    @Test
-    public void theOrderServiceTakesOnlyAWholePositiveNumberOfFen() throws Exception {
-        for (String bad : new String[] { "0", "-1000", "12.5", "1e3", "" }) {
-            assertFalse(bad, order(bad, "ali").has("xinMeiOrderId"));
-        }
-        assertFalse("unknown payment", order("1000", "free").has("xinMeiOrderId"));
-        JSONObject ok = order("1000", "yee");
-        assertTrue(ok.getString("xinMeiOrderId").matches("SO\\d{8}"));
-        JSONObject ext = new JSONObject(new String(Base64.getDecoder().decode(ok.getString("ext")), StandardCharsets.UTF_8));
-        assertTrue(ext.has("yeeCbUrl"));
-    }
-
-    private static JSONObject order(String price, String payType) throws Exception {
-        URL url = new URL("http://gameproxy.vendor.example/game_agent/createOrder?callbackInfo=1%2C4609&channel=self&price="
-                + price + "&payType=" + payType);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return new JSONObject(out.toString(StandardCharsets.UTF_8));
         }
     }
 
