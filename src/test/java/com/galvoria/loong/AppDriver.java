@@ -48,11 +48,21 @@ public final class AppDriver {
 
     /** From the title's buttons, logs in as demo (Ayla) and enters the game server the title chose. */
     public static void enterAsDemo() throws InterruptedException {
-        GameFunction.getLogo().requestLogin("demo", "123456");
+        asTap(() -> GameFunction.getLogo().requestLogin("demo", "123456"));
         waitFor(() -> CommonData.loginServerIDIndex >= 0 && CommonComponent.getUIPanel().getTopMessageDialog() == null);
         UWAPSegment.defaultDstId = CommonData.serverNum[CommonData.loginServerIDIndex];
-        GameFunction.getLogo().requestLoginGame();
+        asTap(() -> GameFunction.getLogo().requestLoginGame());
         waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getHome());
+    }
+
+    /**
+     * Runs a request as a tap runs it, under the World's lock: the reply's handler, which takes
+     * that lock, comes after the request's wait box (requestLoginGame opens it after sending).
+     */
+    public static void asTap(Runnable request) {
+        synchronized (World.instance) {
+            request.run();
+        }
     }
 
     /** A finger down and up at the screen pixel. */
@@ -65,8 +75,21 @@ public final class AppDriver {
 
     /** Waits up to 10 s for the condition. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        waitFor(condition, 10);
+    }
+
+    /**
+     * Waits up to the seconds for the condition, read between two frames: under the World's lock,
+     * which the frame loop and the link's handlers hold while they change the game's state.
+     */
+    public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            synchronized (World.instance) {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }

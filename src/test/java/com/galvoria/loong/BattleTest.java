@@ -1,6 +1,7 @@
 package com.galvoria.loong;
 
 import static com.galvoria.loong.AppDriver.tap;
+import static com.galvoria.loong.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import com.talritia.loong.gamefunction.GameFunction;
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.widget.Widget;
 import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,11 +75,8 @@ public class BattleTest {
         assertTrue(game.log(), game.log().contains("49,5 talk after, 2 lines"));
     }
 
-    /** The function is shown and has opened (read between two frames). */
     private static boolean shown(GameFunction f) {
-        synchronized (World.instance) {
-            return GameFunction.getCurrentFunction() == f;
-        }
+        return GameFunction.getCurrentFunction() == f;
     }
 
     private static boolean hurt(Pet[] side) {
@@ -108,25 +104,15 @@ public class BattleTest {
     }
 
     private static boolean skipShown() {
-        synchronized (World.instance) {
-            UIContainer top = CommonComponent.getUIPanel().getTopUI();
-            Widget skip = top == null ? null : top.findWidget("tiaoguo");
-            return skip != null && !skip.testStyleFlag(Widget.STYLE_INVISIBLE);
-        }
+        UIContainer top = CommonComponent.getUIPanel().getTopUI();
+        Widget skip = top == null ? null : top.findWidget("tiaoguo");
+        return skip != null && !skip.testStyleFlag(Widget.STYLE_INVISIBLE);
     }
 
     /** The open form, read between two frames (a frame opens it and then fills it). */
     private static UIContainer form(String name) {
         synchronized (World.instance) {
             return CommonComponent.getUIPanel().findUIContainer(name);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
         }
     }
 }

@@ -45,7 +45,7 @@ public class GameConnectionTest {
         int background = pixel(decor, 240, 300);
 
         // the channel login ends in requestLogin (its SDK screen: SdkLoginTest)
-        GameFunction.getLogo().requestLogin("demo", "123456");
+        AppDriver.asTap(() -> GameFunction.getLogo().requestLogin("demo", "123456"));
         waitFor(() -> CommonData.loginServerIDIndex == 1 && CommonComponent.getUIPanel().getTopMessageDialog() == null);
         assertEquals("S2 Jade", CommonData.serverName[CommonData.loginServerIDIndex]);
         assertNotEquals("server bar shown", background, pixel(decor, 240, 300));
@@ -58,7 +58,7 @@ public class GameConnectionTest {
 
         // Enter's own path asks the channel plugin first; this is what it does once logged in
         UWAPSegment.defaultDstId = CommonData.serverNum[CommonData.loginServerIDIndex];
-        GameFunction.getLogo().requestLoginGame();
+        AppDriver.asTap(() -> GameFunction.getLogo().requestLoginGame());
         waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getHome());
         assertEquals("Ayla", CommonData.player.name);
         assertEquals(0x1203, CommonData.account.serverId);

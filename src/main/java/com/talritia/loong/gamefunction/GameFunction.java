@@ -50,14 +50,14 @@ public class GameFunction {
 		return currentFunction;
 	}
 
-	public static LogoFunction getLogo() {
+	public static synchronized LogoFunction getLogo() {
 		if (logo == null) {
 			logo = new LogoFunction(FUNCTION_LOGO);
 		}
 		return logo;
 	}
 
-	public static HomeFunction getHome() {
+	public static synchronized HomeFunction getHome() {
 		if (home == null) {
 			home = new HomeFunction(FUNCTION_HOME);
 		}
