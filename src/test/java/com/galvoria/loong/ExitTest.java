@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.galvoria.loong.common.CommonComponent;
-import com.talritia.loong.gamefunction.GameFunction;
 import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
 
 import java.io.File;
@@ -38,11 +37,7 @@ public class ExitTest {
 
     @Test
     public void backOnTheHomeScreenThenOkSavesClosesAndOpensTheExitPage() throws Exception {
-        LoongActivity activity = game.start();
-        waitFor(() -> game.log().contains("client connected"));
-        AppDriver.toTitleButtons();
-        GameFunction.switchToFunction(99);
-        waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getHome());
+        LoongActivity activity = game.enter();
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNotNull("asked first", CommonComponent.getUIPanel().getTopMessageDialog());

@@ -8,9 +8,9 @@ import com.talritia.loong.gamefunction.GameFunction;
 import com.torberio.game.proxy.GameProxy;
 import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -20,20 +20,16 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class LogoutTest {
 
+    @Rule
+    public final InGame game = new InGame();
+
     @Test
     public void theSdksLogoutInTheGameReturnsToTheTitleScreen() throws Exception {
-        try {
-            LoongActivity activity = Robolectric.buildActivity(LoongActivity.class).setup().get();
-            AppDriver.toTitleButtons();
-            GameFunction.switchToFunction(99);
-            waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getHome());
+        LoongActivity activity = game.enter();
 
-            // what the SDK's logout does (ChannelPlugins.relogin calls it before a new login)
-            GameProxy.getInstance().logout(activity, null);
-            waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getLogo());
-            assertFalse(TalritiaChannelPlugins.inst().isLogin());
-        } finally {
-            LoongActivity.isRun = false;
-        }
+        // what the SDK's logout does (ChannelPlugins.relogin calls it before a new login)
+        GameProxy.getInstance().logout(activity, null);
+        waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getLogo());
+        assertFalse(TalritiaChannelPlugins.inst().isLogin());
     }
 }

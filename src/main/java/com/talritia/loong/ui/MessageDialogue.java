@@ -108,6 +108,12 @@ public class MessageDialogue {
         y = (World.viewHeight - height) / 2;
     }
 
+    /** Lays the box out unless adjustPosition has (some callers push a box without it). */
+    void ensureLaidOut() {
+        if (textDraw == null)
+            adjustPosition();
+    }
+
     /** Shows the box on top of the UI panel. */
     public void open() {
         CommonComponent.getUIPanel().pushMessageDialog(this);
@@ -188,8 +194,6 @@ public class MessageDialogue {
     // ---------------------------------------------------------------- painting
 
     void paint(Graphics g) {
-        if (textDraw == null) // pushed without adjustPosition
-            adjustPosition();
         Font font = Utilities.font;
         int pad = Widget.toScreen(PAD);
         g.setClip(0, 0, World.viewWidth, World.viewHeight);

@@ -135,6 +135,7 @@ public class UIPanel {
     // ---------------------------------------------------------------- message boxes
 
     public void pushMessageDialog(MessageDialogue dialog) {
+        dialog.ensureLaidOut();
         dialogs.remove(dialog);
         dialogs.add(dialog);
     }

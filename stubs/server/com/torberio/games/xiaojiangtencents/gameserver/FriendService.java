@@ -409,19 +409,16 @@ final class FriendService {
 		if (p.out == null) {
 			return;
 		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream body = new DataOutputStream(bytes);
-		body.writeByte(type);
-		body.writeShort(p.lists[type].size());
+		GameServer.Reply r = new GameServer.Reply(MAIN, LIST);
+		r.body.writeByte(type);
+		r.body.writeShort(p.lists[type].size());
 		List<String> names = new ArrayList<>();
 		for (int id : p.lists[type]) {
 			Player f = players.get(id);
-			byte[] record = record(f);
-			body.writeInt(record.length);
-			body.write(record);
+			r.bytes(record(f));
 			names.add(f.name);
 		}
-		send(p, LIST, bytes.toByteArray());
+		r.send(p.server, p.out);
 		log.accept("-> " + MAIN + "," + LIST + " to " + p.name + ": list " + type + " " + names);
 	}
 
@@ -448,12 +445,11 @@ final class FriendService {
 			for (int type = FRIENDS; type <= IGNORED; type++) {
 				if (other != p && other.out != null && other.lists[type].contains(p.id)) {
 					try {
-						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-						DataOutputStream body = new DataOutputStream(bytes);
-						body.writeInt(p.id);
-						body.writeByte(p.online ? 0 : 1);
-						body.writeByte(type);
-						send(other, ONLINE, bytes.toByteArray());
+						GameServer.Reply r = new GameServer.Reply(MAIN, ONLINE);
+						r.body.writeInt(p.id);
+						r.body.writeByte(p.online ? 0 : 1);
+						r.body.writeByte(type);
+						r.send(other.server, other.out);
 						log.accept("-> " + MAIN + "," + ONLINE + " to " + other.name + ": " + p.name
 								+ (p.online ? " online" : " offline"));
 					} catch (IOException e) {
@@ -465,16 +461,10 @@ final class FriendService {
 	}
 
 	private void reply(Player me, int sub, int result, String text) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream body = new DataOutputStream(bytes);
-		body.writeByte(result);
-		body.writeUTF(text);
-		send(me, sub, bytes.toByteArray());
+		GameServer.Reply r = new GameServer.Reply(MAIN, sub);
+		r.body.writeByte(result);
+		r.body.writeUTF(text);
+		r.send(me.server, me.out);
 		log.accept("-> " + MAIN + "," + sub + (result == 0 ? " done" : " refused") + (text.isEmpty() ? "" : ": " + text));
-	}
-
-	/** One frame to the player's connection, from the server he entered. */
-	private static void send(Player p, int sub, byte[] body) throws IOException {
-		GameServer.frame(p.out, p.server, MAIN, sub, body);
 	}
 }

@@ -1,6 +1,7 @@
 package com.galvoria.loong.common.data;
 
 import com.galvoria.loong.Battle;
+import com.galvoria.loong.BattleFilm;
 import com.galvoria.loong.ResolutionHelper;
 import com.galvoria.loong.World;
 import com.galvoria.loong.common.Tool;
@@ -25,12 +26,6 @@ public class Pet extends AbstractUnit {
 
 	/** Rage (MP) of a full bar. */
 	private static final int MP_FULL = 100;
-
-	/** Animation indexes when facing left (0); facing right (1) is the next index. */
-	private static final int ANIM_WALK = 0;
-	private static final int ANIM_WAIT = 2;
-	private static final int ANIM_HIT = 8;
-	private static final int ANIM_DIE = 10;
 
 	/** Bars over the head, layout units. */
 	private static final int BAR_WIDTH = 60;
@@ -84,7 +79,7 @@ public class Pet extends AbstractUnit {
 	 */
 	public void setIconIDFromBattle(int icon) {
 		cartoonPlayer = new CartoonPlayer(icon < 0 ? "role_" + jobId + "_" + sex : "unit_" + icon);
-		cartoonPlayer.setAnimateIndex(ANIM_WAIT + dir);
+		cartoonPlayer.setAnimateIndex(BattleFilm.ANIM_LEFT_WAIT_ATTACK + dir);
 	}
 
 	public int getHeight() {
@@ -115,19 +110,19 @@ public class Pet extends AbstractUnit {
 			dir = (byte) (dx > 0 ? 1 : 0);
 		}
 		double d = Math.sqrt((double) dx * dx + (double) dy * dy);
-		boolean walking = animation() == ANIM_WALK;
+		boolean walking = animation() == BattleFilm.ANIM_LEFT_WALK;
 		if (d <= step) {
 			pixelX = x;
 			pixelY = y;
 			if (walking) {
-				cartoonPlayer.setAnimateIndex(ANIM_WAIT + dir);
+				cartoonPlayer.setAnimateIndex(BattleFilm.ANIM_LEFT_WAIT_ATTACK + dir);
 			}
 			return true;
 		}
 		pixelX += (int) Math.round(dx * step / d);
 		pixelY += (int) Math.round(dy * step / d);
 		if (!walking) {
-			cartoonPlayer.setAnimateIndex(ANIM_WALK + dir);
+			cartoonPlayer.setAnimateIndex(BattleFilm.ANIM_LEFT_WALK + dir);
 			cartoonPlayer.loop = true;
 		}
 		return false;
@@ -147,17 +142,17 @@ public class Pet extends AbstractUnit {
 		if (!inBattle) {
 			return;
 		}
-		if (animation() == ANIM_DIE) {
+		if (animation() == BattleFilm.ANIM_LEFT_DIE) {
 			if (cartoonPlayer.die) {
 				showDie = true;
 			}
-		} else if (showDie || (getAttribute(ATTR_HP) <= 0 && (animation() != ANIM_HIT || cartoonPlayer.die))) {
-			cartoonPlayer.setAnimateIndex(ANIM_DIE + dir);
+		} else if (showDie || (getAttribute(ATTR_HP) <= 0 && (animation() != BattleFilm.ANIM_LEFT_HITED || cartoonPlayer.die))) {
+			cartoonPlayer.setAnimateIndex(BattleFilm.ANIM_LEFT_DIE + dir);
 			cartoonPlayer.loop = false;
 		}
 	}
 
-	/** The current animation without its facing (ANIM_WALK, ANIM_WAIT...). */
+	/** The current animation without its facing (BattleFilm.ANIM_LEFT_*; facing right is the next index). */
 	private int animation() {
 		return cartoonPlayer.getAnimateIndex() & ~1;
 	}

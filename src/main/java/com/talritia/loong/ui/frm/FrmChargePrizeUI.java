@@ -33,11 +33,11 @@ public class FrmChargePrizeUI {
 		btnExit.addEventHandler(new EventHandler() {
 			@Override
 			public boolean handleEvent(Event e) {
-				if (e.event == 32768) {
+				if (e.event == Event.DOWN) {
 					btnExit.setbackgroudImage("cha_anxia");
-				} else if (e.event == 32769) {
+				} else if (e.event == Event.UP) {
 					btnExit.setbackgroudImage("cha");
-				} else if (e.event == 3) {
+				} else if (e.event == Event.CLICK) {
 					con.close();
 				} else {
 					return false;

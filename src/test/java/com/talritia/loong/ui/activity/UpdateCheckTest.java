@@ -1,5 +1,6 @@
 package com.talritia.loong.ui.activity;
 
+import static com.galvoria.loong.AppDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,9 +49,7 @@ public class UpdateCheckTest {
             LoongActivity activity = Robolectric.buildActivity(LoongActivity.class).setup().get();
             CheckUpdateActivity.CDN = "http://127.0.0.1:" + server.port() + "/";
             File downloaded = new File(ResourcePackage.resourcePath, "logo.png");
-            for (int i = 0; i < 100 && !new File(ResourcePackage.resourcePath, "list.index").exists(); i++) {
-                Thread.sleep(100);
-            }
+            waitFor(() -> new File(ResourcePackage.resourcePath, "list.index").exists());
             assertArrayEquals(logo, Files.readAllBytes(downloaded.toPath()));
             assertTrue("unchanged files stay bundled", !new File(ResourcePackage.resourcePath, "free.png").exists());
             try (InputStream in = activity.getAssetStream("/logo.png")) {

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 public class SdkServer extends ExternalResource {
     private StandInServer server;
     private Path users;
+    private String proxyHost;
+    private String proxyPort;
 
     @Override
     protected void before() throws Throwable {
@@ -32,16 +34,25 @@ public class SdkServer extends ExternalResource {
         Files.delete(users);
         server = StandInServer.withSdkServices(0, users);
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        proxyHost = System.setProperty("http.proxyHost", "127.0.0.1");
+        proxyPort = System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @Override
     protected void after() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        // the build's own proxy again: no test's HTTP leaves the machine
+        restore("http.proxyHost", proxyHost);
+        restore("http.proxyPort", proxyPort);
         server.stop();
         users.toFile().delete();
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
     }
 
     /** Runs the main looper until done holds (requests run on background threads); fails after 10 s. */
