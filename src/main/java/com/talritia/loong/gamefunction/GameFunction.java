@@ -3,6 +3,7 @@ package com.talritia.loong.gamefunction;
 import android.util.Log;
 
 import com.galvoria.loong.Battle;
+import com.galvoria.loong.common.CommonComponent;
 
 import com.talritia.loong.ui.widget.EventParam;
 
@@ -13,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base of every game screen ("function"). Holds the functions by id and switches between them:
  * switchToFunction only names the next function; World's frame loop makes the switch (release
- * the old one, init the new one) as soon as the new one is prepared.
+ * the old one and close its forms, init the new one) as soon as the new one is prepared.
  */
 public class GameFunction {
 
@@ -147,6 +148,7 @@ public class GameFunction {
 		if (currentFunction != null) {
 			currentFunction.release();
 		}
+		CommonComponent.closeAllUI(); // the new function starts with none of the old one's forms
 		currentFunction = next;
 		next.init();
 	}

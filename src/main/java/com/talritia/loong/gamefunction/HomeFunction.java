@@ -63,7 +63,6 @@ public class HomeFunction extends GameFunction {
 
 	@Override
 	public void init() {
-		CommonComponent.closeAllUI();
 		buttons = battleButtons();
 		CommonComponent.getUIPanel().pushUI(buttons);
 		chargeButton = cornerButton("charge", "Charge", 0x8A6D1C, 800 - BUTTON_WIDTH - BUTTON_GAP, new Runnable() {

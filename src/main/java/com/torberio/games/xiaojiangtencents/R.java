@@ -15,7 +15,6 @@ public final class R {
 		public static final int FrmFriend_offline = 0x7f050a12;
 		public static final int HomeFunction_friends = 0x7f050a13;
 		public static final int HomeFunction_exit = 0x7f050a15;
-		public static final int Utilities_connectionLost = 0x7f050a16;
 		public static final int FrmChargePrizeUI_amount = 0x7f050590;
 		public static final int FrmChargePrizeUI_claimed = 0x7f050591;
 		public static final int FrmChargePrizeUI_ready = 0x7f050592;

@@ -3,12 +3,15 @@ package com.galvoria.loong.common;
 import static com.galvoria.loong.AppDriver.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.galvoria.loong.AppDriver;
 import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.World;
 import com.talritia.loong.gamefunction.GameFunction;
+import com.talritia.loong.ui.MessageDialogue;
 import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
 
 import java.net.InetAddress;
@@ -20,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** When the server ends the link of a player in the game, the title screen comes back to log in again. */
+/**
+ * When the server ends the link of a player in the game, the title screen comes back to log in again;
+ * a request the server ends or can't take shows why instead of its wait box.
+ */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -43,10 +49,49 @@ public class LinkLostTest {
             waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getLogo());
             assertTrue("the title shows at once", GameFunction.getLogo().getNeedInitServerList());
             assertFalse(CommonData.player.login);
+            assertNull("no form of the home screen left", CommonComponent.getUIPanel().getTopUI());
             assertNotNull("says why", CommonComponent.getUIPanel().getTopMessageDialog());
         } finally {
             LoongActivity.isRun = false;
             Utilities.closeConnection();
         }
+    }
+
+    @Test
+    public void aLoginTheServerEndsOrCannotTakeShowsWhyAndTheTitleStaysUsable() throws Exception {
+        try {
+            try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+                server.setSoTimeout(10000);
+                AppDriver.start(server.getLocalPort());
+                Socket link = server.accept();
+                AppDriver.toTitleButtons();
+                loginGivesWayToWhy(() -> { // the server ends the link during the login, once it has the request
+                    link.getInputStream().read();
+                    link.close();
+                });
+            }
+            loginGivesWayToWhy(() -> { }); // nothing listens at the address now
+            assertFalse(CommonData.player.login);
+            assertSame(GameFunction.getLogo(), GameFunction.getCurrentFunction());
+        } finally {
+            LoongActivity.isRun = false;
+            Utilities.closeConnection();
+        }
+    }
+
+    /** The channel's login request opens its wait box; after the fault a box with OK stands in its place, and OK closes it. */
+    private static void loginGivesWayToWhy(Closer fault) throws Exception {
+        AppDriver.asTap(() -> GameFunction.getLogo().requestLogin("demo", "123456"));
+        MessageDialogue wait = CommonComponent.getUIPanel().getTopMessageDialog();
+        assertNotNull(wait);
+        fault.close();
+        waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() != wait
+                && CommonComponent.getUIPanel().getTopMessageDialog() != null);
+        AppDriver.tap(400, 266); // its OK
+        waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() == null);
+    }
+
+    private interface Closer {
+        void close() throws Exception;
     }
 }
