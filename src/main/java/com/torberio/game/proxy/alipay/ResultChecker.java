@@ -26,7 +26,10 @@ public class ResultChecker {
 
 	/** One of the RESULT_ values; the Alipay public key comes from PartnerConfig. */
 	public int checkSign(Activity context) {
-		if (!PAID.equals(field("resultStatus"))) {
+		// the status as Alipay reads it: from "resultStatus=" + 14 up to "};memo="
+		int statusStart = result.indexOf("resultStatus=") + "resultStatus={".length();
+		int statusEnd = result.indexOf("};memo=");
+		if (statusEnd < statusStart || !PAID.equals(result.substring(statusStart, statusEnd))) {
 			return RESULT_NOT_PAID;
 		}
 		String content = field("result");

@@ -139,6 +139,12 @@ public class PayRulesTest {
         assertEquals("fail sign check failed", told[0]);
 
         told[0] = null;
+        SecurePayService.answerNextPayment("resultStatus=_9000};memo={};result={" + content + "}");
+        Alipay.onPay(params, 100, XMMoney.createFromRMBFen(new BigDecimal(1000)), order, Robolectric.buildActivity(Activity.class).setup().get());
+        SdkServer.await(() -> told[0] != null);
+        assertEquals("read as 9000, not signed", "fail sign check failed", told[0]);
+
+        told[0] = null;
         SecurePayService.answerNextPayment(paid(content, alipay));
         Alipay.onPay(params, 100, XMMoney.createFromRMBFen(new BigDecimal(1000)), order, Robolectric.buildActivity(Activity.class).setup().get());
         SdkServer.await(() -> told[0] != null);
