@@ -1,9 +1,13 @@
+/*
+ * Stand-in for an Android device (run by ./start), with Robolectric as its host.
+ */
 package com.torberio.games.xiaojiangtencents.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -53,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -65,12 +70,13 @@ import org.robolectric.shadows.ShadowView;
  * <pre>
  * tap X Y        touch down and up at screen pixel (X, Y)
  * drag X1 Y1 X2 Y2  touch down at (X1, Y1), move to (X2, Y2) and lift
- * click ID       click the view with resource id name ID (app ids, then android ids)
+ * click ID       click the view shown with resource id name ID, in a dialog shown, else the
+ *                activity (app ids, then android ids)
  * type ID TEXT   set the text of that view
  * back           the back key
  * network on|off switch the mobile network on or off (Wi-Fi stays off)
  * logout         the channel SDK's own account menu logs the player out (GameProxy.logout)
- * shot FILE      draw the screen into a PNG file
+ * shot FILE      draw the screen, with a dialog shown over it, into a PNG file
  * wait MS        let the app run until its clock has moved MS milliseconds
  * quit           switch the device off
  * </pre>
@@ -263,7 +269,7 @@ public class Device {
 			for (IntentForResult s : started) {
 				String target = target(s.intent);
 				if (target == null) {
-					log("not followed (outside the app): " + s.intent);
+					log("not followed (outside the app): " + s.intent + (s.intent.getData() == null ? "" : " " + s.intent.getDataString()));
 				} else {
 					open(activityClass(target), s.intent, stack.peek(), s.requestCode);
 					changed = true;
@@ -464,14 +470,25 @@ public class Device {
 		ev.recycle();
 	}
 
-	/** The view with resource id name name in the current activity (app ids first, then android's). */
+	/**
+	 * The view shown with resource id name name in the dialog shown, else the current activity (app
+	 * ids first, then android's).
+	 */
 	private View view(String name) {
 		Activity a = current();
 		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
 		if (id == 0) {
 			id = a.getResources().getIdentifier(name, "id", "android");
 		}
-		return id == 0 ? null : a.findViewById(id);
+		View inDialog = id == 0 || dialog() == null ? null : dialog().findViewById(id);
+		View v = id == 0 ? null : inDialog != null && inDialog.isShown() ? inDialog : a.findViewById(id);
+		return v != null && v.isShown() ? v : null;
+	}
+
+	/** The dialog the app shows over its activity, or null. */
+	private static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
 	}
 
 	private void back() {
@@ -495,14 +512,23 @@ public class Device {
 		shadowOf(cm).setActiveNetworkInfo(on ? mobile : null);
 	}
 
-	/** Draws the current activity's window into a PNG file; returns its size as WxH, null before its first layout. */
+	/**
+	 * Draws the current activity's window, and the dialog shown over it (centred), into a PNG file;
+	 * returns its size as WxH, null before its first layout.
+	 */
 	private String shot(File file) throws IOException {
 		View decor = current().getWindow().getDecorView();
 		if (decor.getWidth() == 0 || decor.getHeight() == 0) {
 			return null;
 		}
 		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bmp));
+		Canvas canvas = new Canvas(bmp);
+		decor.draw(canvas);
+		if (dialog() != null) {
+			View window = dialog().getWindow().getDecorView();
+			canvas.translate((bmp.getWidth() - window.getWidth()) / 2f, (bmp.getHeight() - window.getHeight()) / 2f);
+			window.draw(canvas);
+		}
 		File dir = file.getAbsoluteFile().getParentFile();
 		dir.mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {

@@ -1,3 +1,6 @@
+/*
+ * Part of the device stand-in (an Android device, Robolectric as its host): switches it on.
+ */
 package com.torberio.games.xiaojiangtencents.device;
 
 import org.junit.runner.JUnitCore;

@@ -1,3 +1,6 @@
+/*
+ * Part of the device stand-in (an Android device, Robolectric as its host): its runner.
+ */
 package com.torberio.games.xiaojiangtencents.device;
 
 import org.junit.runners.model.FrameworkMethod;

@@ -1,3 +1,6 @@
+/*
+ * Part of the game server stand-in: the battles a game server fights and sends.
+ */
 package com.torberio.games.xiaojiangtencents.gameserver;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,7 @@
+/*
+ * Part of the game server stand-in: the charge settings and CMCC shop items a game server sends;
+ * it takes no payment.
+ */
 package com.torberio.games.xiaojiangtencents.gameserver;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,6 @@
+/*
+ * Part of the game server stand-in: the friend lists and requests a game server keeps.
+ */
 package com.torberio.games.xiaojiangtencents.gameserver;
 
 import java.io.ByteArrayOutputStream;

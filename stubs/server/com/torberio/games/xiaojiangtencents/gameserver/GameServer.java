@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the game's servers (account centre, server list, game servers),
+ * on one loopback socket.
+ */
 package com.torberio.games.xiaojiangtencents.gameserver;
 
 import java.io.BufferedOutputStream;

@@ -1,3 +1,6 @@
+/*
+ * Part of the HTTP stand-in: stands in for the resource CDN of the update check.
+ */
 package com.torberio.games.xiaojiangtencents.server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,6 @@
+/*
+ * Part of the HTTP stand-in: stands in for the SDK's order service; its orders stay unpaid.
+ */
 package com.torberio.games.xiaojiangtencents.server;
 
 import com.sun.net.httpserver.HttpExchange;

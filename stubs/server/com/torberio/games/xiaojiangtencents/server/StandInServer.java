@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the HTTP services the app calls (the SDK's fixed hosts and the resource CDN),
+ * an HTTP server on 127.0.0.1.
+ */
 package com.torberio.games.xiaojiangtencents.server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,6 @@
+/*
+ * Part of the HTTP stand-in: the users of its sign-in service, kept in a file.
+ */
 package com.torberio.games.xiaojiangtencents.server;
 
 import java.io.IOException;
