@@ -8,15 +8,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Context;
 import android.view.View;
 
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
-import com.galvoria.loong.net.UWAPSegment;
+import com.talritia.chlplugins.TalritiaChannelPlugins;
 import com.talritia.loong.gamefunction.GameFunction;
+import com.torberio.game.proxy.login.R;
+import com.torberio.game.proxy.login.SdkServer;
+import com.torberio.game.proxy.login.XMLoginLandscapeActivity;
+import com.torberio.game.proxy.login.XMRegistLandscapeActivity;
 import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
 
 import org.junit.Rule;
@@ -26,8 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The title screen against the game server stand-in: login, the server bar, the server list,
- * Enter into the home function, and a crash report.
+ * The join a new player goes through, against the sign-in and game server stand-ins: the title's
+ * tap, the SDK's sign-in, the game's login with the SDK's user, the server bar and list, Enter into
+ * the home function; then a crash report.
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,18 +39,25 @@ import org.robolectric.annotation.GraphicsMode;
 public class GameConnectionTest {
 
     @Rule
+    public SdkServer sdk = new SdkServer();
+
+    @Rule
     public InGame game = new InGame();
 
     @Test
-    public void loginChooseServerEnterAndCrashReportReachTheServer() throws Exception {
-        View decor = game.start().getWindow().getDecorView();
-        AppDriver.toTitleButtons();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void signInChooseServerEnterAndCrashReportReachTheServer() throws Exception {
+        LoongActivity activity = game.start();
+        View decor = activity.getWindow().getDecorView();
+        AppDriver.toTitleButtons(); // the tap opens the SDK's login screen
         int background = pixel(decor, 240, 300);
 
-        // the channel login ends in requestLogin (its SDK screen: SdkLoginTest)
-        AppDriver.asTap(() -> GameFunction.getLogo().requestLogin("demo", "123456"));
+        SdkServer.awaitStarted(XMLoginLandscapeActivity.class).findViewById(R.id.bt_login_register).performClick();
+        SdkServer.awaitStarted(XMRegistLandscapeActivity.class).findViewById(R.id.bt_register_reg).performClick();
+        SdkServer.await(() -> TalritiaChannelPlugins.inst().isLogin());
         waitFor(() -> CommonData.loginServerIDIndex == 1 && CommonComponent.getUIPanel().getTopMessageDialog() == null);
+        assertTrue(game.log(), game.log().contains("16,72 dst=0x1001 login: name=self_10001 channel=self"));
+        assertEquals(activity.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", null),
+                CommonData.account.password);
         assertEquals("S2 Jade", CommonData.serverName[CommonData.loginServerIDIndex]);
         assertNotEquals("server bar shown", background, pixel(decor, 240, 300));
 
@@ -56,11 +67,8 @@ public class GameConnectionTest {
         assertEquals(2, CommonData.loginServerIDIndex);
         assertNull(CommonComponent.getUIPanel().getTopUI());
 
-        // Enter's own path asks the channel plugin first; this is what it does once logged in
-        UWAPSegment.defaultDstId = CommonData.serverNum[CommonData.loginServerIDIndex];
-        AppDriver.asTap(() -> GameFunction.getLogo().requestLoginGame());
+        tap(400, 367); // Enter
         waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getHome());
-        assertEquals("Ayla", CommonData.player.name);
         assertEquals(0x1203, CommonData.account.serverId);
         assertTrue(CommonData.player.login);
         assertTrue(game.log(), game.log().contains("48,1 dst=0x1203"));
