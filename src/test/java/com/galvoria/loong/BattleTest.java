@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.GlobalVar;
 import com.galvoria.loong.common.data.Pet;
 import com.talritia.loong.gamefunction.GameFunction;
@@ -38,7 +39,8 @@ public class BattleTest {
         game.enter(); // the demo player, VIP 1
         Battle battle = GameFunction.getBattle();
 
-        // Battle: units fight (HP falls, a unit dies), the win screen shows the prize; Leave goes home
+        // Battle: units fight (HP falls, a unit dies), the win screen shows the prize and the stage is
+        // recorded passed; Leave goes home
         tap(115, 428);
         waitFor(() -> shown(battle), 10);
         waitFor(() -> Battle.battleArmy != null && hurt(Battle.battleArmy), 20);
@@ -46,6 +48,7 @@ public class BattleTest {
         waitFor(() -> form("frmBattleResultUI") != null, 60);
         assertEquals("120", form("frmBattleResultUI").findWidget("numJingyan").title);
         assertEquals("300", form("frmBattleResultUI").findWidget("numTongbi").title);
+        assertEquals(1, CommonData.player.stageInfo.findStage(1).getInstance(1).passedProgress);
         tap(225, 388);
         waitFor(() -> shown(GameFunction.getHome()), 10);
 

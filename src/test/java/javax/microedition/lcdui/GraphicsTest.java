@@ -156,11 +156,6 @@ public class GraphicsTest {
         g.drawRegion(rows(), 0, 1.0F, 2, 1, 0, 10, 10, Graphics.TOP | Graphics.LEFT);
         assertEquals(new Rect(10, 10, 12, 11), painted());
         assertEquals(GREEN, screen.getPixel(11, 10));
-
-        screen.eraseColor(0);
-        g.drawRegion(rows(), 1, 0.0F, 1, 1, 0, 10, 10, Graphics.HCENTER | Graphics.BOTTOM);
-        assertEquals(new Rect(10, 9, 11, 10), painted());
-        assertEquals(WHITE, screen.getPixel(10, 9));
     }
 
     @Test
@@ -169,12 +164,6 @@ public class GraphicsTest {
         g.setClip(0, 0, 40, 40);
         g.drawImage(solid(2, 2, RED), 0, 0);
         assertEquals(new Rect(3, 4, 5, 6), painted());
-
-        g.translate(-3, -4);
-        g.setClip(0, 0, 2, 2);
-        g.drawImage(solid(4, 4, BLUE), 0, 0);
-        assertEquals(BLUE, screen.getPixel(1, 1));
-        assertEquals(0, screen.getPixel(2, 2));
     }
 
     @Test

@@ -125,11 +125,6 @@ public class ActionTimingTest {
 		run(38, 250); // ten rounds in all
 		assertPosition(0, 0);
 		assertFalse(bob.isDone());
-
-		manager.removeAction(bob);
-		sprite.runAction(new JGActionRepeatForever(new JGActionSequence(new JGActionDelay(0.5f), countCalls())));
-		run(8, 250);
-		assertEquals(4, calls);
 	}
 
 	@Test

@@ -34,15 +34,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The battle's end: the screen chosen by result and battle type, its numbers and its way back, the
- * battle held back behind a talk, and the skip button's VIP rule.
+ * The battle's end in the branches BattleTest does not play: a PK's screens, war and undecided
+ * battles, and the skip button's VIP rule.
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class BattleEndScreenTest {
 
-    private static final int NPC = 0x010101;
     private static final int HOME = 99;
 
     private static boolean started;
@@ -60,12 +59,11 @@ public class BattleEndScreenTest {
         panel.clearMessageDialogue();
         battle = GameFunction.getBattle();
         battle.reset();
-        battle.setRequestNpcId(NPC);
         battle.setReturnFunction(HOME);
     }
 
     /** A battle segment: one unit a side, no films. */
-    private static UWAPSegment battleSegment(int type, int result, String foe, byte[] talk) throws IOException {
+    private static UWAPSegment battleSegment(int type, int result) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream b = new DataOutputStream(bytes);
         b.writeInt(7);
@@ -78,12 +76,8 @@ public class BattleEndScreenTest {
         b.writeInt(1);
         b.writeByte(1);
         unit(b, "Hero", -126);
-        unit(b, foe, 201);
-        b.writeShort(talk == null ? 0 : 1);
-        if (talk != null) {
-            b.writeInt(talk.length);
-            b.write(talk);
-        }
+        unit(b, "Bandit", 201);
+        b.writeShort(0);
         return segment(49, 1, bytes.toByteArray());
     }
 
@@ -121,7 +115,7 @@ public class BattleEndScreenTest {
     }
 
     private void end(int type, int result) throws IOException {
-        Battle.initBattle(battleSegment(type, result, "Bandit", null));
+        Battle.initBattle(battleSegment(type, result));
         prize();
         battle.openBattleEndUI();
     }
@@ -140,38 +134,15 @@ public class BattleEndScreenTest {
     }
 
     @Test
-    public void stageWinShowsThePrizeAndRecordsTheProgress() throws IOException {
-        end(0, 0);
-        assertEquals("frmBattleResultUI", top());
-        UIContainer c = panel.getTopUI();
-        assertEquals("120", title(c, "numJingyan"));
-        assertEquals("300", title(c, "numTongbi"));
-        assertEquals(Battle.STATE_PLAY_WIN, battle.battleStatus);
-        assertEquals(NPC, CommonData.player.stageProgress);
-        assertEquals(1, CommonData.player.stageInfo.findStage(1).getInstance(1).passedProgress);
-
-        click(c.findWidget("btnTuichu"));
-        assertNull(panel.findUIContainer("frmBattleResultUI"));
-    }
-
-    @Test
-    public void pkWinShowsTheMessageMoneyAndCredit() throws IOException {
+    public void pkEndsShowTheMessageAndAWinItsMoneyAndCredit() throws IOException {
         end(1, 0);
         UIContainer c = panel.getTopUI();
         assertEquals("frmPKWinUI", top());
         assertEquals("msg 1/0", title(c, "battlemessage"));
         assertEquals("300", title(c, "numTongbi"));
         assertEquals("15", title(c, "numYueli"));
-    }
 
-    @Test
-    public void lossShowsTheFailScreenOfItsType() throws IOException {
-        end(0, 1);
-        assertEquals("frmBattleFailUI", top());
-        assertEquals(Battle.STATE_PLAY_LOSE, battle.battleStatus);
-        click(panel.getTopUI().findWidget("btnFanhui"));
-        assertNull(top());
-
+        CommonComponent.closeAllUI();
         end(1, 1);
         assertEquals("frmPKFailUI", top());
         assertEquals("msg 1/1", title(panel.getTopUI(), "battlemessage"));
@@ -188,18 +159,6 @@ public class BattleEndScreenTest {
         assertNull(top());
         assertNotNull(panel.getTopMessageDialog());
         assertEquals(Battle.STATE_WAIT_END, battle.battleStatus);
-    }
-
-    @Test
-    public void battleHeldBackByATalkIsPlayedWhenTheTalkEnds() throws IOException {
-        byte[] line = { 1, 0, 2, 'H', 'i' }; // own unit 1 says "Hi"
-        Battle.initBattleTalk(battleSegment(0, 3, "Talker", line));
-        Battle.initBattle(battleSegment(0, 0, "Fighter", null));
-        assertEquals("Talker", Battle.battleArmy[0].name); // the battle waits
-
-        battle.openBattleEndUI(); // the talk's end
-        assertEquals("Fighter", Battle.battleArmy[0].name);
-        assertEquals(Battle.STATE_PREPARE, battle.battleStatus);
     }
 
     @Test
@@ -220,7 +179,7 @@ public class BattleEndScreenTest {
         t.writeInt(1);
         CommonData.loadVIPLevelsInfo(table.toByteArray());
         CommonData.player.vipLevel = 0;
-        Battle.initBattle(battleSegment(1, 0, "Bandit", null));
+        Battle.initBattle(battleSegment(1, 0));
 
         try (ServerSocket server = new ServerSocket(0)) {
             new Utilities("socket://127.0.0.1:" + server.getLocalPort(), 1, false, null).run();

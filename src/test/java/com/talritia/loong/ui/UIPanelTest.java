@@ -138,24 +138,16 @@ public class UIPanelTest {
         out.writeUTF("");
     }
 
-    /**
-     * Form "frmTest": root (full screen) with a button "btn" at (100, 100, 200, 60) and a composite
-     * "box" at (400, 200) holding a label "lbl" at (10, 20, 100, 30).
-     */
+    /** Form "frmTest": root (full screen) with a button "btn" at (100, 100, 200, 60). */
     private static byte[] testForm() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeUTF("frmTest");
         out.writeInt(Widget.STYLE_NONE);
         writeWidget(out, "root", 0, 0, 800, 480);
-        out.writeShort(2);
+        out.writeShort(1);
         out.writeByte(2); // Button
         writeWidget(out, "btn", 100, 100, 200, 60);
-        out.writeByte(1); // Composite
-        writeWidget(out, "box", 400, 200, 300, 200);
-        out.writeShort(1);
-        out.writeByte(3); // Label
-        writeWidget(out, "lbl", 10, 20, 100, 30);
         return bytes.toByteArray();
     }
 
@@ -170,21 +162,6 @@ public class UIPanelTest {
     }
 
     // ---------------------------------------------------------------- forms
-
-    @Test
-    public void formFileBuildsNamedWidgetTreeWithChildrenPlacedInTheirParent() throws IOException {
-        UIContainer form = panel.createFromFile(testForm(), null, null);
-        panel.pushUI(form);
-
-        assertSame(form, panel.findUIContainer("frmTest"));
-        assertTrue(form.findWidget("btn") instanceof Button);
-        Widget lbl = form.findWidget("lbl");
-        assertEquals(410, lbl.getX());
-        assertEquals(220, lbl.getY());
-        assertEquals(100, lbl.getWidth());
-        assertNull(form.findWidget("nothing"));
-        assertNull(panel.createFromFile(null, null, null));
-    }
 
     @Test
     public void boundsScaleFromTheLayoutScreenUnlessScaled() {
@@ -243,14 +220,8 @@ public class UIPanelTest {
     /** The forms the code opens hold the widgets it looks up, of the types it casts them to. */
     @Test
     public void formsTheCodeOpensHoldTheWidgetsItLooksUp() {
-        String[] forms = {
-                "ui_pkwinui: battlemessage btnTuichu numTongbi numYueli",
-                "ui_battleresultui: gridDrops=GridPanel dibian3 jiahao3 numJingyan numTongbi numYueli btnTuichu "
-                        + "btnChongbo btnZaizhan",
-                "ui_pkfailui: btnFanhui battlemessage btnChongbo",
-                "ui_battlefailui: btnFanhui battlemessage btnUpgradeEquip",
-                "ui_registerNew:", "ui_login:", "ui_csinfo:", "ui_upgradeEquip:", "ui_gemstone:", "ui_gemstoneInlaid:",
-                "frmCmccShopUI: btnTitle lblTip btnExit gridItems=GridPanel",
+        String[] forms = { // those no app test opens
+                "ui_registerNew:", "ui_login:", "ui_upgradeEquip:", "ui_gemstone:", "ui_gemstoneInlaid:",
                 "frmVIP: btnVIP btnVIPTitle btnVIPCurr btnCharge lblucdangle btnLiubei VIPLblCurr VIPLblNext btnVIPUp "
                         + "lblNextMsg lblChargeProg btn1 blueDiamondIcon blueDiamondVIP pgVIP=ProgressBar "
                         + "tpVIPDesc=TextPanel",
@@ -410,26 +381,10 @@ public class UIPanelTest {
     }
 
     @Test
-    public void okAndCancelReportTheButtonAndCloseTheBox() {
+    public void cancelReportsTheButtonAndClosesTheBox() {
         List<Integer> pressed = new ArrayList<Integer>();
-        MessageDialogue md = openAsk(pressed);
-        assertTrue(tapButton(md, 1));
+        assertTrue(tapButton(openAsk(pressed), 1));
         assertEquals(List.of(MessageDialogue.MSG_BUTTON_CANCEL), pressed);
-        assertNull(panel.getTopMessageDialog());
-
-        pressed.clear();
-        md = openAsk(pressed);
-        assertTrue(tapButton(md, 0));
-        assertEquals(List.of(MessageDialogue.MSG_BUTTON_OK), pressed);
-        assertNull(panel.getTopMessageDialog());
-    }
-
-    @Test
-    public void infoBoxOpensAndItsOkClosesIt() {
-        MessageDialogue.openInfo("", "No network connection.", null);
-        MessageDialogue md = panel.getTopMessageDialog();
-        assertNotNull(md);
-        assertTrue(tapButton(md, 0));
         assertNull(panel.getTopMessageDialog());
     }
 

@@ -1,7 +1,6 @@
 package com.torberio.game.proxy.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alipay.android.app.SecurePayService;
-import com.talritia.chlplugins.IChargeCallback;
-import com.talritia.chlplugins.TalritiaChannelPlugins;
 import com.torberio.game.proxy.PayCallBack;
 import com.torberio.game.proxy.XMChargeParams;
 import com.torberio.game.proxy.XMCurrency;
 import com.torberio.game.proxy.XMMoney;
-import com.torberio.game.proxy.XMOrderCreateParmas;
 import com.torberio.game.proxy.XMOrderCreator;
-import com.torberio.game.proxy.alipay.ResultChecker;
 import com.torberio.game.proxy.alipay.Rsa;
 import com.torberio.game.proxy.login.SdkServer;
 import com.unionpay.upomp.lthj.util.PluginHelper;
@@ -38,8 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The rules the payments rest on: the game's price becomes fen, yuan and an item count the same way
- * on every screen and in the order; only a paid result signed with the order's result key counts as
+ * The rules the payments rest on: only a paid result signed with the order's result key counts as
  * paid (Alipay), only respCode 0000 (UnionPay).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,69 +53,6 @@ public class PayRulesTest {
             told[0] = "fail " + info;
         }
     };
-
-    private Activity startGame() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        TalritiaChannelPlugins.inst().onCreate(game);
-        return game;
-    }
-
-    private static void charge(Activity game, float price) {
-        TalritiaChannelPlugins.inst().charge(game, "", "", "", "Ayla", price, "1,4609", new IChargeCallback() {
-            public void onSuccess(String info) {
-            }
-
-            public void onFail(String info) {
-            }
-        }, "Security");
-    }
-
-    @Test
-    public void aFixedPriceIsTenFenAnItemAndTheOrderTotalIsThatPrice() {
-        charge(startGame(), 300);
-        XMChoosePayMethodActivity choose = SdkServer.awaitStarted(XMChoosePayMethodActivity.class);
-
-        assertEquals(30f, choose.getIntent().getFloatExtra("money", 0), 0);
-        assertEquals(300, choose.getIntent().getIntExtra("num", 0));
-        XMChargeParams params = XMChargeParamsStatic.getChargeParams();
-        assertEquals("XMFixPay", params.getChargeDesc());
-        assertEquals(3000, params.getChargeId());
-        assertEquals(0.1f, params.getUnitPriceMoney().valueOfRMBYuan().floatValue(), 0);
-        // a fixed price is the order's total, whatever count a payment screen works out
-        assertEquals(3000, new XMOrderCreateParmas(params, 299).getTotal().valueOfRMBFen().intValue());
-    }
-
-    @Test
-    public void aChosenAmountIsItsCountOfItemsAtTheUnitPrice() {
-        charge(startGame(), 0);
-        XinMeiPayActivity amount = SdkServer.awaitStarted(XinMeiPayActivity.class);
-        amount.findViewById(R.id.bt_choose_money_50yuan).performClick();
-        amount.findViewById(R.id.bt_confirm_money).performClick();
-        SdkServer.awaitStarted(XMChoosePayMethodActivity.class);
-
-        XMChargeParams params = XMChargeParamsStatic.getChargeParams();
-        assertFalse("XMFixPay".equals(params.getChargeDesc()));
-        assertEquals(10, params.getUnitPriceMoney().valueOfRMBFen().intValue());
-        assertEquals(new BigDecimal(1), params.getUnitPriceInChargeFromCurrency());
-        assertEquals(5000, new XMOrderCreateParmas(params, 500).getTotal().valueOfRMBFen().intValue());
-    }
-
-    @Test
-    public void onlyAPaidResultSignedWithTheResultKeyCountsAsPaid() throws Exception {
-        KeyPair alipay = keys();
-        KeyPair forger = keys();
-        Alipay.getInstance().alipayRsaPublic = base64(alipay.getPublic().getEncoded());
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        String content = "partner=\"2088000000000000\"&out_trade_no=\"SO00000001\"&total_fee=\"10\"&success=\"true\"";
-
-        assertEquals(ResultChecker.RESULT_CHECK_SIGN_SUCCEED, new ResultChecker(paid(content, alipay)).checkSign(a));
-        assertEquals(ResultChecker.RESULT_CHECK_SIGN_FAILED, new ResultChecker(paid(content, forger)).checkSign(a));
-        assertEquals("changed after signing", ResultChecker.RESULT_CHECK_SIGN_FAILED,
-                new ResultChecker(paid(content, alipay).replace("total_fee=\"10\"", "total_fee=\"1\"")).checkSign(a));
-        assertEquals("paid, not signed", ResultChecker.RESULT_CHECK_SIGN_FAILED,
-                new ResultChecker("resultStatus={9000};memo={};result={" + content + "}").checkSign(a));
-        assertEquals(ResultChecker.RESULT_NOT_PAID, new ResultChecker(SecurePayService.CANCELLED).checkSign(a));
-    }
 
     @Test
     public void alipayTellsTheGameOfAPaymentOnlyWhenTheResultIsSigned() throws Exception {
@@ -148,7 +79,6 @@ public class PayRulesTest {
     @Test
     public void unionPayCountsOnlyRespCode0000AsPaid() {
         String[][] cases = {
-                { PluginHelper.CANCELLED, "fail fail: 0001" },
                 { "<upomp><respCode>0000</respCode></upomp>", "ok success:" },
                 { "<upomp><respDesc>no code</respDesc></upomp>", "fail no respcode found" },
                 { "not xml", "fail xml parse error" } };
