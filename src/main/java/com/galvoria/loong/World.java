@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.common.data.AbstractUnit;
 import com.talritia.loong.gamefunction.GameFunction;
 import com.talritia.loong.graphics.manager.JGActionManager;
 import com.talritia.loong.ui.UIPackage;
@@ -52,6 +53,7 @@ public class World extends View implements Runnable {
 		setBackgroundColor(Color.BLACK);
 		CommonData.initGlobalVars(activity);
 		LoongActivity.instance.initLocale();
+		AbstractUnit.initAttributeNames();
 		LoongActivity.instance.addShortcut();
 		uiPackage = new UIPackage();
 		GameFunction.switchToFunction(91);

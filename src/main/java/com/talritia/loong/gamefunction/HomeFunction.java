@@ -36,7 +36,8 @@ public class HomeFunction extends GameFunction {
 	 * The battle buttons: label, npc id (a global stage id: stage 1, instance 1, progress 1-3) and
 	 * request type (1 = PK).
 	 */
-	private static final String[] BATTLE_LABELS = { "Battle", "Hard battle", "Talk battle", "PK" };
+	private static final int[] BATTLE_LABELS = { R.string.HomeFunction_battle, R.string.HomeFunction_hardBattle,
+			R.string.HomeFunction_talkBattle, R.string.HomeFunction_pk };
 	private static final int[] BATTLE_NPCS = { 0x010101, 0x010102, 0x010103, 0x010101 };
 	private static final int[] BATTLE_TYPES = { 0, 0, 0, 1 };
 
@@ -66,7 +67,7 @@ public class HomeFunction extends GameFunction {
 		CommonComponent.closeAllUI();
 		buttons = battleButtons();
 		CommonComponent.getUIPanel().pushUI(buttons);
-		chargeButton = cornerButton("charge", "Charge", 0x8A6D1C, 800 - BUTTON_WIDTH - BUTTON_GAP, new Runnable() {
+		chargeButton = cornerButton("charge", Utilities.getLocalizeString(R.string.HomeFunction_charge), 0x8A6D1C, 800 - BUTTON_WIDTH - BUTTON_GAP, new Runnable() {
 			public void run() {
 				LoongActivity.instance.openChargeUIHandler.sendEmptyMessage(0);
 			}
@@ -164,7 +165,7 @@ public class HomeFunction extends GameFunction {
 		for (int i = 0; i < n; i++) {
 			final int npc = BATTLE_NPCS[i];
 			final int type = BATTLE_TYPES[i];
-			Button b = new Button("battle" + i, BATTLE_LABELS[i]);
+			Button b = new Button("battle" + i, Utilities.getLocalizeString(BATTLE_LABELS[i]));
 			b.setStyle(Widget.STYLE_NORMAL | Widget.STYLE_HCENTER);
 			b.bgColor = 0x5A3A1C;
 			b.addEventHandler(new EventHandler() {

@@ -2,6 +2,14 @@ package com.torberio.games.xiaojiangtencents;
 
 public final class R {
 	public static final class string {
+		public static final int AbstractUnit_force = 0x7f050a20;
+		public static final int AbstractUnit_magic = 0x7f050a21;
+		public static final int AbstractUnit_maxHp = 0x7f050a22;
+		public static final int HomeFunction_battle = 0x7f050a23;
+		public static final int HomeFunction_hardBattle = 0x7f050a24;
+		public static final int HomeFunction_talkBattle = 0x7f050a25;
+		public static final int HomeFunction_pk = 0x7f050a26;
+		public static final int HomeFunction_charge = 0x7f050a27;
 		public static final int FrmVIPUI_FristChargeTip = 0x7f050570;
 		public static final int FrmVIPUI_charge_again = 0x7f050571;
 		public static final int FrmVIPUI_charge_pg_QQ = 0x7f050572;

@@ -3,22 +3,31 @@ package com.galvoria.loong.common.data;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.galvoria.loong.common.Utilities;
 import com.galvoria.loong.image.CartoonPlayer;
 import com.galvoria.loong.item.Fate;
 import com.talritia.loong.ui.frm.data.RecruitRefingData;
+import com.torberio.games.xiaojiangtencents.R;
 
 /**
  * 游戏单位（玩家和宠物）的共同数据：id、名字、属性表和元神精炼数据。
  */
 public class AbstractUnit {
 
-	/** Display names of the attributes that bonuses (fates, deity beasts) add, by attribute id. */
+	/**
+	 * Display names of the attributes that bonuses (fates, deity beasts) add, by attribute id;
+	 * filled by initAttributeNames.
+	 */
 	public static final Map<Byte, String> ATTR_NAME_MAP = new HashMap<Byte, String>();
 
-	static {
-		ATTR_NAME_MAP.put((byte) 1, "Force");
-		ATTR_NAME_MAP.put((byte) 3, "Magic");
-		ATTR_NAME_MAP.put((byte) 4, "Max HP");
+	/**
+	 * Reads the names from the string resources; World calls it once the app's locale is set (the
+	 * class itself loads earlier, with CommonData's player).
+	 */
+	public static void initAttributeNames() {
+		ATTR_NAME_MAP.put((byte) 1, Utilities.getLocalizeString(R.string.AbstractUnit_force));
+		ATTR_NAME_MAP.put((byte) 3, Utilities.getLocalizeString(R.string.AbstractUnit_magic));
+		ATTR_NAME_MAP.put((byte) 4, Utilities.getLocalizeString(R.string.AbstractUnit_maxHp));
 	}
 
 	public int id;
