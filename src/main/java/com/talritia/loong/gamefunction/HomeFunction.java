@@ -27,7 +27,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 主城：进入游戏后的画面（function 99）。Shows the player's name and the game server, and a row of
  * buttons that start battles (the stage's first progress points and a PK); a battle comes back
- * here. Opening it closes the forms the screen before left open. Friends (top left) opens the
+ * here (the switch closes the forms the screen before left open). Friends (top left) opens the
  * friends screen, Charge (top right) the charge screen. The back key, with no form open, leaves the game.
  */
 public class HomeFunction extends GameFunction {
@@ -47,10 +47,6 @@ public class HomeFunction extends GameFunction {
 	private static final int BUTTON_GAP = 20;
 	private static final int BUTTON_Y = 400;
 
-	private UIContainer buttons;
-	private UIContainer chargeButton;
-	private UIContainer friendsButton;
-
 	public HomeFunction(int functionId) {
 		super(functionId);
 	}
@@ -64,15 +60,15 @@ public class HomeFunction extends GameFunction {
 
 	@Override
 	public void init() {
-		buttons = battleButtons();
+		UIContainer buttons = battleButtons();
 		CommonComponent.getUIPanel().pushUI(buttons);
-		chargeButton = cornerButton("charge", Utilities.getLocalizeString(R.string.HomeFunction_charge), 0x8A6D1C, 800 - BUTTON_WIDTH - BUTTON_GAP, new Runnable() {
+		UIContainer chargeButton = cornerButton("charge", Utilities.getLocalizeString(R.string.HomeFunction_charge), 0x8A6D1C, 800 - BUTTON_WIDTH - BUTTON_GAP, new Runnable() {
 			public void run() {
 				LoongActivity.instance.openChargeUIHandler.sendEmptyMessage(0);
 			}
 		});
 		CommonComponent.getUIPanel().pushUI(chargeButton);
-		friendsButton = cornerButton("friends", Utilities.getLocalizeString(R.string.HomeFunction_friends), 0x2E5A7D,
+		UIContainer friendsButton = cornerButton("friends", Utilities.getLocalizeString(R.string.HomeFunction_friends), 0x2E5A7D,
 				BUTTON_GAP, new Runnable() {
 					public void run() {
 						new FrmFriend();
@@ -81,13 +77,6 @@ public class HomeFunction extends GameFunction {
 		CommonComponent.getUIPanel().pushUI(friendsButton);
 		// the screen's own buttons stay on the back key, which asks to leave the game
 		buttons.setBackKeyCloses(false);
-	}
-
-	@Override
-	public void release() {
-		CommonComponent.getUIPanel().removeUI(buttons);
-		CommonComponent.getUIPanel().removeUI(chargeButton);
-		CommonComponent.getUIPanel().removeUI(friendsButton);
 	}
 
 	/** The back key with no form open: leave the game, by the channel's exit or the game's question. */

@@ -65,12 +65,9 @@ public class LinkLostTest {
                 AppDriver.start(server.getLocalPort());
                 Socket link = server.accept();
                 AppDriver.toTitleButtons();
-                loginGivesWayToWhy(() -> { // the server ends the link during the login, once it has the request
-                    link.getInputStream().read();
-                    link.close();
-                });
+                loginGivesWayToWhy(link); // the server ends the link during the login
             }
-            loginGivesWayToWhy(() -> { }); // nothing listens at the address now
+            loginGivesWayToWhy(null); // nothing listens at the address now
             assertFalse(CommonData.player.login);
             assertSame(GameFunction.getLogo(), GameFunction.getCurrentFunction());
         } finally {
@@ -79,19 +76,21 @@ public class LinkLostTest {
         }
     }
 
-    /** The channel's login request opens its wait box; after the fault a box with OK stands in its place, and OK closes it. */
-    private static void loginGivesWayToWhy(Closer fault) throws Exception {
+    /**
+     * The channel's login request opens its wait box; once the server has the request it ends the
+     * link (when one is given), and a box with OK stands in the wait box's place; OK closes it.
+     */
+    private static void loginGivesWayToWhy(Socket link) throws Exception {
         AppDriver.asTap(() -> GameFunction.getLogo().requestLogin("demo", "123456"));
         MessageDialogue wait = CommonComponent.getUIPanel().getTopMessageDialog();
         assertNotNull(wait);
-        fault.close();
+        if (link != null) {
+            link.getInputStream().read();
+            link.close();
+        }
         waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() != wait
                 && CommonComponent.getUIPanel().getTopMessageDialog() != null);
         AppDriver.tap(400, 266); // its OK
         waitFor(() -> CommonComponent.getUIPanel().getTopMessageDialog() == null);
-    }
-
-    private interface Closer {
-        void close() throws Exception;
     }
 }

@@ -480,8 +480,13 @@ public class Device {
 		if (id == 0) {
 			id = a.getResources().getIdentifier(name, "id", "android");
 		}
-		View inDialog = id == 0 || dialog() == null ? null : dialog().findViewById(id);
-		View v = id == 0 ? null : inDialog != null && inDialog.isShown() ? inDialog : a.findViewById(id);
+		if (id == 0) {
+			return null;
+		}
+		View v = dialog() == null ? null : dialog().findViewById(id);
+		if (v == null || !v.isShown()) {
+			v = a.findViewById(id);
+		}
 		return v != null && v.isShown() ? v : null;
 	}
 

@@ -28,11 +28,10 @@ public class ResultChecker {
 	public int checkSign(Activity context) {
 		// the status as Alipay reads it: from "resultStatus=" + 14 up to "};memo="
 		int statusStart = result.indexOf("resultStatus=") + "resultStatus={".length();
-		int statusEnd = result.indexOf("};memo=");
-		if (statusEnd < statusStart || !PAID.equals(result.substring(statusStart, statusEnd))) {
+		if (!PAID.equals(result.substring(statusStart, result.indexOf("};memo=")))) {
 			return RESULT_NOT_PAID;
 		}
-		String content = field("result");
+		String content = signedContent();
 		int end = content == null ? -1 : content.indexOf("&sign_type=");
 		int signAt = content == null ? -1 : content.indexOf("&sign=\"");
 		if (end < 0 || signAt < end || !content.endsWith("\"")) {
@@ -44,14 +43,14 @@ public class ResultChecker {
 				? RESULT_CHECK_SIGN_SUCCEED : RESULT_CHECK_SIGN_FAILED;
 	}
 
-	/** The text between "name={" and its "}" (the last one for result, which ends the string), or null. */
-	private String field(String name) {
-		int start = result.indexOf(name + "={");
+	/** The text between "result={" and the last "}" (which ends the string), or null. */
+	private String signedContent() {
+		int start = result.indexOf("result={");
 		if (start < 0) {
 			return null;
 		}
-		start += name.length() + 2;
-		int end = "result".equals(name) ? result.lastIndexOf('}') : result.indexOf('}', start);
+		start += "result={".length();
+		int end = result.lastIndexOf('}');
 		return end < start ? null : result.substring(start, end);
 	}
 }
