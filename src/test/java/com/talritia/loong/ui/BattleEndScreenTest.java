@@ -201,6 +201,7 @@ public class BattleEndScreenTest {
                 assertEquals(49, in.readByte());
                 assertEquals(62, in.readByte());
                 assertEquals(7, in.readInt());
+                Utilities.closeConnection(); // the game ends the link, before the server's end closes
             }
         } finally {
             Utilities.closeConnection();

@@ -45,6 +45,8 @@ import com.talritia.loong.ui.widget.Widget;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -346,6 +348,9 @@ public class UIPanelTest {
      */
     @Test
     public void itemGridShowsItemsScrollsAndATappedItemOpensItsDialog() throws IOException {
+        // the shop asks for its list on the game link: to a listener on this machine, which the game leaves first
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Utilities("socket://127.0.0.1:" + server.getLocalPort(), 1, false, null).run();
         FrmCmccShop shop = new FrmCmccShop();
         shop.handleSegment(shopList(8));
         assertNull("the list ends the loading message", panel.getTopMessageDialog());
@@ -365,6 +370,8 @@ public class UIPanelTest {
         tap(190, 120);
         assertEquals("row 1: item 2's dialog", Tool.getQuanlityColor(2), panel.getTopMessageDialog().textColor);
         shop.close();
+        Utilities.closeConnection();
+        server.close();
     }
 
     // ---------------------------------------------------------------- message boxes
