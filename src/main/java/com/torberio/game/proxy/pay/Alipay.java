@@ -67,7 +67,7 @@ public class Alipay {
 			extParams.put("payType", payType);
 			XMOrderCreator creator = new XMOrderCreator(context, extParams);
 			creator.createOwnOrderAndDo(params, num, 
-					XMMoney.createFromRMBFen(new BigDecimal(100*money)), 
+					XMMoney.createFromRMBFen(new BigDecimal(Math.round(100*money))), 
 					new XMOrderCreator.AfterOrderCreation() {
 				
 				@Override
@@ -88,8 +88,10 @@ public class Alipay {
 						Log.i("XM", alipayRsaPublic);
 						Log.i("XM", alipayPluginName);
 					} catch (Exception e) {
+						afterOrderCreationFailed(context.getString(R.string.xm_create_xm_order_failed), e);
+						return;
 					}
-					onPay(params, num, XMMoney.createFromRMBFen(new BigDecimal(money*100)), ownOrder, context);
+					onPay(params, num, XMMoney.createFromRMBFen(new BigDecimal(Math.round(money*100))), ownOrder, context);
 				}
 				
 				@Override

@@ -85,6 +85,8 @@ public class Epay {
 						yeeKey = jobj.getString("yeeKey");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						afterOrderCreationFailed(e.toString(), e);
+						return;
 					}
 					// 创建订单完毕后
 					new  AsyncTask<YiBaoChongZhiParams, String, NonBankcardPaymentResult>() {

@@ -175,13 +175,16 @@ public class XinMeiPayActivity extends ActivityWithChargeParams implements View.
                     et_input_money.setTextColor(getResources().getColor(R.color.xm_color_dark));
                     try {
                         // Only whole yuan parse; "12.5" or a number above Integer.MAX_VALUE shows
-                        // the toast and keeps the previous amount, which is then stored again in
-                        // tempMoney.
+                        // the toast and leaves no amount chosen (0), also in tempMoney.
                         currentChoose = Integer.parseInt(selfMoney);
                     } catch (Exception e) {
                         Toast.makeText(XinMeiPayActivity.this, getString(R.string.xm_oh_shit), Toast.LENGTH_LONG).show();
+                        currentChoose = 0;
                     }
                     tempMoney = currentChoose;
+                    // Typing selects the self button, as tapping the field does, so the highlight
+                    // shows the amount that is paid.
+                    onClick(bt_choose_money_self);
                     if (paynotice != null) {
                         // Truncates to a whole count for display, e.g. 30.0 shows as "30".
                         paynotice.setText(getString(R.string.xm_string_money_porait, (long) currentChoose + itemName));
@@ -273,7 +276,7 @@ public class XinMeiPayActivity extends ActivityWithChargeParams implements View.
             } else if (id == R.id.bt_choose_money_300yuan) {
                 currentChoose = 300f;
             } else if (id == R.id.bt_choose_money_self) {
-                // The self button restores the amount last typed, or 0 if nothing was typed.
+                // The self button restores the amount last typed, or 0 if no whole number was typed.
                 currentChoose = tempMoney;
             }
             System.out.println(currentChoose);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,6 +69,10 @@ public class PayFlowTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static int background(Activity a, int id) {
+        return ((GradientDrawable) a.findViewById(id).getBackground()).getColor().getDefaultColor();
+    }
+
     @Test
     public void alipayMakesASignedOrderAndEndsCancelled() {
         XMChoosePayMethodActivity choose = charge(100);
@@ -82,6 +87,14 @@ public class PayFlowTest {
         assertTrue(order, order.matches("partner=\".+\"&seller=\".+\"&out_trade_no=\"SO\\d{8}\".*&total_fee=\"10\".*"
                 + "&sign=\"[^\"]+\"&sign_type=\"RSA\""));
         assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void alipayOrdersTheAmountInWholeFen() {
+        charge(12).findViewById(R.id.zhifubao).performClick();
+        SdkServer.await(() -> told[0] != null);
+        String order = SecurePayService.orders.get(SecurePayService.orders.size() - 1);
+        assertTrue(order, order.contains("&total_fee=\"1.2\"&"));
     }
 
     @Test
@@ -153,7 +166,10 @@ public class PayFlowTest {
         assertEquals("Choose an amount first.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
+        amount.findViewById(R.id.bt_choose_money_30yuan).performClick();
         typed.setText("25");
+        assertEquals("the preset is no longer shown chosen", background(amount, R.id.bt_choose_money_10yuan),
+                background(amount, R.id.bt_choose_money_30yuan));
         amount.findViewById(R.id.bt_confirm_money).performClick();
         XMChoosePayMethodActivity choose = SdkServer.awaitStarted(XMChoosePayMethodActivity.class);
         assertEquals("Amount: 25.00 yuan", text(choose, R.id.tv_choose_buy_money));
