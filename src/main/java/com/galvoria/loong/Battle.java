@@ -444,6 +444,8 @@ public class Battle extends GameFunction {
 		initBattle(battleID);
 		String message = segment.readString();
 		byte battleType = segment.readByte();
+		// Stored before initLeft and initRight run, as in readInitSegmentResult.
+		GameFunction.getBattle().battleType = battleType;
 		int winID = segment.readInt();
 		int battleMapId = segment.readInt();
 		byte[] fomation1 = segment.readBytes();
@@ -481,7 +483,6 @@ public class Battle extends GameFunction {
 		GameFunction.getBattle().setBattleMapId(battleMapId);
 		GameFunction.getBattle().initUnitPosition(fomation1, fomation2);
 
-		GameFunction.getBattle().battleType = battleType;
 		GameFunction.getBattle().battleStatus = STATE_PREPARE;
 		GameFunction.getBattle().battleMsg = message;
 		GameFunction.getBattle().battleResult = winID;
@@ -1460,10 +1461,12 @@ public class Battle extends GameFunction {
 				} else {
 					// 一回合播放完成，按条件显示跳过按钮
 
-					Button btnTiaoguo = (Button) exitContainer
+					Button btnTiaoguo = exitContainer == null ? null : (Button) exitContainer
 							.findWidget("tiaoguo");
 
-					if (battleType == 0 && !isEliteBattle) {
+					if (btnTiaoguo == null) {
+						// A type 3 battle has no skip button, and a talk after the fight removes it.
+					} else if (battleType == 0 && !isEliteBattle) {
 						int isPass = GlobalVar.getGlobalInt("isPass");
 
 						if (isPass == 1) {
@@ -1709,6 +1712,7 @@ public class Battle extends GameFunction {
 				&& (battleMovie.get(0) instanceof TalkFilm)) {
 
 			Object obj = battleMovie.remove(0);
+			battleFrame = 0;
 			if (obj instanceof TalkFilm) {
 				TalkFilm tf = (TalkFilm) obj;
 				tf.release();

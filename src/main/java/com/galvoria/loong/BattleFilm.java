@@ -241,9 +241,9 @@ public class BattleFilm {
 
     public byte huiHeShu;
 
-    private byte[] tarProChangeAdd;
+    private byte[][] tarProChangeAdd;
 
-    private byte[] tarProChangeDec;
+    private byte[][] tarProChangeDec;
 
     private byte tarProAddCount = -1;
 
@@ -357,17 +357,18 @@ public class BattleFilm {
         ret.atkProChangeDec = new byte[atkProDecCount];
         System.arraycopy(atkProChangeDec, 0, ret.atkProChangeDec, 0, atkProChangeDec.length);
 
-        // The target lists are copied only when their count is zero or more. Their initial -1
-        // marks a film whose lists were never read, so the copy keeps null arrays and -1.
+        // The target lists, one per target, are copied only when their count is zero or more.
+        // Their initial -1 marks a film whose lists were never read, so the copy keeps null
+        // arrays and -1.
         if (tarProAddCount >= 0) {
             ret.tarProAddCount = tarProAddCount;
-            ret.tarProChangeAdd = new byte[tarProAddCount];
+            ret.tarProChangeAdd = new byte[tarProChangeAdd.length][];
             System.arraycopy(tarProChangeAdd, 0, ret.tarProChangeAdd, 0, tarProChangeAdd.length);
         }
 
         if (tarProDecCount >= 0) {
             ret.tarProDecCount = tarProDecCount;
-            ret.tarProChangeDec = new byte[tarProDecCount];
+            ret.tarProChangeDec = new byte[tarProChangeDec.length][];
             System.arraycopy(tarProChangeDec, 0, ret.tarProChangeDec, 0, tarProChangeDec.length);
         }
 
@@ -470,18 +471,19 @@ public class BattleFilm {
             bf.atkProChangeDec = new byte[bf.atkProDecCount];
             dis.read(bf.atkProChangeDec);
 
-            // One add list is read per target, but each pass overwrites the last. Only the final
-            // target's list survives and is later applied to every target.
+            // One add list is read per target, and each target keeps its own.
+            bf.tarProChangeAdd = new byte[count][];
             for (int i = 0; i < count; i++) {
                 bf.tarProAddCount = dis.readByte();
-                bf.tarProChangeAdd = new byte[bf.tarProAddCount];
-                dis.read(bf.tarProChangeAdd);
+                bf.tarProChangeAdd[i] = new byte[bf.tarProAddCount];
+                dis.read(bf.tarProChangeAdd[i]);
             }
 
+            bf.tarProChangeDec = new byte[count][];
             for (int i = 0; i < count; i++) {
                 bf.tarProDecCount = dis.readByte();
-                bf.tarProChangeDec = new byte[bf.tarProDecCount];
-                dis.read(bf.tarProChangeDec);
+                bf.tarProChangeDec[i] = new byte[bf.tarProDecCount];
+                dis.read(bf.tarProChangeDec[i]);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -718,16 +720,16 @@ public class BattleFilm {
                 int i = 0;
                 for (Pet p : targetPet) {
                     //目标补血
-                    if (tarProAddCount > 0 && !hasTarAddOnce) {
-                        for (int taradd = 0; taradd < tarProAddCount; taradd++) {
-                            AttackEffect proAdd = new AttackEffect(targetPet[i], 15, tarProChangeAdd[taradd]);
+                    if (tarProChangeAdd != null && tarProChangeAdd[i] != null && !hasTarAddOnce) {
+                        for (int taradd = 0; taradd < tarProChangeAdd[i].length; taradd++) {
+                            AttackEffect proAdd = new AttackEffect(targetPet[i], 15, tarProChangeAdd[i][taradd]);
                             players.addElement(proAdd);
                         }
                     }
                     //目标吸血
-                    if (tarProDecCount > 0 && !hasTarDecOnce) {
-                        for (int tardec = 0; tardec < tarProDecCount; tardec++) {
-                            AttackEffect proDec = new AttackEffect(targetPet[i], 16, tarProChangeDec[tardec]);
+                    if (tarProChangeDec != null && tarProChangeDec[i] != null && !hasTarDecOnce) {
+                        for (int tardec = 0; tardec < tarProChangeDec[i].length; tardec++) {
+                            AttackEffect proDec = new AttackEffect(targetPet[i], 16, tarProChangeDec[i][tardec]);
                             players.addElement(proDec);
                         }
                     }

@@ -75,7 +75,7 @@ public class TalkFilm {
 
 	/**
 	 * Counts the line's time; the bubble goes when it is over. A line that Battle did not start
-	 * (it came up in the middle of a battle frame count, after a tap) starts now.
+	 * starts now.
 	 */
 	public int cycle(int battleFrame) {
 		if (!started) {

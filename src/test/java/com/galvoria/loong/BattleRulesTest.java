@@ -62,7 +62,7 @@ public class BattleRulesTest {
 		assertSame(own1, Battle.findBattleUnit(1)); // own units are looked up first
 	}
 
-	/** A film as the server writes it: two targets, the second blocked, its list winning. */
+	/** A film as the server writes it: two targets, the second blocked, each with its own up list. */
 	private static byte[] film(boolean whole) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
@@ -84,9 +84,9 @@ public class BattleRulesTest {
 		out.writeByte(5); // attacker: attack up
 		out.writeByte(0);
 		out.writeByte(1);
-		out.writeByte(12); // first target's up list...
+		out.writeByte(12); // first target's up list
 		out.writeByte(2);
-		out.write(new byte[] { 13, 16 }); // ...replaced by the second's
+		out.write(new byte[] { 13, 16 }); // the second's
 		if (whole) {
 			out.writeByte(0);
 			out.writeByte(1);
@@ -96,7 +96,7 @@ public class BattleRulesTest {
 	}
 
 	@Test
-	public void filmBlobIsReadFieldByFieldWithTheLastTargetsListsWinning() throws IOException {
+	public void filmBlobIsReadFieldByField() throws IOException {
 		BattleFilm f = BattleFilm.parseBattleFilm(film(true));
 		assertEquals(5, f.source);
 		assertSame(own5, f.srcPet);

@@ -64,8 +64,12 @@ public class BattleTest {
         tap(495, 428);
         waitFor(() -> front() instanceof TalkFilm, 15);
         Object line = front();
+        waitFor(() -> battle.battleStatus == Battle.STATE_PLAYMOVIE, 5);
+        int said = World.tick;
+        waitFor(() -> World.tick > said + 5, 2); // the line some frames in
         tap(400, 150);
         waitFor(() -> front() != line, 2);
+        assertEquals("the next line starts at frame 0", 0, ((TalkFilm) front()).startFrame);
         waitFor(() -> front() instanceof BattleFilm, 30);
         waitFor(() -> skipShown(), 30);
         tap(703, 35);

@@ -9,6 +9,10 @@ import com.galvoria.loong.common.data.Pet;
 import com.galvoria.loong.image.CartoonPlayer;
 import com.torberio.games.xiaojiangtencents.device.DeviceRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A battle unit's animation time (key frames, loop, end) and its walking and dying. */
+/**
+ * A battle unit's animation time (key frames, loop, end), its walking and dying, and what a film's
+ * hit puts over its targets.
+ */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -81,5 +88,43 @@ public class UnitAnimationTest {
         p.doCycle();
         p.doCycle();
         assertTrue(p.isDie());
+    }
+
+    private static Pet unit(int id, int icon) {
+        Pet p = new Pet();
+        p.id = id;
+        p.inBattle = true;
+        p.setIconIDFromBattle(icon);
+        return p;
+    }
+
+    @Test
+    public void eachTargetOfAHitShowsItsOwnAttributeChanges() throws IOException {
+        Pet own = unit(1, 101);
+        Battle.battlePet = new Pet[] { own };
+        Battle.battleArmy = new Pet[] { unit(1, 201), unit(2, 201) };
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] { 1, 1, 0 }); // own unit 1 attacks in place
+        out.writeUTF("");
+        out.write(new byte[] { 2, -127, -126, 0, 0, 1, 1, 0, 0 }); // enemies 1 and 2: hit, no crit or block
+        out.writeInt(-10);
+        out.writeInt(-10);
+        out.write(new byte[] { 0, 0, 0, 0, 1, 0, 0 }); // their MP and state, round 1, no own changes
+        out.write(new byte[] { 1, 12, 2, 13, 16, 0, 0 }); // up: the first 12, the second 13 and 16
+        BattleFilm f = BattleFilm.parseBattleFilm(bytes.toByteArray());
+        f.start();
+        f.battleState = BattleFilm.STATE_ATTACK_MID;
+        own.cartoonPlayer.setAnimateIndex(5); // attack, key frame at 120 ms
+        own.cartoonPlayer.loop = false;
+        own.cartoonPlayer.cycle(130);
+        f.cycle(0);
+        int ups = 0;
+        for (Object e : f.players) {
+            if (e instanceof AttackEffect && ((AttackEffect) e).type == 15) {
+                ups++;
+            }
+        }
+        assertEquals("one up over the first target, two over the second", 3, ups);
     }
 }

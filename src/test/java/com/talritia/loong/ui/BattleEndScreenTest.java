@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The battle's end in the branches BattleTest does not play: a PK's screens, war and undecided
- * battles, and the skip button's VIP rule.
+ * battles, a round without the skip button, and the skip button's VIP rule.
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,8 +62,8 @@ public class BattleEndScreenTest {
         battle.setReturnFunction(HOME);
     }
 
-    /** A battle segment: one unit a side, no films. */
-    private static UWAPSegment battleSegment(int type, int result) throws IOException {
+    /** A battle segment: one unit a side, and the films given. */
+    private static UWAPSegment battleSegment(int type, int result, byte[]... films) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream b = new DataOutputStream(bytes);
         b.writeInt(7);
@@ -77,7 +77,11 @@ public class BattleEndScreenTest {
         b.writeByte(1);
         unit(b, "Hero", -126);
         unit(b, "Bandit", 201);
-        b.writeShort(0);
+        b.writeShort(films.length);
+        for (byte[] film : films) {
+            b.writeInt(film.length);
+            b.write(film);
+        }
         return segment(49, 1, bytes.toByteArray());
     }
 
@@ -159,6 +163,19 @@ public class BattleEndScreenTest {
         assertNull(top());
         assertNotNull(panel.getTopMessageDialog());
         assertEquals(Battle.STATE_WAIT_END, battle.battleStatus);
+    }
+
+    @Test
+    public void aRoundEndsInABattleWithoutItsSkipButton() throws IOException {
+        battle.initExitReplay();
+        UIContainer skip = panel.getTopUI();
+        skip.getContainer().removeChild(skip.findWidget("tiaoguo")); // as a talk after the fight takes it
+        // a type 3 battle (it builds no skip button) of one round: own unit 1 loses its turn
+        Battle.initBattle(battleSegment(3, 0, new byte[] { 1, 2, 0, 0, 0, 0, 1, 0, 0 }));
+        battle.initBattle();
+        battle.battleStatus = Battle.STATE_PLAYMOVIE;
+        battle.cycle();
+        assertTrue(Battle.getBattleMovie().isEmpty());
     }
 
     @Test
