@@ -3,6 +3,7 @@ package com.galvoria.loong;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -300,6 +301,7 @@ public class LoongActivity extends Activity {
 			}
 			
 			// 处理全局程序异常
+			final Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 				
 				@Override
@@ -316,7 +318,8 @@ public class LoongActivity extends Activity {
 						exceptionStr = sw.toString();
 						
 						// The OpenGL version, GPU info and GL state are put in front of the stack
-						// trace; the "crash" line records whether this error will end the process.
+						// trace; the "crash" line records whether the game itself ends the process
+						// for this error.
 						exceptionStr = "OpenGL " + "ES Version:" + gl.getOpenGLVersionString() + ":\n" + 
 									"GPUINFO:" + gl.GPUInfo + "\n" + 
 									"GL enable:" + gl.enable + "\n" + "crash : " + needExit(exceptionStr) + "\n" + exceptionStr; 
@@ -328,11 +331,14 @@ public class LoongActivity extends Activity {
 						e.printStackTrace();
 					}
 					
-					// The process is ended only for an OutOfMemoryError whose trace mentions the
-					// game's own packages; other uncaught exceptions are reported and the process
-					// keeps running.
+					// The game ends the process itself for an OutOfMemoryError whose trace mentions
+					// the game's own packages; other uncaught exceptions, once reported, go on to
+					// the handler that was the default before (the system's, which ends the process).
 					if(needExit(exceptionStr)){
 						System.exit(1);
+					}
+					if (systemHandler != null) {
+						systemHandler.uncaughtException(thread, ex);
 					}
 				}
 				
@@ -373,7 +379,11 @@ public class LoongActivity extends Activity {
 				Uri uri = Uri.parse(CommonData.exitURL);
 				intent.setData(uri);
 				intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-				instance.startActivity(intent);
+				try {
+					instance.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 
 			Utilities.isExitGame = false;
@@ -618,6 +628,10 @@ public class LoongActivity extends Activity {
 
 			System.out.println("已创建");
 
+		}
+
+		if (c != null) {
+			c.close();
 		}
 
 		return isInstallShortcut;

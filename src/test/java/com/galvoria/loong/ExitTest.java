@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Leaving the game: the back key on the home screen asks, and OK saves the UI state (record "ui"),
- * closes the game connection, opens the configured exit page and ends the activity.
+ * closes the game connection, opens the configured exit page and ends the activity (also where
+ * the page's browser is missing).
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,5 +53,17 @@ public class ExitTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://127.0.0.1:18880/", page.getDataString());
         waitFor(() -> game.log().contains("client closed the connection"));
+    }
+
+    @Test
+    public void okLeavesAlsoOnADeviceWithoutTheExitPagesBrowser() throws Exception {
+        LoongActivity activity = game.enter();
+        shadowOf(activity.getApplication()).checkActivities(true); // com.android.browser is not here
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tap(332, 256); // OK
+
+        assertFalse("the frame loop ends", LoongActivity.isRun);
+        assertNull(LoongActivity.instance);
+        assertEquals("UI state saved", 8, new File(activity.getFilesDir(), "rms/ui").length());
     }
 }

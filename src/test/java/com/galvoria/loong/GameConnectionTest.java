@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The join a new player goes through, against the sign-in and game server stand-ins: the title's
  * tap, the SDK's sign-in, the game's login with the SDK's user, the server bar and list, Enter into
- * the home function; then a crash report.
+ * the home function; then a crash report, after which the crash goes on to the system's handler.
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +46,8 @@ public class GameConnectionTest {
 
     @Test
     public void signInChooseServerEnterAndCrashReportReachTheServer() throws Exception {
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e); // the system's, before the game's
         LoongActivity activity = game.start();
         View decor = activity.getWindow().getDecorView();
         AppDriver.toTitleButtons(); // the tap opens the SDK's login screen
@@ -81,5 +83,6 @@ public class GameConnectionTest {
         waitFor(() -> game.log().contains("127,127"));
         assertTrue(game.log(), game.log().contains("thread=GameTrial"));
         assertTrue(game.log(), game.log().contains("IllegalStateException: trial crash"));
+        assertEquals("trial crash", handedOn[0].getMessage());
     }
 }
