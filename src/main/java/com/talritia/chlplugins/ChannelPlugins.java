@@ -71,6 +71,7 @@ public class ChannelPlugins extends TalritiaChannelPlugins {
 
             @Override
             public void onLoginFailed(String message,Object jsonParam) {
+                if(pluginsCallback != null) pluginsCallback.onFailed(message);
             }
         };
         // The proxy's onCreate runs before the listener is registered, after applicationInit; each

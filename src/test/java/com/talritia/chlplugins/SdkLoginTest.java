@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Login through the channel plugin: the SDK's screens, the sign-in services, the user handed to the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +63,34 @@ public class SdkLoginTest {
                 user[0].getToken());
         assertTrue(plugins.isLogin());
         assertTrue(register.isFinishing() && login.isFinishing());
+    }
+
+    @Test
+    public void aPlayerWhoRegistersButCannotBeLookedUpGetsTheReasonInTheGame() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        TalritiaChannelPlugins plugins = TalritiaChannelPlugins.inst();
+        plugins.onCreate(game);
+        String[] failed = new String[1];
+        plugins.login(game, new IPluginsCallback() {
+            public void onSuccess(UserInfo u) {
+                fail("logged in");
+            }
+
+            public void onFailed(String reason) {
+                failed[0] = reason;
+            }
+
+            public void onSelfLogin() {
+                fail("self login");
+            }
+        });
+
+        SdkServer.awaitStarted(XMLoginLandscapeActivity.class).findViewById(R.id.bt_login_register).performClick();
+        XMRegistLandscapeActivity register = SdkServer.awaitStarted(XMRegistLandscapeActivity.class);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a request runs at once, its answer waits
+        register.findViewById(R.id.bt_register_reg).performClick();
+        System.setProperty("http.proxyPort", "1"); // registered, then the SDK's services can't be reached
+        SdkServer.await(() -> failed[0] != null);
+        assertEquals("can not get xm user id from server", failed[0]);
     }
 }

@@ -42,8 +42,8 @@ public class XMLoginHelper extends BaseJSONClient<Map<String, String>, XMLoginIn
         XMLoginInfo loginInfo = null;
         try {
             String err = result.getString("err");
-            String uid = result.getString("uid");
-            String token = result.getString("token");
+            String uid = result.optString("uid");
+            String token = result.optString("token");
             loginInfo = new XMLoginInfo(err, uid, token);
         } catch (JSONException e) {
             e.printStackTrace();

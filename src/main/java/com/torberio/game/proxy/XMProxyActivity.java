@@ -26,13 +26,13 @@ public class XMProxyActivity extends Activity {
 		XMProxyActivityExecuter executer = XMProxyActivityExecuter.getExecuter(
 				cmd, session);
 		Log.d("XM", "cmd=" + cmd + " session=" + session + " ison:"
-				+ executer.isOn());
+				+ (executer != null && executer.isOn()));
 
 		this.command=cmd;
 		sessionId = session;
 		setContentView(R.layout.xm_layout_proxy_activity);
 		
-		if (cmd != null && session != null ) {
+		if (cmd != null && session != null && executer != null) {
 			if(!executer.isOn()){
 				XMProxyActivityListener listener = executer.getListener();
 				listener.onCreate(this, cmd);
@@ -47,6 +47,9 @@ public class XMProxyActivity extends Activity {
             Intent data) {
     	Log.d("XM", "session:"+sessionId+" onresult");
     	XMProxyActivityExecuter executer = XMProxyActivityExecuter.getExecuter(this.command, sessionId);
+    	if (executer == null) {
+    		return;
+    	}
 		XMProxyActivityListener listener = executer.getListener();
     	listener.onActivityResult(this, requestCode, resultCode, data);
     }

@@ -108,7 +108,7 @@ public class XMLoginLandscapeActivity extends Activity {
 							intent.putExtra("uid", uid);
 							intent.putExtra("err", err);
 							intent.putExtra("token", token);
-							sendBroadcast(intent);
+							sendBroadcast(intent, getPackageName() + ".permission.LOGIN");
 						} else {
 							if ("203".equals(err)) {
 								Toast.makeText(XMLoginLandscapeActivity.this,
@@ -195,7 +195,7 @@ public class XMLoginLandscapeActivity extends Activity {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.torberio.game.proxy.loginsuccess");
 			filter.setPriority(800);
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, getPackageName() + ".permission.LOGIN", null);
 			isRegist = true;
 		}
 	}

@@ -96,7 +96,7 @@ public class XMLoginPoraitActivity extends Activity {
 							intent.putExtra("uid", uid);
 							intent.putExtra("err", err);
 							intent.putExtra("token", token);
-							sendBroadcast(intent);
+							sendBroadcast(intent, getPackageName() + ".permission.LOGIN");
 							XMAutoTokenUtil.autoToken(username, password, token, XMLoginPoraitActivity.this);
 						} else {
 							if ("203".equals(err)) {
@@ -182,7 +182,7 @@ public class XMLoginPoraitActivity extends Activity {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.torberio.game.proxy.loginsuccess");
 			filter.setPriority(800);
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, getPackageName() + ".permission.LOGIN", null);
 			isRegist = true;
 		}
 	}

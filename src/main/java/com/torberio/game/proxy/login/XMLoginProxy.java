@@ -98,12 +98,14 @@ public class XMLoginProxy {
 						listener.onLoginSuccess(uid, token);
 					} else {
 						clearCache(context);
-						login(context, listener, true);
+						login(context, listener, isLandscape);
 					}
 				}
 
 				@Override
 				public void afterFailed(String msg, Exception e) {
+					clearCache(context);
+					login(context, listener, isLandscape);
 				}
 			});
 		} else {
@@ -112,7 +114,8 @@ public class XMLoginProxy {
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("com.torberio.game.proxy.loginsuccess");
 				filter.setPriority(500);
-				context.registerReceiver(receiver, filter);
+				context.getApplicationContext().registerReceiver(receiver, filter,
+						context.getPackageName() + ".permission.LOGIN", null);
 				isRegist = true;
 			}
 			Intent intent;

@@ -98,7 +98,7 @@ public class XMRegistLandscapeActivity extends Activity {
 							intent.putExtra("err", err);
 							intent.putExtra("uid", uid);
 							intent.putExtra("token", token);
-							sendBroadcast(intent);
+							sendBroadcast(intent, getPackageName() + ".permission.LOGIN");
 							finish();
 						} else {
 							if ("201".equals(err)) {

@@ -106,7 +106,7 @@ public class XMRegistPoraitActivity extends Activity{
 								intent.putExtra("err", err);
 								intent.putExtra("uid", uid);
 								intent.putExtra("token", token);
-								sendBroadcast(intent);
+								sendBroadcast(intent, getPackageName() + ".permission.LOGIN");
 								finish();
 						}
 

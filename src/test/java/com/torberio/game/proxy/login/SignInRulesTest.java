@@ -90,6 +90,15 @@ public class SignInRulesTest {
         SdkServer.await(() -> logins.size() == 2); // logging in ends the proxy's wait for a login
     }
 
+    @Test
+    public void aSavedTokenThatCannotBeCheckedOpensTheScreenFilledWithTheSavedLogin() {
+        register("carol_1", "secret56");
+        System.setProperty("http.proxyPort", "1"); // the sign-in service can't be reached
+        XMLoginProxy.getInstance().login(Robolectric.buildActivity(Activity.class).setup().get(), (uid, token) -> { }, true);
+        XMLoginLandscapeActivity login = SdkServer.awaitStarted(XMLoginLandscapeActivity.class);
+        assertEquals("carol_1", login.getIntent().getStringExtra("username"));
+    }
+
     /** Registers through the registration screen; the SDK saves the login for auto-login. */
     private void register(String name, String password) {
         screen(XMRegistLandscapeActivity.class, name, password).findViewById(R.id.bt_register_reg).performClick();
