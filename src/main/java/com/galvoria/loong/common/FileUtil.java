@@ -62,7 +62,9 @@ public class FileUtil {
     }
 
     public void addSDCardSearchPath(String path) {
-        addSearchPath(PREFIX_SDCARD + path);
+        // The prefix goes before the normalised path, so the search finds it at the start.
+        addSearchPath(path);
+        this.searchPaths.add(PREFIX_SDCARD + this.searchPaths.remove(this.searchPaths.size() - 1));
     }
 
     /**

@@ -1862,6 +1862,7 @@ public class LogoFunction extends GameFunction {
 		}
 
 		initDownloadApkForm();
+		new Thread(downApkRunnable).start();
 	}
 	
 	private int downloadSize = 0;
@@ -2060,6 +2061,8 @@ public class LogoFunction extends GameFunction {
 						{
 							continue;
 						}
+						FileOutputStream fs = null;
+						HttpURLConnection conn1 = null;
 						try
 						{
 							if(!f.exists())
@@ -2067,8 +2070,8 @@ public class LogoFunction extends GameFunction {
 								f.createNewFile();
 								
 							}
-							FileOutputStream fs = new FileOutputStream(f);
-							HttpURLConnection conn1 = (HttpURLConnection) new URL(CDN+tmp).openConnection();
+							fs = new FileOutputStream(f);
+							conn1 = (HttpURLConnection) new URL(CDN+tmp).openConnection();
 							conn1.connect();
 							
 							int length = conn1.getContentLength();
@@ -2117,6 +2120,17 @@ public class LogoFunction extends GameFunction {
 						catch(Exception e)
 						{
 							e.printStackTrace();
+						}
+						finally
+						{
+							try
+							{
+								if(null != fs) fs.close();
+							}
+							catch(IOException e)
+							{
+							}
+							if(null != conn1) conn1.disconnect();
 						}
 					}
 					
