@@ -20,6 +20,9 @@ import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.Tool;
 import com.galvoria.loong.common.Utilities;
 import com.galvoria.loong.common.VIPInfo;
+import com.galvoria.loong.common.data.AbstractUnit;
+import com.galvoria.loong.common.data.Npc;
+import com.galvoria.loong.item.Fate;
 import com.galvoria.loong.net.UWAPSegment;
 import com.talritia.loong.graphics.data.Rectangle;
 import com.talritia.loong.ui.frm.FrmCmccShop;
@@ -217,6 +220,57 @@ public class UIPanelTest {
         }
         panel.pushUI(form);
         paint();
+    }
+
+    @Test
+    public void checkBoxWithTheDefaultImagesLaysOutAndKeepsItsState() {
+        CheckBox box = new CheckBox("box", true, false);
+        box.setBound(new Rectangle(0, 0, 10, 10));
+        assertTrue(box.isSelected());
+    }
+
+    /** Half the pool: the water fills the lower 64 px of the 128 px ball and stops at its bottom (y 249). */
+    @Test
+    public void dragonBallWaterStopsAtTheBottomOfTheBall() {
+        VIPInfo dragonBall = new VIPInfo(CommonData.VIP_ID_DRAGON_BALL_TOTAL);
+        dragonBall.setPayCount(1440);
+        CommonData.vipInfos.add(dragonBall);
+        CommonData.player.offlineExpTime = 720;
+        try {
+            DragonBallPanel ball = new DragonBallPanel();
+            ball.setBound(new Rectangle(0, 0, 400, 300));
+            Bitmap bmp = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+            ball.paintWidget(new javax.microedition.lcdui.Graphics(new Canvas(bmp)));
+            assertEquals("water", 0xFF1450CA, bmp.getPixel(170, 240));
+            assertEquals("below the ball", 0xFF000000, bmp.getPixel(170, 264));
+        } finally {
+            CommonData.vipInfos.remove(dragonBall);
+            CommonData.player.offlineExpTime = 0;
+        }
+    }
+
+    /** A fate's second attribute follows its first on the fate's row (x 185, y 105). */
+    @Test
+    public void aFatesAttributesAreDrawnOneAfterAnother() {
+        AbstractUnit.initAttributeNames();
+        Fate fate = new Fate();
+        fate.name = "Fate";
+        fate.attrAdd = new int[] { 1, 4 };
+        fate.attrAddValue = new int[] { 123456, 1 };
+        Npc unit = new Npc();
+        unit.equipFates = new Fate[] { fate };
+        FateProDetail detail = new FateProDetail();
+        detail.setUnit(unit);
+        detail.setBound(new Rectangle(0, 0, 600, 400));
+        Bitmap bmp = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        detail.paintWidget(new javax.microedition.lcdui.Graphics(new Canvas(bmp)));
+        int second = 185 + Utilities.font.stringWidth("Force + 123456  ");
+        int white = 0;
+        for (int x = second; x < second + Utilities.font.stringWidth("Max HP + 1"); x++)
+            for (int y = 105; y < 105 + Utilities.font.getHeight(); y++)
+                if (bmp.getPixel(x, y) == 0xFFFFFFFF)
+                    white++;
+        assertTrue("Max HP's text", white > 20);
     }
 
     /** The forms the code opens hold the widgets it looks up, of the types it casts them to. */

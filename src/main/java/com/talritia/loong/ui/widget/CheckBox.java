@@ -56,28 +56,29 @@ public class CheckBox extends Widget {
 
     public CheckBox(String id, boolean checked, boolean isNewImg) {
         super(id, "", Widget.STYLE_NONE);
-        // With isNewImg false, no initial check state, toggle handler or images are set here.
-        if (isNewImg) {
-            if (checked)
-                addStyleFlag(Widget.STYLE_CHECKED);
-            addEventHandler(new EventHandler() {
-                public boolean handleEvent(Event e) {
-                    boolean handled = false;
+        if (checked)
+            addStyleFlag(Widget.STYLE_CHECKED);
+        addEventHandler(new EventHandler() {
+            public boolean handleEvent(Event e) {
+                boolean handled = false;
 
-                    if (e.event == 3) {
-                        if (isSelected())
-                            removeStyleFlag(Widget.STYLE_CHECKED);
-                        else
-                            addStyleFlag(Widget.STYLE_CHECKED);
-                        handled = true;
-                    }
-
-                    return handled;
+                if (e.event == 3) {
+                    if (isSelected())
+                        removeStyleFlag(Widget.STYLE_CHECKED);
+                    else
+                        addStyleFlag(Widget.STYLE_CHECKED);
+                    handled = true;
                 }
-            });
-            // This variant uses the gem-seek images in place of the default pair.
+
+                return handled;
+            }
+        });
+        // isNewImg uses the gem-seek images in place of the default pair.
+        if (isNewImg) {
             checkbox_border = ImageManager.getImage("gem_seek_checkbox");
             checkbox_check = ImageManager.getImage("gem_seek_confirm");
+        } else {
+            initImage();
         }
     }
 

@@ -74,7 +74,7 @@ public class ColorLabel extends Widget {
         super.computeSize();
 
         if (sd != null) {
-            synchronized (sd) {
+            synchronized (lock) {
                 sd = null;
             }
         }

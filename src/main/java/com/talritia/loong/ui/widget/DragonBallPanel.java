@@ -123,7 +123,7 @@ public class DragonBallPanel extends Widget {
             // a solid rect of the water colour.
             if(ball_water[frame].getHeight() + wy < bottom){
                 g.setColor(1331402);
-                g.fillRect(wx - ball_water[frame].getWidth() / 2, ball_water[frame].getHeight() + wy, ball_water[frame].getWidth(), bottom - wy + 5);
+                g.fillRect(wx - ball_water[frame].getWidth() / 2, ball_water[frame].getHeight() + wy, ball_water[frame].getWidth(), bottom - wy - ball_water[frame].getHeight() + 5);
             }
         }    
         g.drawImage(loongImg, dx, dy, Graphics.TOP | Graphics.HCENTER);

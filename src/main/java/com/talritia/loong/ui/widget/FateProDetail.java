@@ -224,10 +224,13 @@ public class FateProDetail extends Composite {
             for (int a = 0; a < newFates[m].attrAdd.length; a++) {
                 int attr = newFates[m].attrAdd[a];
                 String attrName = AbstractUnit.ATTR_NAME_MAP.get((byte) attr);
-                // Attribute ids with no name in ATTR_NAME_MAP are skipped. Every attribute of a
-                // fate is drawn at the same fateX, so when there are several they overlap.
-                if (attrName != null)
-                    Tool.draw3DString(g, attrName + " + " + newFates[m].attrAddValue[a], fateX, y, 0xffffff, 0);
+                // Attribute ids with no name in ATTR_NAME_MAP are skipped; each one drawn moves
+                // the next to its right.
+                if (attrName != null) {
+                    String attrText = attrName + " + " + newFates[m].attrAddValue[a];
+                    Tool.draw3DString(g, attrText, fateX, y, 0xffffff, 0);
+                    fateX += g.getFont().stringWidth(attrText + "  ");
+                }
 
             }
             y += g.getFont().getHeight() + 5;

@@ -118,6 +118,7 @@ public class GridPanelItems extends Widget {
                 g.fillRect(getX() + 2, getY() + 2,
                         backgroudImageSet.getFrameWidth(0),
                         backgroudImageSet.getFrameHeight(0));
+                g.setAlphaValue(255);
 
             }
         }
