@@ -1,6 +1,7 @@
 package com.talritia.chlplugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Login through the channel plugin: the SDK's screens, the sign-in services, the user handed to the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,8 @@ public class SdkLoginTest {
         });
 
         XMLoginLandscapeActivity login = SdkServer.awaitStarted(XMLoginLandscapeActivity.class);
+        assertFalse("the update check is answered",
+                ShadowToast.showedToast(game.getString(R.string.xm_check_update_failed)));
         login.findViewById(R.id.bt_login_register).performClick();
         XMRegistLandscapeActivity register = SdkServer.awaitStarted(XMRegistLandscapeActivity.class);
         String name = ((EditText) register.findViewById(R.id.et_register_username)).getText().toString();

@@ -11,8 +11,8 @@ import java.util.Map;
 
 public class XMLoginCheckerV3 extends BaseHttpClient<XMUser, String, String> {
 
-    private static final String URL = "http://gameproxy.vendor.example/game_agent/checkLogin";
-	private static final String DEV_URL="http://internal.vendor.example/game_agent/checkLogin";
+    private static final String URL = "https://gameproxy.vendor.example/game_agent/checkLogin";
+	private static final String DEV_URL="https://internal.vendor.example/game_agent/checkLogin";
     private Activity context;
 
     public XMLoginCheckerV3(Activity context) {

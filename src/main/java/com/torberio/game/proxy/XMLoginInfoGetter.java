@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class XMLoginInfoGetter extends BaseJSONClient<String, XMUser> {
 
-    private static final String URL = "http://gameproxy.vendor.example/game_agent/getUserInfo";
+    private static final String URL = "https://gameproxy.vendor.example/game_agent/getUserInfo";
     private Activity context;
     private String token;
 

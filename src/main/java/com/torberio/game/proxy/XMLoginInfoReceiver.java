@@ -10,7 +10,7 @@ import java.util.Map;
 @Deprecated
 public class XMLoginInfoReceiver extends BaseHttpClient<String, String, String> {
 
-    private static final String URL = "http://gameproxy.vendor.example/game_agent/getUserInfo";
+    private static final String URL = "https://gameproxy.vendor.example/game_agent/getUserInfo";
     private Activity context;
 
     public XMLoginInfoReceiver(Activity context) {

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 public class XMOrderCreator extends BaseJSONClient<XMOrderCreateParmas, XMOrderCreator.XMOrder> {
 
-    private static String createOrderUrl="http://gameproxy.vendor.example/game_agent/createOrder";
-	private static String createOrderUrlDev="http://gameproxy.vendor.example/game_agent/createOrderDev";
+    private static String createOrderUrl="https://gameproxy.vendor.example/game_agent/createOrder";
+	private static String createOrderUrlDev="https://gameproxy.vendor.example/game_agent/createOrderDev";
 	
 	private Map<String, String> extraMap = new HashMap<String, String>();
 	

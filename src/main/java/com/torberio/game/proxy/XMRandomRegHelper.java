@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class XMRandomRegHelper  extends BaseJSONClient<Void, JSONObject>{
-	private static final String randomRegUrl = "http://gameproxy.vendor.example/custom_user_sys/randomReg";
+	private static final String randomRegUrl = "https://gameproxy.vendor.example/custom_user_sys/randomReg";
 	private Context context;
     public XMRandomRegHelper(Context context) {
         super(context);

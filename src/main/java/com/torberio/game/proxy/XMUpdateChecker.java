@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class XMUpdateChecker extends
 		BaseJSONClient<XMUpdateParams, XMUpdateResult> {
 
-	private static String URL = "http://api.vendor.example/game_agent/judgeUpdate";
-	private static String DEV_URL = "http://dev.vendor.example/game_agent/judgeUpdate";
+	private static String URL = "https://api.vendor.example/game_agent/judgeUpdate";
+	private static String DEV_URL = "https://dev.vendor.example/game_agent/judgeUpdate";
 
 	private Activity context;
 	private String loadingMessage;

@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class XMUserInfoGetter extends BaseJSONClient<XMUserInfoParams,XMUserInfoResult> {
-	private static final String URL = "http://api.vendor.example/game_agent/getXMUserInfo";
-	private static final String DEV_URL = "http://dev.vendor.example/game_agent/getXMUserInfo";
+	private static final String URL = "https://api.vendor.example/game_agent/getXMUserInfo";
+	private static final String DEV_URL = "https://dev.vendor.example/game_agent/getXMUserInfo";
 	private Activity context;
 	
 	public XMUserInfoGetter(Activity context) {

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The SDK's order service (GET, query parameters, JSON replies):
+ * The SDK's order service (GET over HTTPS, query parameters, JSON replies):
  * <pre>
  * /game_agent/createOrder[Dev]  callbackInfo, price (fen), channel, productCode, payType (ali, union, yee)
  *                               [, userId, callbackUrl, version]

@@ -31,7 +31,7 @@ public class XMLoginPoraitActivity extends Activity {
 	private ImageView ib_login_close;
 	private LoginReceiver receiver;
 	private boolean isRegist = false;
-	private static final String url = "http://proxy.example/custom_user_sys/login";
+	private static final String url = "https://proxy.example/custom_user_sys/login";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -26,7 +26,7 @@ public class XMLoginProxy {
 	private SharedPreferences sp;
 	private boolean isRegist = false;
 
-	private static final String autoUrl = "http://proxy.example/custom_user_sys/checkToken";
+	private static final String autoUrl = "https://proxy.example/custom_user_sys/checkToken";
 
 	private XMLoginProxy() {
 	}

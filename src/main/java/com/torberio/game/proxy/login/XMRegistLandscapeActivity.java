@@ -23,7 +23,7 @@ public class XMRegistLandscapeActivity extends Activity {
 	private Button bt_cancle, bt_register;
 	private ImageButton ib_close;
 
-	private static final String url = "http://proxy.example/custom_user_sys/register";
+	private static final String url = "https://proxy.example/custom_user_sys/register";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

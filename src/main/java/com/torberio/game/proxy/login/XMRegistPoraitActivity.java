@@ -22,7 +22,7 @@ public class XMRegistPoraitActivity extends Activity{
 	private EditText et_username;
 	private EditText et_password;
 	private Button bt_register;
-	private static final String url = "http://api.vendor.example/custom_user_sys/register";
+	private static final String url = "https://api.vendor.example/custom_user_sys/register";
 	private ImageView ib_close;
 	private Button bt_cancle;
 

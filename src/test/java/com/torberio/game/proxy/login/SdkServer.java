@@ -14,19 +14,26 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The SDK's HTTP services for a test: the stand-in server on a free loopback port with an empty
- * user store, made the JVM's HTTP proxy so that the SDK's fixed hosts reach it.
+ * user store, made the JVM's HTTP and HTTPS proxy so that the SDK's fixed hosts reach it; https
+ * connections trust its certificate (the default TLS socket factory of HttpsURLConnection).
  */
 public class SdkServer extends ExternalResource {
     private StandInServer server;
     private Path users;
     private String proxyHost;
     private String proxyPort;
+    private String httpsProxyHost;
+    private String httpsProxyPort;
+    private SSLSocketFactory tls;
 
     @Override
     protected void before() throws Throwable {
@@ -36,6 +43,10 @@ public class SdkServer extends ExternalResource {
         server.start();
         proxyHost = System.setProperty("http.proxyHost", "127.0.0.1");
         proxyPort = System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        httpsProxyHost = System.setProperty("https.proxyHost", "127.0.0.1");
+        httpsProxyPort = System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        tls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.trustingTls());
     }
 
     @Override
@@ -43,6 +54,9 @@ public class SdkServer extends ExternalResource {
         // the build's own proxy again: no test's HTTP leaves the machine
         restore("http.proxyHost", proxyHost);
         restore("http.proxyPort", proxyPort);
+        restore("https.proxyHost", httpsProxyHost);
+        restore("https.proxyPort", httpsProxyPort);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls);
         server.stop();
         users.toFile().delete();
     }

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sign-in rules: password check on the login screen, login by saved token, saved login refilled. */
+/** The sign-in rules: password check on the login screen, login by saved token, saved login refilled, portrait screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class SignInRulesTest {
@@ -88,6 +88,15 @@ public class SignInRulesTest {
         assertEquals("secret34", login.getIntent().getStringExtra("password"));
         ((android.widget.Button) login.findViewById(R.id.bt_login_login)).performClick();
         SdkServer.await(() -> logins.size() == 2); // logging in ends the proxy's wait for a login
+    }
+
+    @Test
+    public void thePortraitScreensRegisterAndLogIn() {
+        screen(XMRegistPoraitActivity.class, "carol_1", "secret56").findViewById(R.id.bt_register_reg).performClick();
+        SdkServer.await(() -> logins.size() == 1);
+        screen(XMLoginPoraitActivity.class, "carol_1", "secret56").findViewById(R.id.bt_login_login).performClick();
+        SdkServer.await(() -> logins.size() == 2);
+        assertEquals("200", logins.get(1).getStringExtra("err"));
     }
 
     /** Registers through the registration screen; the SDK saves the login for auto-login. */

@@ -87,6 +87,9 @@ public class PayFlowTest {
     @Test
     public void unionPayHandsTheOrderToThePluginAndEndsCancelled() {
         XMChoosePayMethodActivity choose = charge(300);
+        while (shadowOf(choose).getNextStartedActivityForResult() != null) {
+            // the screens started so far (the pay screen itself) are not the plugin
+        }
         choose.findViewById(R.id.yinghangka).performClick();
         ShadowActivity shadow = shadowOf(choose);
         SdkServer.await(() -> shadow.peekNextStartedActivityForResult() != null);
