@@ -1,6 +1,7 @@
 package com.talritia.chlplugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Login through the channel plugin: the SDK's screens, the sign-in services, the user handed to the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,8 @@ public class SdkLoginTest {
         });
 
         XMLoginLandscapeActivity login = SdkServer.awaitStarted(XMLoginLandscapeActivity.class);
+        assertFalse("the update check is answered",
+                ShadowToast.showedToast(game.getString(R.string.xm_check_update_failed)));
         login.findViewById(R.id.bt_login_register).performClick();
         XMRegistLandscapeActivity register = SdkServer.awaitStarted(XMRegistLandscapeActivity.class);
         String name = ((EditText) register.findViewById(R.id.et_register_username)).getText().toString();
@@ -89,7 +93,7 @@ public class SdkLoginTest {
         XMRegistLandscapeActivity register = SdkServer.awaitStarted(XMRegistLandscapeActivity.class);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a request runs at once, its answer waits
         register.findViewById(R.id.bt_register_reg).performClick();
-        System.setProperty("http.proxyPort", "1"); // registered, then the SDK's services can't be reached
+        System.setProperty("https.proxyPort", "1"); // registered, then the SDK's services can't be reached
         SdkServer.await(() -> failed[0] != null);
         assertEquals("can not get xm user id from server", failed[0]);
     }

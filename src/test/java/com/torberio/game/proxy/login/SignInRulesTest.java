@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sign-in rules: password check on the login screen, login by saved token, saved login refilled. */
+/** The sign-in rules: password check on the login screen, login by saved token, saved login refilled, portrait screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class SignInRulesTest {
@@ -93,10 +93,19 @@ public class SignInRulesTest {
     @Test
     public void aSavedTokenThatCannotBeCheckedOpensTheScreenFilledWithTheSavedLogin() {
         register("carol_1", "secret56");
-        System.setProperty("http.proxyPort", "1"); // the sign-in service can't be reached
+        System.setProperty("https.proxyPort", "1"); // the sign-in service can't be reached
         XMLoginProxy.getInstance().login(Robolectric.buildActivity(Activity.class).setup().get(), (uid, token) -> { }, true);
         XMLoginLandscapeActivity login = SdkServer.awaitStarted(XMLoginLandscapeActivity.class);
         assertEquals("carol_1", login.getIntent().getStringExtra("username"));
+    }
+
+    @Test
+    public void thePortraitScreensRegisterAndLogIn() {
+        screen(XMRegistPoraitActivity.class, "carol_1", "secret56").findViewById(R.id.bt_register_reg).performClick();
+        SdkServer.await(() -> logins.size() == 1);
+        screen(XMLoginPoraitActivity.class, "carol_1", "secret56").findViewById(R.id.bt_login_login).performClick();
+        SdkServer.await(() -> logins.size() == 2);
+        assertEquals("200", logins.get(1).getStringExtra("err"));
     }
 
     /** Registers through the registration screen; the SDK saves the login for auto-login. */
