@@ -2291,7 +2291,7 @@ public class Battle extends GameFunction {
 							// return function is not 0, the home function (99) opens instead.
 							if (GuideUI.hasGuide(false)
 									&& (!GameFunction.getStage().hasNotify() || returnFunction != 0)) {
-								GameFunction.switchToFunction(99);
+								GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 							} else {
 								GameFunction.switchToFunction(returnFunction);
 								GameFunction.getClimTowerFunction()
@@ -2499,7 +2499,7 @@ public class Battle extends GameFunction {
 
 							if (GuideUI.hasGuide(false)
 									&& (!GameFunction.getStage().hasNotify() || returnFunction != 0)) {
-								GameFunction.switchToFunction(99);
+								GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 							} else {
 								GameFunction.switchToFunction(returnFunction);
 							}
@@ -2751,7 +2751,7 @@ public class Battle extends GameFunction {
 					public boolean handleEvent(Event e) {
 						if (e.event == 3) {
 							GameFunction.getHome().setPopFuncWhenOpen(5);
-							GameFunction.switchToFunction(99);
+							GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 						}
 
 						return true;
@@ -2802,7 +2802,7 @@ public class Battle extends GameFunction {
 						if (e.event == 3) {
 							CommonComponent.getUIPanel().removeUI(container);
 
-							GameFunction.switchToFunction(99);
+							GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 
 						}
 
@@ -2816,7 +2816,7 @@ public class Battle extends GameFunction {
 					public boolean handleEvent(Event e) {
 						if (e.event == 3) {
 							GameFunction.getHome().setPopFuncWhenOpen(5);
-							GameFunction.switchToFunction(99);
+							GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 						}
 
 						return true;

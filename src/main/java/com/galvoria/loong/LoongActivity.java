@@ -167,7 +167,7 @@ public class LoongActivity extends Activity {
 			public void onLogout() {
 				//如果用户没有停留在登陆界面
 				if(GameFunction.getCurrentFunction() != GameFunction.getLogo()){
-					GameFunction.switchToFunction(91);
+					GameFunction.switchToFunction(GameFunction.FUNCTION_LOGO);
 				}
 			}
 		});

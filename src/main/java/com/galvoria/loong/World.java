@@ -56,7 +56,7 @@ public class World extends View implements Runnable {
 		AbstractUnit.initAttributeNames();
 		LoongActivity.instance.addShortcut();
 		uiPackage = new UIPackage();
-		GameFunction.switchToFunction(91);
+		GameFunction.switchToFunction(GameFunction.FUNCTION_LOGO);
 	}
 
 	public void run() {

@@ -41,7 +41,7 @@ public class LinkLostTest {
             AppDriver.toTitleButtons();
             synchronized (World.instance) {
                 CommonData.player.login = true; // as Enter leaves it
-                GameFunction.switchToFunction(99);
+                GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
             }
             waitFor(() -> GameFunction.getCurrentFunction() == GameFunction.getHome());
 

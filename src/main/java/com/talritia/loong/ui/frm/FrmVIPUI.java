@@ -580,7 +580,7 @@ public class FrmVIPUI implements IMessageHandler {
 						{
 							if(button == MessageDialogue.MSG_BUTTON_OK)
 							{
-								GameFunction.switchToFunction(91);
+								GameFunction.switchToFunction(GameFunction.FUNCTION_LOGO);
 							}
 						}
 					});
