@@ -34,7 +34,6 @@ import com.galvoria.loong.common.VIPLevelInfo;
 import com.galvoria.loong.common.data.AbstractUnit;
 import com.galvoria.loong.common.data.Npc;
 import com.galvoria.loong.common.data.Pet;
-import com.galvoria.loong.common.data.Player;
 import com.galvoria.loong.image.CartoonPlayer;
 import com.galvoria.loong.image.ImageLoadManager;
 import com.galvoria.loong.image.ImageSet;
@@ -360,7 +359,7 @@ public class Battle extends GameFunction {
 
 		while ((CommonData.player.pets != null)
 				&& (i < CommonData.player.pets.size())) {
-			Pet pet = (Pet) CommonData.player.pets.elementAt(i);
+			Pet pet = CommonData.player.pets.elementAt(i);
 			pet.clearEmote();
 			pet.visible = true;
 			pet.showDie = false;
@@ -1217,7 +1216,7 @@ public class Battle extends GameFunction {
 				int sex = (lefticon[i]) & 1;
 				int job = ((lefticon[i]) & 0x7f) >> 1;
 				battlePet[i].jobId = job;
-				((Pet) battlePet[i]).sex = (byte) sex;
+				battlePet[i].sex = (byte) sex;
 				battlePet[i].setIconIDFromBattle(-1);
 			} else {
 				battlePet[i].setIconIDFromBattle((short) lefticon[i]);
@@ -1280,7 +1279,7 @@ public class Battle extends GameFunction {
 				int sex = (righticon[i]) & 1;
 				int job = ((righticon[i]) & 0x7f) >> 1;
 				battleArmy[i].jobId = job;
-				((Pet) battleArmy[i]).sex = (byte) sex;
+				battleArmy[i].sex = (byte) sex;
 				battleArmy[i].setIconIDFromBattle(-1);
 			} else {
 				battleArmy[i].setIconIDFromBattle((short) righticon[i]);
@@ -2249,7 +2248,7 @@ public class Battle extends GameFunction {
 						}
 
 						public int getGridItemCount(int gridIndex) {
-							return gridIndex < prizeitems.size() ? (int) prizeitems
+							return gridIndex < prizeitems.size() ? prizeitems
 									.get(gridIndex).count : 0;
 						}
 
@@ -2459,7 +2458,7 @@ public class Battle extends GameFunction {
 						}
 
 						public int getGridItemCount(int gridIndex) {
-							return gridIndex < prizeitems.size() ? (int) prizeitems
+							return gridIndex < prizeitems.size() ? prizeitems
 									.get(gridIndex).count : 0;
 						}
 
@@ -2771,9 +2770,9 @@ public class Battle extends GameFunction {
 
 				// Above level 30 the second message is shown, for levels 21 to 30 the third,
 				// otherwise the default loss message.
-				if (((Player) CommonData.player).level > 30) {
+				if (CommonData.player.level > 30) {
 					msg = Utilities.getLocalizeString(R.string.Battle_msgTwo);
-				} else if (((Player) CommonData.player).level > 20) {
+				} else if (CommonData.player.level > 20) {
 					msg = Utilities.getLocalizeString(R.string.Battle_msgThree);
 				}
 
@@ -2833,9 +2832,9 @@ public class Battle extends GameFunction {
 
 				String msg = Utilities.getLocalizeString(R.string.Battle_msgLose);
 
-				if (((Player) CommonData.player).level > 30) {
+				if (CommonData.player.level > 30) {
 					msg = Utilities.getLocalizeString(R.string.Battle_msgTwo);
-				} else if (((Player) CommonData.player).level > 20) {
+				} else if (CommonData.player.level > 20) {
 					msg = Utilities.getLocalizeString(R.string.Battle_msgThree);
 				}
 

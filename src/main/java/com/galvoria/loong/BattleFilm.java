@@ -392,7 +392,7 @@ public class BattleFilm {
         // World.lastRunTime is added to the leftover from the previous call, so time too short to
         // move a whole pixel is carried forward instead of lost. With a delay of 1 ms per pixel
         // the remainder is always 0.
-        int realTime = (int) (World.lastRunTime + moveTimeRemaining);
+        int realTime = World.lastRunTime + moveTimeRemaining;
         // 保存不足一像素的剩余时间，留到下一帧计算
         moveTimeRemaining = realTime % DISTANCE_DELAY_PER_PIXEL;
         // Each elapsed unit moves 4 pixels. For example, 30 ms at 1 ms per pixel gives 30 / 1 * 4
@@ -549,8 +549,8 @@ public class BattleFilm {
                             srcPet.savePosition();
                             battleState = STATE_GOTO_MID;
                             System.out.println(msg + "   " + srcPet.name
-                                    + Utilities.getLocalizeString(R.string.BattleFime_startMovePst) + (int) srcPet.pixelX
-                                    + " " + (int) srcPet.pixelY);
+                                    + Utilities.getLocalizeString(R.string.BattleFime_startMovePst) + srcPet.pixelX
+                                    + " " + srcPet.pixelY);
 
                             // The loop keeps only the last target's face point. With several
                             // targets the mover walks to the final one.

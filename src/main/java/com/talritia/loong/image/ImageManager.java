@@ -15,7 +15,6 @@ import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.ResourcePackage;
 import com.galvoria.loong.common.Tool;
 import com.galvoria.loong.common.Utilities;
-import com.galvoria.loong.common.data.Player;
 import com.torberio.games.xiaojiangtencents.R;
 
 import java.io.IOException;
@@ -154,8 +153,7 @@ public class ImageManager {
 			if (!name.equals("")) {
 				Tool.draw3DString(g, name, textx, texty, 16252691, 16711680, Graphics.TOP | Graphics.LEFT);
 
-				// Assumes CommonData.player is a Player.
-				if (((Player) CommonData.player).level > 10) {
+				if (CommonData.player.level > 10) {
 					g.setFont(Font.getFont(0, Font.STYLE_PLAIN, 18));
 					g.setColor(0xb4b4b4);
 					g.drawString(Utilities.getLocalizeString(R.string.ImageManager_back), textx, ResolutionHelper.sharedResolutionHelper().toScaledPixel(90) + texty, Graphics.TOP | Graphics.LEFT);
@@ -182,7 +180,7 @@ public class ImageManager {
 			if (!name.equals("")) {
 				Tool.draw3DString(g, name, textx, texty, 16252691, 16711680, Graphics.TOP | Graphics.LEFT);
 
-				if (((Player) CommonData.player).level > 10) {
+				if (CommonData.player.level > 10) {
 					g.setFont(Font.getFont(0, Font.STYLE_PLAIN, 18));
 					g.setColor(0xb4b4b4);
 					g.drawString(Utilities.getLocalizeString(R.string.ImageManager_back), textx, ResolutionHelper.sharedResolutionHelper().toScaledPixel(90) + texty, Graphics.TOP | Graphics.LEFT);

@@ -158,7 +158,7 @@ public class FrmVIPUI implements IMessageHandler {
 		
 		long totalCharge = CommonData.player.totalCharge;
 
-		VIPLevel vl = (VIPLevel) CommonData.vipLevels.get(CommonData.player.vipLevel+1);
+		VIPLevel vl = CommonData.vipLevels.get(CommonData.player.vipLevel+1);
 		int percent = 0;
 		// With no next level the percent stays 0 here, and the top-level branch below then forces
 		// the bar to 100.
@@ -173,7 +173,7 @@ public class FrmVIPUI implements IMessageHandler {
 
 		Widget VIPLblNext =  con.findWidget("VIPLblNext");
 
-		VIPLevel nextVl = (VIPLevel) CommonData.vipLevels.get(vipLevel+1);
+		VIPLevel nextVl = CommonData.vipLevels.get(vipLevel+1);
 
 		Widget btnVIPUp = con.findWidget("btnVIPUp");
 		btnVIPUp.setbackgroudImage("vip_charge_text_upgrade");
