@@ -397,8 +397,7 @@ public class BattleFilm {
         moveTimeRemaining = realTime % DISTANCE_DELAY_PER_PIXEL;
         // Each elapsed unit moves 4 pixels. For example, 30 ms at 1 ms per pixel gives 30 / 1 * 4
         // = 120 pixels this frame.
-        int movePixel = realTime / DISTANCE_DELAY_PER_PIXEL * 4;
-        return movePixel;
+        return realTime / DISTANCE_DELAY_PER_PIXEL * 4;
     }
 
 

@@ -511,8 +511,7 @@ public class CommonData {
 	 * @return
 	 */
 	public static VIPSetting findVipLevel(int id) {
-		VIPSetting ret = vipSettings.get(id);
-		return ret;
+		return vipSettings.get(id);
 	}
 
 	/**

@@ -86,8 +86,7 @@ public class DragonBallPanel extends Widget {
         ball_water = null;
     }
     private int getDragonBallTotal(){
-        int total = CommonData.findVipInfoById(CommonData.VIP_ID_DRAGON_BALL_TOTAL).getPayCount();
-        return total;
+        return CommonData.findVipInfoById(CommonData.VIP_ID_DRAGON_BALL_TOTAL).getPayCount();
     }
     public void paintWidget(Graphics g) {
         g.setColor(0);
