@@ -2031,7 +2031,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							// - 播放按钮音效
 							MediaManager.getInstance().playSound(0, 0);
@@ -2077,7 +2077,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							// - 播放按钮音效
 							MediaManager.getInstance().playSound(0, 0);
@@ -2172,7 +2172,7 @@ public class Battle extends GameFunction {
 
 					gp.addEventHandler(new EventHandler() {
 						public boolean handleEvent(Event e) {
-							if (e.event == 9 || e.event == 8) {
+							if (e.event == Event.RESELECT || e.event == Event.SELECT) {
 
 								int sel = e.param.eventX;
 								if (sel < prizeitems.size()) {
@@ -2279,7 +2279,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							// - 播放按钮音效
 							MediaManager.getInstance().playSound(0, 0);
 
@@ -2312,7 +2312,7 @@ public class Battle extends GameFunction {
 
 				btnChongbo.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							MessageDialogue md = new MessageDialogue(
 									"",
@@ -2338,7 +2338,7 @@ public class Battle extends GameFunction {
 
 				btnZaizhan.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							MessageDialogue md = new MessageDialogue(
 									"",
@@ -2384,7 +2384,7 @@ public class Battle extends GameFunction {
 
 					gp.addEventHandler(new EventHandler() {
 						public boolean handleEvent(Event e) {
-							if (e.event == 9 || e.event == 8) {
+							if (e.event == Event.RESELECT || e.event == Event.SELECT) {
 
 								int sel = e.param.eventX;
 								if (sel < prizeitems.size()) {
@@ -2489,7 +2489,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							// - 播放按钮音效
 							MediaManager.getInstance().playSound(0, 0);
 
@@ -2518,7 +2518,7 @@ public class Battle extends GameFunction {
 
 				btnChongbo.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							MessageDialogue md = new MessageDialogue(
 									"",
@@ -2544,7 +2544,7 @@ public class Battle extends GameFunction {
 
 				btnZaizhan.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							MessageDialogue md = new MessageDialogue(
 									"",
@@ -2586,7 +2586,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							CommonComponent.getUIPanel().removeUI(container);
 
 							GameFunction.switchToFunction(returnFunction);
@@ -2609,7 +2609,7 @@ public class Battle extends GameFunction {
 				if (widget != null) {
 					widget.addEventHandler(new EventHandler() {
 						public boolean handleEvent(Event e) {
-							if (e.event == 3) {
+							if (e.event == Event.CLICK) {
 								CommonComponent.getUIPanel().removeUI(container);
 
 								// 重新开始战斗
@@ -2639,7 +2639,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							CommonComponent.getUIPanel().removeUI(container);
 
 							GameFunction.switchToFunction(returnFunction);
@@ -2657,7 +2657,7 @@ public class Battle extends GameFunction {
 				if (widget != null) {
 					widget.addEventHandler(new EventHandler() {
 						public boolean handleEvent(Event e) {
-							if (e.event == 3) {
+							if (e.event == Event.CLICK) {
 								CommonComponent.getUIPanel().removeUI(container);
 
 								// 重新开始战斗
@@ -2730,7 +2730,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							CommonComponent.getUIPanel().removeUI(container);
 
 							GameFunction.switchToFunction(returnFunction);
@@ -2748,7 +2748,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							GameFunction.getHome().setPopFuncWhenOpen(5);
 							GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 						}
@@ -2798,7 +2798,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							CommonComponent.getUIPanel().removeUI(container);
 
 							GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
@@ -2813,7 +2813,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							GameFunction.getHome().setPopFuncWhenOpen(5);
 							GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 						}
@@ -2875,7 +2875,7 @@ public class Battle extends GameFunction {
 	}
 
 	/**
-	 * The skip button starts hidden and cycleMovie reveals it. Events 32768 and 32769 swap between
+	 * The skip button starts hidden and cycleMovie reveals it. Events DOWN and UP swap between
 	 * the pressed and normal images.
 	 */
 	public void initExitReplay() {
@@ -2909,7 +2909,7 @@ public class Battle extends GameFunction {
 		btnTiaoguo.addEventHandler(new EventHandler() {
 			public boolean handleEvent(Event e) {
 				switch (e.event) {
-				case 3:
+				case Event.CLICK:
 					// 无跳过权限时提示所需VIP等级
 					if (skipInfo.getPayCount() == 1) {
 						exitBattle();
@@ -2946,10 +2946,10 @@ public class Battle extends GameFunction {
 					}
 
 					break;
-				case 32768:
+				case Event.DOWN:
 					btnTiaoguo.setbackgroudImage("tiaoguox");
 					break;
-				case 32769:
+				case Event.UP:
 					btnTiaoguo.setbackgroudImage("tiaoguo");
 					break;
 				}
@@ -2986,7 +2986,7 @@ public class Battle extends GameFunction {
 		btnTiaoguo.addEventHandler(new EventHandler() {
 			public boolean handleEvent(Event e) {
 				switch (e.event) {
-				case 3:
+				case Event.CLICK:
 
 					if (talk4WinSegment != null) {
 						try {
@@ -3004,10 +3004,10 @@ public class Battle extends GameFunction {
 					}
 
 					break;
-				case 32768:
+				case Event.DOWN:
 					btnTiaoguo.setbackgroudImage("tiaoguox");
 					break;
-				case 32769:
+				case Event.UP:
 					btnTiaoguo.setbackgroudImage("tiaoguo");
 					break;
 				}

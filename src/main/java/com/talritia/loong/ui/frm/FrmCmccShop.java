@@ -191,7 +191,7 @@ public class FrmCmccShop implements IMessageHandler {
             public boolean handleEvent(Event e) {
                 // e.param.eventX is used as the list index without a bounds check, so these events
                 // must only arrive for cells backed by an item.
-                if (e.event == 8 || e.event == 9) {
+                if (e.event == Event.SELECT || e.event == Event.RESELECT) {
                     int sel = e.param.eventX;
                     final CmccStoreItem csi = itemList.get(sel);
                     ShowObjectDialog sod = new ShowObjectDialog("", csi.getItem(), CommonData.player.id,
@@ -246,10 +246,10 @@ public class FrmCmccShop implements IMessageHandler {
             @Override
             public boolean handleEvent(Event e) {
                 switch (e.event) {
-                    case 3:
+                    case Event.CLICK:
                         close();
                         break;
-                    case 12:
+                    case Event.TICK:
                         // a purchase pending for more than a minute counts as failed
                         if (buyTime != -1) {
                             long interval = System.currentTimeMillis() - buyTime;
@@ -261,10 +261,10 @@ public class FrmCmccShop implements IMessageHandler {
                             }
                         }
                         break;
-                    case 32768:
+                    case Event.DOWN:
                         btnExit.setbackgroudImage("cha_anxia");
                         break;
-                    case 32769:
+                    case Event.UP:
                         btnExit.setbackgroudImage("cha");
                         break;
                 }

@@ -113,21 +113,21 @@ public class FrmVIPUI implements IMessageHandler {
 			@Override
 			public boolean handleEvent(Event e)
 			{
-				// 32768 and 32769 swap between the pressed and released images, and 3 triggers the
+				// DOWN and UP swap between the pressed and released images, and CLICK triggers the
 				// button's action; the same codes are used by every button here.
-				if( e.event == 32768 )
+				if( e.event == Event.DOWN )
 				{
 					btnLiubei.setbackgroudImage("btn_charge_prize_p");
 				}
-				else if( e.event == 32769 )
+				else if( e.event == Event.UP )
 				{
 					btnLiubei.setbackgroudImage("btn_charge_prize");
 				}
-				else if( e.event == 3 )
+				else if( e.event == Event.CLICK )
 				{
 					new FrmChargePrizeUI();
 				}
-				else if(e.event == 13)
+				else if(e.event == Event.PAINT)
 				{
 					Graphics g = (Graphics)e.param.eventParam;
 					int count = CommonData.getCanGetPrizeCount();
@@ -258,11 +258,11 @@ public class FrmVIPUI implements IMessageHandler {
 			@Override
 			public boolean handleEvent(Event e) {
 				boolean handle = true;
-				if (e.event == 32768) {
+				if (e.event == Event.DOWN) {
 					btn1.setbackgroudImage("cha_anxia");
-				} else if (e.event == 32769) {
+				} else if (e.event == Event.UP) {
 					btn1.setbackgroudImage("cha");
-				} else if (e.event == 3) {
+				} else if (e.event == Event.CLICK) {
 					// Turns the UI panel controls back on, undoing the switchUIEnable(false, ...)
 					// done when the form opened.
 					CommonComponent.getUIPanel().switchUIEnable(true, true, true,true);
@@ -277,17 +277,17 @@ public class FrmVIPUI implements IMessageHandler {
 			@Override
 			public boolean handleEvent(Event e)
 			{
-				if( e.event == 32768 )
+				if( e.event == Event.DOWN )
 				{
 					btnCharge.setbackgroudImage("vip_charge_button_p");
 				}
-				else if( e.event == 32769 )
+				else if( e.event == Event.UP )
 				{
 					// Clears the pressed image so the animated sequence shows again after release.
 					btnCharge.setbackgroudImage("");
 					btnCharge.setbackgroudImageSequences(vipSeq);
 				}
-				else if( e.event == 3 )
+				else if( e.event == Event.CLICK )
 				{
 					openChargeUI();
 				}
@@ -424,11 +424,11 @@ public class FrmVIPUI implements IMessageHandler {
 			@Override
 			public boolean handleEvent(Event e) {
 				boolean handle = true;
-				if (e.event == 32768) {
+				if (e.event == Event.DOWN) {
 					btn1.setbackgroudImage("cha_anxia");
-				} else if (e.event == 32769) {
+				} else if (e.event == Event.UP) {
 					btn1.setbackgroudImage("cha");
-				} else if (e.event == 3) {
+				} else if (e.event == Event.CLICK) {
 					closeChargeList();
 				}
 				else	handle = false;
@@ -441,7 +441,7 @@ public class FrmVIPUI implements IMessageHandler {
 			public boolean handleEvent(Event e){
 				boolean handle = false;
 				
-				if(e.event == 8){
+				if(e.event == Event.SELECT){
 					// List rows arrive 1-based in eventX, hence the minus one; only the upper
 					// bound is checked, so a value of 0 or less would index below the array.
 					int sel = e.param.eventX - 1;

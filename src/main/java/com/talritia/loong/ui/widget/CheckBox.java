@@ -34,7 +34,7 @@ public class CheckBox extends Widget {
 
                 // Event 3 flips STYLE_CHECKED and reports the event handled; other events pass
                 // through.
-                if (e.event == 3) {
+                if (e.event == Event.CLICK) {
                     if (isSelected())
                         removeStyleFlag(Widget.STYLE_CHECKED);
                     else
@@ -62,7 +62,7 @@ public class CheckBox extends Widget {
             public boolean handleEvent(Event e) {
                 boolean handled = false;
 
-                if (e.event == 3) {
+                if (e.event == Event.CLICK) {
                     if (isSelected())
                         removeStyleFlag(Widget.STYLE_CHECKED);
                     else

@@ -79,11 +79,11 @@ public class DeityBeastDetail extends Composite {
         btnBag.addEventHandler(new EventHandler() {
             @Override
             public boolean handleEvent(Event e) {
-                // 3 switches to the bag view and hides this panel; 32768 and 32769 swap the
+                // CLICK switches to the bag view and hides this panel; DOWN and UP swap the
                 // pressed and normal button images. Always returns false, so the event is never
                 // consumed.
                 switch (e.event) {
-                    case 3:
+                    case Event.CLICK:
                         MediaManager.getInstance().playSound(0, 0);
                         setVisible(false);
                         Widget widget = getRootComposite().getUiContainer()
@@ -102,11 +102,11 @@ public class DeityBeastDetail extends Composite {
                         getRootComposite().getUiContainer()
                                 .findWidget("btnProperty").setVisible(false);
                         break;
-                    case 32768:
+                    case Event.DOWN:
                         btnBag.setbackgroudImage("bag_p");
 
                         break;
-                    case 32769:
+                    case Event.UP:
                         btnBag.setbackgroudImage("bag");
 
                         break;

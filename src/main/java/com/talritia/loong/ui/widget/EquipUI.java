@@ -68,7 +68,7 @@ public class EquipUI {
                 switch (e.event) {
                     // Event 3 is handled as a tap. Tapping the backdrop outside the buttons closes
                     // the overlay.
-                    case 3:
+                    case Event.CLICK:
                         closeUI();
                         assigned = true;
                         break;
@@ -89,18 +89,18 @@ public class EquipUI {
             public boolean handleEvent(Event e) {
                 boolean assigned = false;
                 switch (e.event) {
-                    case 3:
+                    case Event.CLICK:
                         UIContainer con = CommonComponent.getUIPanel().createFromFile("frmUpgradeEquip", "ui_upgradeEquip");
                         CommonComponent.getUIPanel().pushUI(con);
                         closeUI();
                         assigned = true;
                         break;
-                    // 32768 and 32769 switch between the pressed ("_p") and normal icons.
-                    case 32768:
+                    // DOWN and UP switch between the pressed ("_p") and normal icons.
+                    case Event.DOWN:
                         btnUpEquip.setbackgroudImage("upgradeequip_icn_p");
                         assigned = true;
                         break;
-                    case 32769:
+                    case Event.UP:
                         btnUpEquip.setbackgroudImage("upgradeequip_icn");
                         assigned = true;
                         break;
@@ -120,7 +120,7 @@ public class EquipUI {
             public boolean handleEvent(Event e) {
                 boolean assigned = false;
                 switch (e.event) {
-                    case 3:
+                    case Event.CLICK:
                         // The gemstone form is only created when one is not already open, so
                         // repeated taps do not stack copies.
                         if (CommonComponent.getUIPanel().findUIContainer("frmGemstone") == null) {
@@ -129,11 +129,11 @@ public class EquipUI {
                         closeUI();
                         assigned = true;
                         break;
-                    case 32768:
+                    case Event.DOWN:
                         btnStone.setbackgroudImage("stone_icn_p");
                         assigned = true;
                         break;
-                    case 32769:
+                    case Event.UP:
                         btnStone.setbackgroudImage("stone_icn");
                         assigned = true;
                         break;
@@ -154,18 +154,18 @@ public class EquipUI {
             public boolean handleEvent(Event e) {
                 boolean assigned = false;
                 switch (e.event) {
-                    case 3:
+                    case Event.CLICK:
                         if (CommonComponent.getUIPanel().findUIContainer("frmGemstoneInlaid") == null) {
                             new FrmGemStoneInlaid();
                         }
                         closeUI();
                         assigned = true;
                         break;
-                    case 32768:
+                    case Event.DOWN:
                         btnStoneInlaid.setbackgroudImage("stone_inlaid_icn_p");
                         assigned = true;
                         break;
-                    case 32769:
+                    case Event.UP:
                         btnStoneInlaid.setbackgroudImage("stone_inlaid_icn");
                         assigned = true;
                         break;

@@ -47,15 +47,15 @@ public class FateProDetail extends Composite {
             public boolean handleEvent(Event e) {
                 boolean assign = false;
                 switch (e.event) {
-                    case 32769:
+                    case Event.UP:
                         btnBag.setbackgroudImage("bag");
                         break;
 
-                    case 32768:
+                    case Event.DOWN:
                         btnBag.setbackgroudImage("bag_p");
                         break;
 
-                    case 3:
+                    case Event.CLICK:
                         // Tapping the bag button hides this panel and brings the bag widgets back.
                         // Each findWidget result is used without a null check.
                         MediaManager.getInstance().playSound(0, 0);

@@ -175,12 +175,12 @@ public class RechargeUI {
 		exit.addEventHandler(new EventHandler() {
 			@Override
 			public boolean handleEvent(Event e) {
-				if (e.event == 3) {
+				if (e.event == Event.CLICK) {
 					close();
 					return true;
-				} else if (e.event == 32768) {
+				} else if (e.event == Event.DOWN) {
 					exit.setbackgroudImage(imgExit_p);
-				} else if (e.event == 32769) {
+				} else if (e.event == Event.UP) {
 					exit.setbackgroudImage(imgExit);
 				}
 				return false;
@@ -197,7 +197,7 @@ public class RechargeUI {
 		vip.addEventHandler(new EventHandler() {
 			@Override
 			public boolean handleEvent(Event e) {
-				if (e.event == 3) {
+				if (e.event == Event.CLICK) {
 					// A new FrmRechargeUI is opened only while no "frmVIP" container is present,
 					// which stops repeated taps from stacking copies.
 					if (CommonComponent.getUIPanel().findUIContainer(
@@ -205,9 +205,9 @@ public class RechargeUI {
 						new FrmRechargeUI();
 						return true;
 					}
-				} else if (e.event == 32768) {
+				} else if (e.event == Event.DOWN) {
 					vip.setbackgroudImage(imgVIP_p);
-				} else if (e.event == 32769) {
+				} else if (e.event == Event.UP) {
 					vip.setbackgroudImage(imgVIP);
 				}
 				return false;
@@ -291,12 +291,12 @@ public class RechargeUI {
 		monthBtn.addEventHandler(new EventHandler() {
 			@Override
 			public boolean handleEvent(Event e) {
-				if (e.event == 3) {
+				if (e.event == Event.CLICK) {
 					openBaoyueUI();
 					return true;
-				} else if (e.event == 32768) {
+				} else if (e.event == Event.DOWN) {
 					monthBtn.setbackgroudImage(imgBaoyue_p);
-				} else if (e.event == 32769) {
+				} else if (e.event == Event.UP) {
 					monthBtn.setbackgroudImage(imgBaoyue);
 				}
 				return false;
@@ -404,14 +404,14 @@ public class RechargeUI {
 			rechargeBtn[i].addEventHandler(new EventHandler() {
 				@Override
 				public boolean handleEvent(Event e) {
-					if (e.event == 3) {
+					if (e.event == Event.CLICK) {
 						culSelItemIndex = index;
 						// The price sent is ten times the table entry. For example, index 2 maps
 						// to 100 * 10 = 1000. culSelItemIndex must be set before the call, because
 						// openCharge reads it later.
 						openChargeUI(chargeAmount[index] * 10);
 						return true;
-					} else if (e.event == 32768) {
+					} else if (e.event == Event.DOWN) {
 						if (!CommonData.isTencentVersion()
 								&& !CommonData.isMsdkVersion()) {
 							if (CommonData.is91Version()) {
@@ -462,7 +462,7 @@ public class RechargeUI {
 
 							}
 						}
-					} else if (e.event == 32769) {
+					} else if (e.event == Event.UP) {
 						if (!CommonData.isTencentVersion()
 								&& !CommonData.isMsdkVersion()) {
 							if (CommonData.is91Version()) {
@@ -789,13 +789,13 @@ public class RechargeUI {
 		exit.addEventHandler(new EventHandler() {
 			@Override
 			public boolean handleEvent(Event e) {
-				if (e.event == 3) {
+				if (e.event == Event.CLICK) {
 					// This closes only the monthly popup; the main recharge screen stays open.
 					con.close();
 					return true;
-				} else if (e.event == 32768) {
+				} else if (e.event == Event.DOWN) {
 					exit.setbackgroudImage(imgExit_p);
-				} else if (e.event == 32769) {
+				} else if (e.event == Event.UP) {
 					exit.setbackgroudImage(imgExit);
 				}
 				return false;
@@ -815,7 +815,7 @@ public class RechargeUI {
 		charge.addEventHandler(new EventHandler() {
 			@Override
 			public boolean handleEvent(Event e) {
-				if (e.event == 3) {
+				if (e.event == Event.CLICK) {
 					if (CommonData.is91Version() || CommonData.isXIAOMIVersion()
 							|| CommonData.is360Version()) {
 						// The monthly button forces index 1, so for these channels openCharge
@@ -825,9 +825,9 @@ public class RechargeUI {
 					}
 					openChargeUI(chargeMonth);
 					return true;
-				} else if (e.event == 32768) {
+				} else if (e.event == Event.DOWN) {
 					charge.setbackgroudImage(imgBaoyueBtn_p);
-				} else if (e.event == 32769) {
+				} else if (e.event == Event.UP) {
 					charge.setbackgroudImage(imgBaoyueBtn);
 				}
 				return false;
