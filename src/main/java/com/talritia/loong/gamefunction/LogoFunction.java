@@ -1683,7 +1683,7 @@ public class LogoFunction extends GameFunction {
 					if (node instanceof JGClickSprite) {
 						JGClickSprite s = (JGClickSprite) node;
 						if (s.getRealRect().containsPoint(param.eventX, param.eventY)) {
-							s.onEvent(3);
+							s.onEvent(JGClickSprite.EVENT_CLICK);
 						}
 					}
 				}
@@ -1702,7 +1702,7 @@ public class LogoFunction extends GameFunction {
 					if (node instanceof JGClickSprite) {
 						JGClickSprite s = (JGClickSprite) node;
 						if (s.getRealRect().containsPoint(param.eventX, param.eventY)) {
-							s.onEvent(32768);
+							s.onEvent(JGClickSprite.EVENT_PRESS);
 						}
 					}
 				}
@@ -1718,7 +1718,7 @@ public class LogoFunction extends GameFunction {
 			if (CommonComponent.getUIPanel().getTopMessageDialog() == null && CommonComponent.getUIPanel().getTopUI() == null) {
 				for (JGNode node : btns.getChildren()) {
 					if (node instanceof JGClickSprite) {
-						((JGClickSprite) node).onEvent(32769);
+						((JGClickSprite) node).onEvent(JGClickSprite.EVENT_RELEASE);
 					}
 				}
 			} 

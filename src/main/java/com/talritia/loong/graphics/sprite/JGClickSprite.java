@@ -12,9 +12,9 @@ import com.talritia.loong.graphics.data.Rectangle;
 public class JGClickSprite extends JGSprite {
 
 	/** onEvent codes */
-	private static final int EVENT_CLICK = 3;
-	private static final int EVENT_PRESS = 32768;
-	private static final int EVENT_RELEASE = 32769;
+	public static final int EVENT_CLICK = 3;
+	public static final int EVENT_PRESS = 32768;
+	public static final int EVENT_RELEASE = 32769;
 
 	private JGSpriteFrame normalImg;
 	private JGSpriteFrame pressedImg;
