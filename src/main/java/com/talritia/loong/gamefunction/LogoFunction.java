@@ -1784,15 +1784,14 @@ public class LogoFunction extends GameFunction {
 	}
 	
 	public int getHandlerType(){
-		int type = CommonData.isTencentVersion() && !CommonData.isMsdkVersion() ? 0 :
-		          CommonData.isUCVersion() ? 2 :
-		          CommonData.is360Version() ? 3 :
-		          CommonData.isXIAOMIVersion() ? 4 :
-		          CommonData.is91Version() ? 5 :
-		          		CommonData.isGatewayVersion() ?  7 :
-		          CommonData.isXinMeiVersion() ? 6 :
-		          CommonData.isBaiduVersion() ? 8 : 9;
-		return type;
+		return CommonData.isTencentVersion() && !CommonData.isMsdkVersion() ? LoongActivity.HANDLER_TYPE_TENCENT :
+		          CommonData.isUCVersion() ? LoongActivity.HANDLER_TYPE_UC :
+		          CommonData.is360Version() ? LoongActivity.HANDLER_TYPE_360 :
+		          CommonData.isXIAOMIVersion() ? LoongActivity.HANDLER_TYPE_XIAOMI :
+		          CommonData.is91Version() ? LoongActivity.HANDLER_TYPE_91 :
+		          		CommonData.isGatewayVersion() ?  LoongActivity.HANDLER_TYPE_GATEWAY :
+		          CommonData.isXinMeiVersion() ? LoongActivity.HANDLER_TYPE_XINMEI :
+		          CommonData.isBaiduVersion() ? LoongActivity.HANDLER_TYPE_BAIDU : LoongActivity.HANDLER_TYPE_OTHER;
 	}
 
 	public void setNicknameGot(boolean nicknameGot) {
