@@ -176,7 +176,7 @@ public class BattleFilm {
     /**
      * 动画类型
      */
-    public byte local;
+    public byte movieType;
 
     /**
      * 当前的Mp
@@ -317,7 +317,7 @@ public class BattleFilm {
         BattleFilm ret = new BattleFilm();
         ret.source = source;
         ret.srcPet = Battle.finBattleUnitByPointId(ret.source);
-        ret.local = local;
+        ret.movieType = movieType;
         ret.sourceMp = sourceMp;
         ret.skillName = skillName;
 
@@ -417,7 +417,7 @@ public class BattleFilm {
             int pointId = bf.source;
             //获得其对应的宠物
             bf.srcPet = Battle.finBattleUnitByPointId(pointId);
-            bf.local = dis.readByte();
+            bf.movieType = dis.readByte();
             // MP is sent as one unsigned byte, so the value ranges from 0 to 255.
             bf.sourceMp = dis.readByte() & 0xFF;
             bf.skillName = dis.readUTF();
@@ -507,7 +507,7 @@ public class BattleFilm {
         }
 
         //状态为眩晕时
-        if (local == 2) {
+        if (movieType == 2) {
             isOver = true;
             // 解除眩晕状态
             Battle.putStun(srcPet, 0);
@@ -537,9 +537,9 @@ public class BattleFilm {
             }
         }
 
-        // The state machine runs only after start(). Type is taken from local on every frame.
+        // The state machine runs only after start(). Type is taken from movieType on every frame.
         if (started && !isOver && !hasSplash) {
-            type = local;
+            type = movieType;
             switch (type) {
                 case MOVIE_MOVETO:
                     msg = msg + Utilities.getLocalizeString(R.string.BattleFilm_moveBattle, srcPet.name);

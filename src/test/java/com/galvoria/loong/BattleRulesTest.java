@@ -100,7 +100,7 @@ public class BattleRulesTest {
 		BattleFilm f = BattleFilm.parseBattleFilm(film(true));
 		assertEquals(5, f.source);
 		assertSame(own5, f.srcPet);
-		assertEquals(1, f.local);
+		assertEquals(1, f.movieType);
 		assertEquals(200, f.sourceMp);
 		assertEquals("War Cry", f.skillName);
 		assertArrayEquals(new byte[] { -127, -126 }, f.target);
