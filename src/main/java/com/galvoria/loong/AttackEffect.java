@@ -35,21 +35,21 @@ public class AttackEffect {
 
 	public static final int[][] VIBRATE_SCREEN_RIGHTTOLEFT = { { 3, 0 }, { -3, 0 }, { 2, 0 }, { -2, 0 }, { 0, 0 } };
 
-	private static final int CRIT_FLASH_ATTACKER = 0;
-	private static final int BLOCK = 2;
-	private static final int DODGE = 3;
-	private static final int HP = 5;
-	private static final int HIT_SHAKE = 6;
-	private static final int BLOCK_EFFECT = 7;
-	private static final int DODGE_EFFECT = 8;
-	private static final int CRIT_FLASH = 9;
-	private static final int CRIT_SHAKE = 10;
-	private static final int SKILL_NAME = 11;
-	private static final int HIT_FRAMES = 12;
-	private static final int TINY_SHAKE = 13;
-	private static final int BLOCK_PUSH = 14;
-	private static final int ATTR_UP = 15;
-	private static final int ATTR_DOWN = 16;
+	static final int CRIT_FLASH_ATTACKER = 0;
+	static final int BLOCK = 2;
+	static final int DODGE = 3;
+	static final int HP = 5;
+	static final int HIT_SHAKE = 6;
+	static final int BLOCK_EFFECT = 7;
+	static final int DODGE_EFFECT = 8;
+	static final int CRIT_FLASH = 9;
+	static final int CRIT_SHAKE = 10;
+	static final int SKILL_NAME = 11;
+	static final int HIT_FRAMES = 12;
+	static final int TINY_SHAKE = 13;
+	static final int BLOCK_PUSH = 14;
+	static final int ATTR_UP = 15;
+	static final int ATTR_DOWN = 16;
 
 	/** Frames of battleFont: the words. */
 	private static final int FONT_BLOCK = 0;

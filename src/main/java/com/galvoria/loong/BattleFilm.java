@@ -514,7 +514,7 @@ public class BattleFilm {
         }
         // 添加技能名称
         if (isSkillAttack && !hasSplashSingleCtrAddOnce) {
-            AttackEffect showSkill = new AttackEffect(this, srcPet, 11, skillName);
+            AttackEffect showSkill = new AttackEffect(this, srcPet, AttackEffect.SKILL_NAME, skillName);
             players.addElement(showSkill);
             //技能名称已显示
             hasSplash = true;
@@ -523,14 +523,14 @@ public class BattleFilm {
 
             if (atkProAddCount > 0 && !hasAtkAddOnce) {
                 for (int i = 0; i < atkProAddCount; i++) {
-                    AttackEffect proAdd = new AttackEffect(srcPet, 15, atkProChangeAdd[i]);
+                    AttackEffect proAdd = new AttackEffect(srcPet, AttackEffect.ATTR_UP, atkProChangeAdd[i]);
                     players.addElement(proAdd);
                 }
                 hasAtkAddOnce = true;
             }
             if (atkProDecCount > 0 && !hasAtkDecOnce) {
                 for (int i = 0; i < atkProDecCount; i++) {
-                    AttackEffect proDec = new AttackEffect(srcPet, 16, atkProChangeDec[i]);
+                    AttackEffect proDec = new AttackEffect(srcPet, AttackEffect.ATTR_DOWN, atkProChangeDec[i]);
                     players.addElement(proDec);
                 }
                 hasAtkDecOnce = true;
@@ -721,14 +721,14 @@ public class BattleFilm {
                     //目标补血
                     if (tarProChangeAdd != null && tarProChangeAdd[i] != null && !hasTarAddOnce) {
                         for (int taradd = 0; taradd < tarProChangeAdd[i].length; taradd++) {
-                            AttackEffect proAdd = new AttackEffect(targetPet[i], 15, tarProChangeAdd[i][taradd]);
+                            AttackEffect proAdd = new AttackEffect(targetPet[i], AttackEffect.ATTR_UP, tarProChangeAdd[i][taradd]);
                             players.addElement(proAdd);
                         }
                     }
                     //目标吸血
                     if (tarProChangeDec != null && tarProChangeDec[i] != null && !hasTarDecOnce) {
                         for (int tardec = 0; tardec < tarProChangeDec[i].length; tardec++) {
-                            AttackEffect proDec = new AttackEffect(targetPet[i], 16, tarProChangeDec[i][tardec]);
+                            AttackEffect proDec = new AttackEffect(targetPet[i], AttackEffect.ATTR_DOWN, tarProChangeDec[i][tardec]);
                             players.addElement(proDec);
                         }
                     }
@@ -755,7 +755,7 @@ public class BattleFilm {
                         }
 
                         // 震动屏幕
-                        AttackEffect ae = new AttackEffect(p, 6);
+                        AttackEffect ae = new AttackEffect(p, AttackEffect.HIT_SHAKE);
                         players.addElement(ae);
                     }
 
@@ -767,17 +767,17 @@ public class BattleFilm {
                     // 如果暴击
                     if (crit[i] == 1 && damage[i] < 0) {
                         // 屏幕闪烁效果
-                        AttackEffect ae = new AttackEffect(srcPet, 0);
+                        AttackEffect ae = new AttackEffect(srcPet, AttackEffect.CRIT_FLASH_ATTACKER);
                         players.addElement(ae);
 
                         // 屏幕范围内所有怪物闪烁效果
                         for (Pet px : targetPet) {
-                            AttackEffect aeCrit = new AttackEffect(px, 9);
+                            AttackEffect aeCrit = new AttackEffect(px, AttackEffect.CRIT_FLASH);
                             players.addElement(aeCrit);
                         }
 
                         // 屏幕震动效果
-                        AttackEffect aeVibrateScreen = new AttackEffect(10);
+                        AttackEffect aeVibrateScreen = new AttackEffect(AttackEffect.CRIT_SHAKE);
                         players.addElement(aeVibrateScreen);
 
                         // 播放完闪烁一帧后再屏幕震动
@@ -787,37 +787,37 @@ public class BattleFilm {
 
                     // 如果格挡
                     if (block[i] == 1) {
-                        AttackEffect ae = new AttackEffect(p, 2); // 格挡
+                        AttackEffect ae = new AttackEffect(p, AttackEffect.BLOCK); // 格挡
                         players.addElement(ae);
-                        AttackEffect aePetBlock = new AttackEffect(p, 7);//格挡特效
+                        AttackEffect aePetBlock = new AttackEffect(p, AttackEffect.BLOCK_EFFECT);//格挡特效
                         players.addElement(aePetBlock);
                         // 格挡时，不管是否暴击，总是不能出现动画完成后的屏幕震动，只有暴击时可能会有吐血及所有非被打动画停在最后一帧
-                        AttackEffect ae1 = new AttackEffect(p, 14);
+                        AttackEffect ae1 = new AttackEffect(p, AttackEffect.BLOCK_PUSH);
                         players.addElement(ae1);
                         MediaManager.getInstance().playSound(24, 0);
                     }
 
                     // 如果没命中
                     if (hit[i] == 0) {
-                        AttackEffect ae = new AttackEffect(p, 3); // 闪避
+                        AttackEffect ae = new AttackEffect(p, AttackEffect.DODGE); // 闪避
                         players.addElement(ae);
-                        AttackEffect aeDodge = new AttackEffect(p, 8);//闪避效果
+                        AttackEffect aeDodge = new AttackEffect(p, AttackEffect.DODGE_EFFECT);//闪避效果
                         players.addElement(aeDodge);
                         MediaManager.getInstance().playSound(23, 0);
                     } else {
                         // 血量部分
-                        AttackEffect ae = new AttackEffect(p, 5, damage[i], crit[i] == 1); // 血量部分
+                        AttackEffect ae = new AttackEffect(p, AttackEffect.HP, damage[i], crit[i] == 1); // 血量部分
                         players.addElement(ae);
 
                         // 如果没有被格挡且受到伤害，出现这两帧动画
                         if (block[i] == 0 && damage[i] < 0) {
-                            AttackEffect ae1 = new AttackEffect(p, 12);
+                            AttackEffect ae1 = new AttackEffect(p, AttackEffect.HIT_FRAMES);
                             players.addElement(ae1);
                         }
 
                         if (crit[i] == 0 && returnState == 0) {
 
-                            AttackEffect ae1 = new AttackEffect(p, 13);
+                            AttackEffect ae1 = new AttackEffect(p, AttackEffect.TINY_SHAKE);
                             players.addElement(ae1);
                             // The shake direction follows the attacker's facing: facing 1 shakes
                             // left to right.
@@ -897,9 +897,9 @@ public class BattleFilm {
             } else if (remove.get(i) instanceof AttackEffect) {
                 AttackEffect ae = (AttackEffect) remove.elementAt(i);
                 // 如果动画结束时，触发了屏幕震动
-                if (ae.type == 10) {
+                if (ae.type == AttackEffect.CRIT_SHAKE) {
                     returnState = RETURN_NORMAL;
-                } else if (ae.type == 13) {
+                } else if (ae.type == AttackEffect.TINY_SHAKE) {
                     returnState = RETURN_NORMAL;
                 }
                 players.removeElement(ae);

@@ -121,7 +121,7 @@ public class UnitAnimationTest {
         f.cycle(0);
         int ups = 0;
         for (Object e : f.players) {
-            if (e instanceof AttackEffect && ((AttackEffect) e).type == 15) {
+            if (e instanceof AttackEffect && ((AttackEffect) e).type == AttackEffect.ATTR_UP) {
                 ups++;
             }
         }
