@@ -1744,7 +1744,7 @@ public class Battle extends GameFunction {
 			if (pet != null) {
 				pet.setPosition(inPositionX[offence[i]] + origin[0],
 						inPositionY[offence[i]] + origin[1]);
-				pet.cartoonPlayer.setAnimateIndex(3);
+				pet.cartoonPlayer.setAnimateIndex(BattleFilm.ANIM_RIGHT_WAIT_ATTACK);
 			}
 		}
 
@@ -1756,7 +1756,7 @@ public class Battle extends GameFunction {
 			if (pet != null) {
 				pet.setPosition(inPositionX[defence[i] + 9] + origin[0],
 						inPositionY[defence[i] + 9] + origin[1]);
-				pet.cartoonPlayer.setAnimateIndex(2);
+				pet.cartoonPlayer.setAnimateIndex(BattleFilm.ANIM_LEFT_WAIT_ATTACK);
 			}
 		}
 

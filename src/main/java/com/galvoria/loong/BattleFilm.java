@@ -566,11 +566,11 @@ public class BattleFilm {
                         // 获取当前动作索引，用于记忆执行此动作的起始开始动作号
                         backAnimateIdx = srcPet.cartoonPlayer.getAnimateIndex();
                         if (isSkillAttack) {
-                            // The animate index is the facing plus a fixed offset: 4 for attack
-                            // and 6 for skill, in the same layout as the ANIM_* constants.
-                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + 6);
+                            // The animate index is the facing (0 left, 1 right) plus the left-facing
+                            // attack or skill pose, in the layout of the ANIM_* constants.
+                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + ANIM_LEFT_SKILL);
                         } else {
-                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + 4);
+                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + ANIM_LEFT_ATTACK);
                         }
                         srcPet.cartoonPlayer.loop = false;
                         srcPet.cartoonPlayer.die = false;
@@ -603,9 +603,9 @@ public class BattleFilm {
                         // 获取当前动作索引，用于记忆执行此动作的起始开始动作号
                         backAnimateIdx = srcPet.cartoonPlayer.getAnimateIndex();
                         if (isSkillAttack) {
-                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + 6);
+                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + ANIM_LEFT_SKILL);
                         } else {
-                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + 4);
+                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + ANIM_LEFT_ATTACK);
                         }
                         srcPet.cartoonPlayer.loop = false;
                         srcPet.cartoonPlayer.setFrameIndex(0);
@@ -613,13 +613,13 @@ public class BattleFilm {
                         battleState = STATE_ATTACK_MID;
                         String strAttactStart = Utilities.getLocalizeString(R.string.BattleFilm_attactStart);
                         String strActionID = Utilities.getLocalizeString(R.string.BattleFilm_actionID);
-                        System.out.println(strAttactStart + msg + strActionID + (srcPet.getFaceto() + 6));
+                        System.out.println(strAttactStart + msg + strActionID + (srcPet.getFaceto() + ANIM_LEFT_SKILL));
                     } else if (battleState == STATE_ATTACK_MID) {
                         cycleAttack();
                     } else if (battleState == STATE_ATTACK_END) {
-                        // Facing plus 2 gives the wait-attack pose that the attacker holds while
+                        // The wait-attack pose for the facing, which the attacker holds while
                         // the queued effects finish.
-                        srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + 2);
+                        srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + ANIM_LEFT_WAIT_ATTACK);
                         srcPet.cartoonPlayer.setFrameIndex(0);
                         srcPet.cartoonPlayer.loop = true;
                         srcPet.cartoonPlayer.die = false;
@@ -747,7 +747,7 @@ public class BattleFilm {
                             p.cartoonPlayer.die = false;
                             players.addElement(p.cartoonPlayer);
                         } else {
-                            p.cartoonPlayer.setAnimateIndex(p.getFaceto() + 8);
+                            p.cartoonPlayer.setAnimateIndex(p.getFaceto() + ANIM_LEFT_HITED);
                             p.cartoonPlayer.setFrameIndex(0);
                             p.cartoonPlayer.loop = false;
                             p.cartoonPlayer.die = false;
@@ -870,7 +870,7 @@ public class BattleFilm {
                     remove.addElement(cp);
                     if (cp.getAnimateIndex() != 10 && cp.getAnimateIndex() != 11) {
                         // 被打结束后，对象所有方向的等待动作是相邻的，方向朝向标示值+2 = 被打动作对应站立动作
-                        cp.setAnimateIndex(targetPet[0].getFaceto() + 2);
+                        cp.setAnimateIndex(targetPet[0].getFaceto() + ANIM_LEFT_WAIT_ATTACK);
                         cp.setFrameIndex(0);
                         cp.loop = true;
                         cp.die = false;
