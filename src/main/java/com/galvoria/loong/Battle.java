@@ -1740,7 +1740,7 @@ public class Battle extends GameFunction {
 		// The i-th unit id is paired with the i-th occupied slot, so petId and this mask must come
 		// from the same formation.
 		for (int i = 0; i < petId.length; i++) {
-			AbstractUnit pet = Tool.getUnit(petId[i], 10);
+			AbstractUnit pet = Tool.getUnit(petId[i], Tool.UNIT_OWN);
 			if (pet != null) {
 				pet.setPosition(inPositionX[offence[i]] + origin[0],
 						inPositionY[offence[i]] + origin[1]);
@@ -1752,7 +1752,7 @@ public class Battle extends GameFunction {
 
 		// 敌方站位在位置表的后半段
 		for (int i = 0; i < armyId.length; i++) {
-			AbstractUnit pet = Tool.getUnit(armyId[i], 11);
+			AbstractUnit pet = Tool.getUnit(armyId[i], Tool.UNIT_ENEMY);
 			if (pet != null) {
 				pet.setPosition(inPositionX[defence[i] + 9] + origin[0],
 						inPositionY[defence[i] + 9] + origin[1]);

@@ -510,7 +510,7 @@ public class BattleFilm {
         if (movieType == 2) {
             isOver = true;
             // 解除眩晕状态
-            Battle.putStun(srcPet, 0);
+            Battle.putStun(srcPet, Battle.STATUS_NULL);
         }
         // 添加技能名称
         if (isSkillAttack && !hasSplashSingleCtrAddOnce) {
@@ -733,8 +733,8 @@ public class BattleFilm {
                         }
                     }
 
-                    if (state[i] == 2) {
-                        Battle.putStun(p, 2);
+                    if (state[i] == Battle.STATUS_STUN) {
+                        Battle.putStun(p, Battle.STATUS_STUN);
                     }
 
                     // Negative damage is a hit that hurts. Healing or zero damage plays no hit

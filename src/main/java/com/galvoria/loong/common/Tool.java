@@ -85,8 +85,8 @@ public class Tool {
 	}
 
 	/** Kind of unit for getUnit: the player's side and the enemy side of the battle. */
-	private static final int UNIT_OWN = 10;
-	private static final int UNIT_ENEMY = 11;
+	public static final int UNIT_OWN = 10;
+	public static final int UNIT_ENEMY = 11;
 
 	/** The battle unit with this id on the player's side (kind 10) or the enemy side (11); null when none. */
 	public static AbstractUnit getUnit(int id, int kind) {
