@@ -34,7 +34,6 @@ import com.galvoria.loong.common.VIPLevelInfo;
 import com.galvoria.loong.common.data.AbstractUnit;
 import com.galvoria.loong.common.data.Npc;
 import com.galvoria.loong.common.data.Pet;
-import com.galvoria.loong.common.data.Player;
 import com.galvoria.loong.image.CartoonPlayer;
 import com.galvoria.loong.image.ImageLoadManager;
 import com.galvoria.loong.image.ImageSet;
@@ -360,7 +359,7 @@ public class Battle extends GameFunction {
 
 		while ((CommonData.player.pets != null)
 				&& (i < CommonData.player.pets.size())) {
-			Pet pet = (Pet) CommonData.player.pets.elementAt(i);
+			Pet pet = CommonData.player.pets.elementAt(i);
 			pet.clearEmote();
 			pet.visible = true;
 			pet.showDie = false;
@@ -1217,7 +1216,7 @@ public class Battle extends GameFunction {
 				int sex = (lefticon[i]) & 1;
 				int job = ((lefticon[i]) & 0x7f) >> 1;
 				battlePet[i].jobId = job;
-				((Pet) battlePet[i]).sex = (byte) sex;
+				battlePet[i].sex = (byte) sex;
 				battlePet[i].setIconIDFromBattle(-1);
 			} else {
 				battlePet[i].setIconIDFromBattle((short) lefticon[i]);
@@ -1280,7 +1279,7 @@ public class Battle extends GameFunction {
 				int sex = (righticon[i]) & 1;
 				int job = ((righticon[i]) & 0x7f) >> 1;
 				battleArmy[i].jobId = job;
-				((Pet) battleArmy[i]).sex = (byte) sex;
+				battleArmy[i].sex = (byte) sex;
 				battleArmy[i].setIconIDFromBattle(-1);
 			} else {
 				battleArmy[i].setIconIDFromBattle((short) righticon[i]);
@@ -1741,11 +1740,11 @@ public class Battle extends GameFunction {
 		// The i-th unit id is paired with the i-th occupied slot, so petId and this mask must come
 		// from the same formation.
 		for (int i = 0; i < petId.length; i++) {
-			AbstractUnit pet = Tool.getUnit(petId[i], 10);
+			AbstractUnit pet = Tool.getUnit(petId[i], Tool.UNIT_OWN);
 			if (pet != null) {
 				pet.setPosition(inPositionX[offence[i]] + origin[0],
 						inPositionY[offence[i]] + origin[1]);
-				pet.cartoonPlayer.setAnimateIndex(3);
+				pet.cartoonPlayer.setAnimateIndex(BattleFilm.ANIM_RIGHT_WAIT_ATTACK);
 			}
 		}
 
@@ -1753,11 +1752,11 @@ public class Battle extends GameFunction {
 
 		// 敌方站位在位置表的后半段
 		for (int i = 0; i < armyId.length; i++) {
-			AbstractUnit pet = Tool.getUnit(armyId[i], 11);
+			AbstractUnit pet = Tool.getUnit(armyId[i], Tool.UNIT_ENEMY);
 			if (pet != null) {
 				pet.setPosition(inPositionX[defence[i] + 9] + origin[0],
 						inPositionY[defence[i] + 9] + origin[1]);
-				pet.cartoonPlayer.setAnimateIndex(2);
+				pet.cartoonPlayer.setAnimateIndex(BattleFilm.ANIM_LEFT_WAIT_ATTACK);
 			}
 		}
 
@@ -2032,7 +2031,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							// - 播放按钮音效
 							MediaManager.getInstance().playSound(0, 0);
@@ -2078,7 +2077,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							// - 播放按钮音效
 							MediaManager.getInstance().playSound(0, 0);
@@ -2173,7 +2172,7 @@ public class Battle extends GameFunction {
 
 					gp.addEventHandler(new EventHandler() {
 						public boolean handleEvent(Event e) {
-							if (e.event == 9 || e.event == 8) {
+							if (e.event == Event.RESELECT || e.event == Event.SELECT) {
 
 								int sel = e.param.eventX;
 								if (sel < prizeitems.size()) {
@@ -2249,7 +2248,7 @@ public class Battle extends GameFunction {
 						}
 
 						public int getGridItemCount(int gridIndex) {
-							return gridIndex < prizeitems.size() ? (int) prizeitems
+							return gridIndex < prizeitems.size() ? prizeitems
 									.get(gridIndex).count : 0;
 						}
 
@@ -2280,7 +2279,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							// - 播放按钮音效
 							MediaManager.getInstance().playSound(0, 0);
 
@@ -2291,7 +2290,7 @@ public class Battle extends GameFunction {
 							// return function is not 0, the home function (99) opens instead.
 							if (GuideUI.hasGuide(false)
 									&& (!GameFunction.getStage().hasNotify() || returnFunction != 0)) {
-								GameFunction.switchToFunction(99);
+								GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 							} else {
 								GameFunction.switchToFunction(returnFunction);
 								GameFunction.getClimTowerFunction()
@@ -2313,7 +2312,7 @@ public class Battle extends GameFunction {
 
 				btnChongbo.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							MessageDialogue md = new MessageDialogue(
 									"",
@@ -2339,7 +2338,7 @@ public class Battle extends GameFunction {
 
 				btnZaizhan.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							MessageDialogue md = new MessageDialogue(
 									"",
@@ -2385,7 +2384,7 @@ public class Battle extends GameFunction {
 
 					gp.addEventHandler(new EventHandler() {
 						public boolean handleEvent(Event e) {
-							if (e.event == 9 || e.event == 8) {
+							if (e.event == Event.RESELECT || e.event == Event.SELECT) {
 
 								int sel = e.param.eventX;
 								if (sel < prizeitems.size()) {
@@ -2459,7 +2458,7 @@ public class Battle extends GameFunction {
 						}
 
 						public int getGridItemCount(int gridIndex) {
-							return gridIndex < prizeitems.size() ? (int) prizeitems
+							return gridIndex < prizeitems.size() ? prizeitems
 									.get(gridIndex).count : 0;
 						}
 
@@ -2490,7 +2489,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							// - 播放按钮音效
 							MediaManager.getInstance().playSound(0, 0);
 
@@ -2499,7 +2498,7 @@ public class Battle extends GameFunction {
 
 							if (GuideUI.hasGuide(false)
 									&& (!GameFunction.getStage().hasNotify() || returnFunction != 0)) {
-								GameFunction.switchToFunction(99);
+								GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 							} else {
 								GameFunction.switchToFunction(returnFunction);
 							}
@@ -2519,7 +2518,7 @@ public class Battle extends GameFunction {
 
 				btnChongbo.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							MessageDialogue md = new MessageDialogue(
 									"",
@@ -2545,7 +2544,7 @@ public class Battle extends GameFunction {
 
 				btnZaizhan.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 
 							MessageDialogue md = new MessageDialogue(
 									"",
@@ -2587,7 +2586,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							CommonComponent.getUIPanel().removeUI(container);
 
 							GameFunction.switchToFunction(returnFunction);
@@ -2610,7 +2609,7 @@ public class Battle extends GameFunction {
 				if (widget != null) {
 					widget.addEventHandler(new EventHandler() {
 						public boolean handleEvent(Event e) {
-							if (e.event == 3) {
+							if (e.event == Event.CLICK) {
 								CommonComponent.getUIPanel().removeUI(container);
 
 								// 重新开始战斗
@@ -2640,7 +2639,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							CommonComponent.getUIPanel().removeUI(container);
 
 							GameFunction.switchToFunction(returnFunction);
@@ -2658,7 +2657,7 @@ public class Battle extends GameFunction {
 				if (widget != null) {
 					widget.addEventHandler(new EventHandler() {
 						public boolean handleEvent(Event e) {
-							if (e.event == 3) {
+							if (e.event == Event.CLICK) {
 								CommonComponent.getUIPanel().removeUI(container);
 
 								// 重新开始战斗
@@ -2731,7 +2730,7 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							CommonComponent.getUIPanel().removeUI(container);
 
 							GameFunction.switchToFunction(returnFunction);
@@ -2749,9 +2748,9 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							GameFunction.getHome().setPopFuncWhenOpen(5);
-							GameFunction.switchToFunction(99);
+							GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 						}
 
 						return true;
@@ -2771,9 +2770,9 @@ public class Battle extends GameFunction {
 
 				// Above level 30 the second message is shown, for levels 21 to 30 the third,
 				// otherwise the default loss message.
-				if (((Player) CommonData.player).level > 30) {
+				if (CommonData.player.level > 30) {
 					msg = Utilities.getLocalizeString(R.string.Battle_msgTwo);
-				} else if (((Player) CommonData.player).level > 20) {
+				} else if (CommonData.player.level > 20) {
 					msg = Utilities.getLocalizeString(R.string.Battle_msgThree);
 				}
 
@@ -2799,10 +2798,10 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							CommonComponent.getUIPanel().removeUI(container);
 
-							GameFunction.switchToFunction(99);
+							GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 
 						}
 
@@ -2814,9 +2813,9 @@ public class Battle extends GameFunction {
 
 				widget.addEventHandler(new EventHandler() {
 					public boolean handleEvent(Event e) {
-						if (e.event == 3) {
+						if (e.event == Event.CLICK) {
 							GameFunction.getHome().setPopFuncWhenOpen(5);
-							GameFunction.switchToFunction(99);
+							GameFunction.switchToFunction(GameFunction.FUNCTION_HOME);
 						}
 
 						return true;
@@ -2833,9 +2832,9 @@ public class Battle extends GameFunction {
 
 				String msg = Utilities.getLocalizeString(R.string.Battle_msgLose);
 
-				if (((Player) CommonData.player).level > 30) {
+				if (CommonData.player.level > 30) {
 					msg = Utilities.getLocalizeString(R.string.Battle_msgTwo);
-				} else if (((Player) CommonData.player).level > 20) {
+				} else if (CommonData.player.level > 20) {
 					msg = Utilities.getLocalizeString(R.string.Battle_msgThree);
 				}
 
@@ -2876,7 +2875,7 @@ public class Battle extends GameFunction {
 	}
 
 	/**
-	 * The skip button starts hidden and cycleMovie reveals it. Events 32768 and 32769 swap between
+	 * The skip button starts hidden and cycleMovie reveals it. Events DOWN and UP swap between
 	 * the pressed and normal images.
 	 */
 	public void initExitReplay() {
@@ -2910,7 +2909,7 @@ public class Battle extends GameFunction {
 		btnTiaoguo.addEventHandler(new EventHandler() {
 			public boolean handleEvent(Event e) {
 				switch (e.event) {
-				case 3:
+				case Event.CLICK:
 					// 无跳过权限时提示所需VIP等级
 					if (skipInfo.getPayCount() == 1) {
 						exitBattle();
@@ -2947,10 +2946,10 @@ public class Battle extends GameFunction {
 					}
 
 					break;
-				case 32768:
+				case Event.DOWN:
 					btnTiaoguo.setbackgroudImage("tiaoguox");
 					break;
-				case 32769:
+				case Event.UP:
 					btnTiaoguo.setbackgroudImage("tiaoguo");
 					break;
 				}
@@ -2987,7 +2986,7 @@ public class Battle extends GameFunction {
 		btnTiaoguo.addEventHandler(new EventHandler() {
 			public boolean handleEvent(Event e) {
 				switch (e.event) {
-				case 3:
+				case Event.CLICK:
 
 					if (talk4WinSegment != null) {
 						try {
@@ -3005,10 +3004,10 @@ public class Battle extends GameFunction {
 					}
 
 					break;
-				case 32768:
+				case Event.DOWN:
 					btnTiaoguo.setbackgroudImage("tiaoguox");
 					break;
-				case 32769:
+				case Event.UP:
 					btnTiaoguo.setbackgroudImage("tiaoguo");
 					break;
 				}

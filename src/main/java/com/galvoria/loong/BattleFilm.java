@@ -176,7 +176,7 @@ public class BattleFilm {
     /**
      * 动画类型
      */
-    public byte local;
+    public byte movieType;
 
     /**
      * 当前的Mp
@@ -317,7 +317,7 @@ public class BattleFilm {
         BattleFilm ret = new BattleFilm();
         ret.source = source;
         ret.srcPet = Battle.finBattleUnitByPointId(ret.source);
-        ret.local = local;
+        ret.movieType = movieType;
         ret.sourceMp = sourceMp;
         ret.skillName = skillName;
 
@@ -392,13 +392,12 @@ public class BattleFilm {
         // World.lastRunTime is added to the leftover from the previous call, so time too short to
         // move a whole pixel is carried forward instead of lost. With a delay of 1 ms per pixel
         // the remainder is always 0.
-        int realTime = (int) (World.lastRunTime + moveTimeRemaining);
+        int realTime = World.lastRunTime + moveTimeRemaining;
         // 保存不足一像素的剩余时间，留到下一帧计算
         moveTimeRemaining = realTime % DISTANCE_DELAY_PER_PIXEL;
         // Each elapsed unit moves 4 pixels. For example, 30 ms at 1 ms per pixel gives 30 / 1 * 4
         // = 120 pixels this frame.
-        int movePixel = realTime / DISTANCE_DELAY_PER_PIXEL * 4;
-        return movePixel;
+        return realTime / DISTANCE_DELAY_PER_PIXEL * 4;
     }
 
 
@@ -418,7 +417,7 @@ public class BattleFilm {
             int pointId = bf.source;
             //获得其对应的宠物
             bf.srcPet = Battle.finBattleUnitByPointId(pointId);
-            bf.local = dis.readByte();
+            bf.movieType = dis.readByte();
             // MP is sent as one unsigned byte, so the value ranges from 0 to 255.
             bf.sourceMp = dis.readByte() & 0xFF;
             bf.skillName = dis.readUTF();
@@ -508,14 +507,14 @@ public class BattleFilm {
         }
 
         //状态为眩晕时
-        if (local == 2) {
+        if (movieType == 2) {
             isOver = true;
             // 解除眩晕状态
-            Battle.putStun(srcPet, 0);
+            Battle.putStun(srcPet, Battle.STATUS_NULL);
         }
         // 添加技能名称
         if (isSkillAttack && !hasSplashSingleCtrAddOnce) {
-            AttackEffect showSkill = new AttackEffect(this, srcPet, 11, skillName);
+            AttackEffect showSkill = new AttackEffect(this, srcPet, AttackEffect.SKILL_NAME, skillName);
             players.addElement(showSkill);
             //技能名称已显示
             hasSplash = true;
@@ -524,23 +523,23 @@ public class BattleFilm {
 
             if (atkProAddCount > 0 && !hasAtkAddOnce) {
                 for (int i = 0; i < atkProAddCount; i++) {
-                    AttackEffect proAdd = new AttackEffect(srcPet, 15, atkProChangeAdd[i]);
+                    AttackEffect proAdd = new AttackEffect(srcPet, AttackEffect.ATTR_UP, atkProChangeAdd[i]);
                     players.addElement(proAdd);
                 }
                 hasAtkAddOnce = true;
             }
             if (atkProDecCount > 0 && !hasAtkDecOnce) {
                 for (int i = 0; i < atkProDecCount; i++) {
-                    AttackEffect proDec = new AttackEffect(srcPet, 16, atkProChangeDec[i]);
+                    AttackEffect proDec = new AttackEffect(srcPet, AttackEffect.ATTR_DOWN, atkProChangeDec[i]);
                     players.addElement(proDec);
                 }
                 hasAtkDecOnce = true;
             }
         }
 
-        // The state machine runs only after start(). Type is taken from local on every frame.
+        // The state machine runs only after start(). Type is taken from movieType on every frame.
         if (started && !isOver && !hasSplash) {
-            type = local;
+            type = movieType;
             switch (type) {
                 case MOVIE_MOVETO:
                     msg = msg + Utilities.getLocalizeString(R.string.BattleFilm_moveBattle, srcPet.name);
@@ -549,8 +548,8 @@ public class BattleFilm {
                             srcPet.savePosition();
                             battleState = STATE_GOTO_MID;
                             System.out.println(msg + "   " + srcPet.name
-                                    + Utilities.getLocalizeString(R.string.BattleFime_startMovePst) + (int) srcPet.pixelX
-                                    + " " + (int) srcPet.pixelY);
+                                    + Utilities.getLocalizeString(R.string.BattleFime_startMovePst) + srcPet.pixelX
+                                    + " " + srcPet.pixelY);
 
                             // The loop keeps only the last target's face point. With several
                             // targets the mover walks to the final one.
@@ -567,11 +566,11 @@ public class BattleFilm {
                         // 获取当前动作索引，用于记忆执行此动作的起始开始动作号
                         backAnimateIdx = srcPet.cartoonPlayer.getAnimateIndex();
                         if (isSkillAttack) {
-                            // The animate index is the facing plus a fixed offset: 4 for attack
-                            // and 6 for skill, in the same layout as the ANIM_* constants.
-                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + 6);
+                            // The animate index is the facing (0 left, 1 right) plus the left-facing
+                            // attack or skill pose, in the layout of the ANIM_* constants.
+                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + ANIM_LEFT_SKILL);
                         } else {
-                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + 4);
+                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + ANIM_LEFT_ATTACK);
                         }
                         srcPet.cartoonPlayer.loop = false;
                         srcPet.cartoonPlayer.die = false;
@@ -604,9 +603,9 @@ public class BattleFilm {
                         // 获取当前动作索引，用于记忆执行此动作的起始开始动作号
                         backAnimateIdx = srcPet.cartoonPlayer.getAnimateIndex();
                         if (isSkillAttack) {
-                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + 6);
+                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + ANIM_LEFT_SKILL);
                         } else {
-                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + 4);
+                            srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + ANIM_LEFT_ATTACK);
                         }
                         srcPet.cartoonPlayer.loop = false;
                         srcPet.cartoonPlayer.setFrameIndex(0);
@@ -614,13 +613,13 @@ public class BattleFilm {
                         battleState = STATE_ATTACK_MID;
                         String strAttactStart = Utilities.getLocalizeString(R.string.BattleFilm_attactStart);
                         String strActionID = Utilities.getLocalizeString(R.string.BattleFilm_actionID);
-                        System.out.println(strAttactStart + msg + strActionID + (srcPet.getFaceto() + 6));
+                        System.out.println(strAttactStart + msg + strActionID + (srcPet.getFaceto() + ANIM_LEFT_SKILL));
                     } else if (battleState == STATE_ATTACK_MID) {
                         cycleAttack();
                     } else if (battleState == STATE_ATTACK_END) {
-                        // Facing plus 2 gives the wait-attack pose that the attacker holds while
+                        // The wait-attack pose for the facing, which the attacker holds while
                         // the queued effects finish.
-                        srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + 2);
+                        srcPet.cartoonPlayer.setAnimateIndex(srcPet.getFaceto() + ANIM_LEFT_WAIT_ATTACK);
                         srcPet.cartoonPlayer.setFrameIndex(0);
                         srcPet.cartoonPlayer.loop = true;
                         srcPet.cartoonPlayer.die = false;
@@ -722,20 +721,20 @@ public class BattleFilm {
                     //目标补血
                     if (tarProChangeAdd != null && tarProChangeAdd[i] != null && !hasTarAddOnce) {
                         for (int taradd = 0; taradd < tarProChangeAdd[i].length; taradd++) {
-                            AttackEffect proAdd = new AttackEffect(targetPet[i], 15, tarProChangeAdd[i][taradd]);
+                            AttackEffect proAdd = new AttackEffect(targetPet[i], AttackEffect.ATTR_UP, tarProChangeAdd[i][taradd]);
                             players.addElement(proAdd);
                         }
                     }
                     //目标吸血
                     if (tarProChangeDec != null && tarProChangeDec[i] != null && !hasTarDecOnce) {
                         for (int tardec = 0; tardec < tarProChangeDec[i].length; tardec++) {
-                            AttackEffect proDec = new AttackEffect(targetPet[i], 16, tarProChangeDec[i][tardec]);
+                            AttackEffect proDec = new AttackEffect(targetPet[i], AttackEffect.ATTR_DOWN, tarProChangeDec[i][tardec]);
                             players.addElement(proDec);
                         }
                     }
 
-                    if (state[i] == 2) {
-                        Battle.putStun(p, 2);
+                    if (state[i] == Battle.STATUS_STUN) {
+                        Battle.putStun(p, Battle.STATUS_STUN);
                     }
 
                     // Negative damage is a hit that hurts. Healing or zero damage plays no hit
@@ -748,7 +747,7 @@ public class BattleFilm {
                             p.cartoonPlayer.die = false;
                             players.addElement(p.cartoonPlayer);
                         } else {
-                            p.cartoonPlayer.setAnimateIndex(p.getFaceto() + 8);
+                            p.cartoonPlayer.setAnimateIndex(p.getFaceto() + ANIM_LEFT_HITED);
                             p.cartoonPlayer.setFrameIndex(0);
                             p.cartoonPlayer.loop = false;
                             p.cartoonPlayer.die = false;
@@ -756,7 +755,7 @@ public class BattleFilm {
                         }
 
                         // 震动屏幕
-                        AttackEffect ae = new AttackEffect(p, 6);
+                        AttackEffect ae = new AttackEffect(p, AttackEffect.HIT_SHAKE);
                         players.addElement(ae);
                     }
 
@@ -768,17 +767,17 @@ public class BattleFilm {
                     // 如果暴击
                     if (crit[i] == 1 && damage[i] < 0) {
                         // 屏幕闪烁效果
-                        AttackEffect ae = new AttackEffect(srcPet, 0);
+                        AttackEffect ae = new AttackEffect(srcPet, AttackEffect.CRIT_FLASH_ATTACKER);
                         players.addElement(ae);
 
                         // 屏幕范围内所有怪物闪烁效果
                         for (Pet px : targetPet) {
-                            AttackEffect aeCrit = new AttackEffect(px, 9);
+                            AttackEffect aeCrit = new AttackEffect(px, AttackEffect.CRIT_FLASH);
                             players.addElement(aeCrit);
                         }
 
                         // 屏幕震动效果
-                        AttackEffect aeVibrateScreen = new AttackEffect(10);
+                        AttackEffect aeVibrateScreen = new AttackEffect(AttackEffect.CRIT_SHAKE);
                         players.addElement(aeVibrateScreen);
 
                         // 播放完闪烁一帧后再屏幕震动
@@ -788,37 +787,37 @@ public class BattleFilm {
 
                     // 如果格挡
                     if (block[i] == 1) {
-                        AttackEffect ae = new AttackEffect(p, 2); // 格挡
+                        AttackEffect ae = new AttackEffect(p, AttackEffect.BLOCK); // 格挡
                         players.addElement(ae);
-                        AttackEffect aePetBlock = new AttackEffect(p, 7);//格挡特效
+                        AttackEffect aePetBlock = new AttackEffect(p, AttackEffect.BLOCK_EFFECT);//格挡特效
                         players.addElement(aePetBlock);
                         // 格挡时，不管是否暴击，总是不能出现动画完成后的屏幕震动，只有暴击时可能会有吐血及所有非被打动画停在最后一帧
-                        AttackEffect ae1 = new AttackEffect(p, 14);
+                        AttackEffect ae1 = new AttackEffect(p, AttackEffect.BLOCK_PUSH);
                         players.addElement(ae1);
                         MediaManager.getInstance().playSound(24, 0);
                     }
 
                     // 如果没命中
                     if (hit[i] == 0) {
-                        AttackEffect ae = new AttackEffect(p, 3); // 闪避
+                        AttackEffect ae = new AttackEffect(p, AttackEffect.DODGE); // 闪避
                         players.addElement(ae);
-                        AttackEffect aeDodge = new AttackEffect(p, 8);//闪避效果
+                        AttackEffect aeDodge = new AttackEffect(p, AttackEffect.DODGE_EFFECT);//闪避效果
                         players.addElement(aeDodge);
                         MediaManager.getInstance().playSound(23, 0);
                     } else {
                         // 血量部分
-                        AttackEffect ae = new AttackEffect(p, 5, damage[i], crit[i] == 1); // 血量部分
+                        AttackEffect ae = new AttackEffect(p, AttackEffect.HP, damage[i], crit[i] == 1); // 血量部分
                         players.addElement(ae);
 
                         // 如果没有被格挡且受到伤害，出现这两帧动画
                         if (block[i] == 0 && damage[i] < 0) {
-                            AttackEffect ae1 = new AttackEffect(p, 12);
+                            AttackEffect ae1 = new AttackEffect(p, AttackEffect.HIT_FRAMES);
                             players.addElement(ae1);
                         }
 
                         if (crit[i] == 0 && returnState == 0) {
 
-                            AttackEffect ae1 = new AttackEffect(p, 13);
+                            AttackEffect ae1 = new AttackEffect(p, AttackEffect.TINY_SHAKE);
                             players.addElement(ae1);
                             // The shake direction follows the attacker's facing: facing 1 shakes
                             // left to right.
@@ -871,7 +870,7 @@ public class BattleFilm {
                     remove.addElement(cp);
                     if (cp.getAnimateIndex() != 10 && cp.getAnimateIndex() != 11) {
                         // 被打结束后，对象所有方向的等待动作是相邻的，方向朝向标示值+2 = 被打动作对应站立动作
-                        cp.setAnimateIndex(targetPet[0].getFaceto() + 2);
+                        cp.setAnimateIndex(targetPet[0].getFaceto() + ANIM_LEFT_WAIT_ATTACK);
                         cp.setFrameIndex(0);
                         cp.loop = true;
                         cp.die = false;
@@ -898,9 +897,9 @@ public class BattleFilm {
             } else if (remove.get(i) instanceof AttackEffect) {
                 AttackEffect ae = (AttackEffect) remove.elementAt(i);
                 // 如果动画结束时，触发了屏幕震动
-                if (ae.type == 10) {
+                if (ae.type == AttackEffect.CRIT_SHAKE) {
                     returnState = RETURN_NORMAL;
-                } else if (ae.type == 13) {
+                } else if (ae.type == AttackEffect.TINY_SHAKE) {
                     returnState = RETURN_NORMAL;
                 }
                 players.removeElement(ae);
