@@ -28,8 +28,8 @@ public abstract class XMSplashActivity extends Activity{
 	private boolean inAnimation = false;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		final Window window = getWindow();
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -71,17 +71,17 @@ public abstract class XMSplashActivity extends Activity{
 				a.setAnimationListener(new AnimationListener() {
 
 					@Override
-					public void onAnimationStart(Animation paramAnimation) {
+					public void onAnimationStart(Animation animation) {
 						Log.d("XM", "animation start");
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation paramAnimation) {
+					public void onAnimationRepeat(Animation animation) {
 						Log.d("XM", "animation repeat");
 					}
 
 					@Override
-					public void onAnimationEnd(Animation paramAnimation) {
+					public void onAnimationEnd(Animation animation) {
 						Log.d("XM", "animation end");
 						layout.setVisibility(View.INVISIBLE);
 						inAnimation = false;
