@@ -20,11 +20,11 @@ public class XMLoginCheckerV3 extends BaseHttpClient<XMUser, String, String> {
         this.context = context;
     }
 
-    Map<String, String> collectParameters(XMUser r) {
+    Map<String, String> collectParameters(XMUser user) {
         Map<String, String> resultMap = new HashMap<String, String>();
-        resultMap.put("channel", r.getChannelID());
-        resultMap.put("token", r.getToken());
-        resultMap.put("userId", r.getUserID());
+        resultMap.put("channel", user.getChannelID());
+        resultMap.put("token", user.getToken());
+        resultMap.put("userId", user.getUserID());
         resultMap.put("productCode", XMUtils.getProductCode(context));
         return resultMap;
     }

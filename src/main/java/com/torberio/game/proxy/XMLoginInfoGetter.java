@@ -22,11 +22,11 @@ public class XMLoginInfoGetter extends BaseJSONClient<String, XMUser> {
         this.context = context;
     }
 
-    Map<String, String> collectParameters(String r) {
-        token = r;
+    Map<String, String> collectParameters(String token) {
+        this.token = token;
         Map<String, String> resultMap = new HashMap<String, String>();
         resultMap.put("channel", XMUtils.getChannel(context));
-        resultMap.put("token", r);
+        resultMap.put("token", token);
         resultMap.put("productCode", XMUtils.getProductCode(context));
         return resultMap;
     }

@@ -18,10 +18,10 @@ public class XMLoginInfoReceiver extends BaseHttpClient<String, String, String> 
         this.context = context;
     }
 
-    Map<String, String> collectParameters(String r) {
+    Map<String, String> collectParameters(String token) {
         Map<String, String> resultMap = new HashMap<String, String>();
         resultMap.put("channel", XMUtils.getChannel(context));
-        resultMap.put("token", r);
+        resultMap.put("token", token);
         resultMap.put("productCode", XMUtils.getProductCode(context));
         return resultMap;
     }

@@ -76,13 +76,13 @@ public class XMOrderCreator extends BaseJSONClient<XMOrderCreateParmas, XMOrderC
     }
 
     @Override
-	Map<String, String> collectParameters(XMOrderCreateParmas r) {
-		XMMoney total = r.getTotal();
+	Map<String, String> collectParameters(XMOrderCreateParmas orderParams) {
+		XMMoney total = orderParams.getTotal();
 		
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("callbackInfo", r.getCallbackInfo());
+        paramsMap.put("callbackInfo", orderParams.getCallbackInfo());
         paramsMap.put("price", total.valueOfRMBFen().intValue()+"");
-        paramsMap.put("channel", r.getChannel());
+        paramsMap.put("channel", orderParams.getChannel());
         paramsMap.put("productCode", XMUtils.getProductCode(context));
         String ljSdkVersion = XMUtils.getManifestMeta(context, "ljSdkVersion");
 		if(!"".equals(ljSdkVersion) && ljSdkVersion!=null){
@@ -98,7 +98,7 @@ public class XMOrderCreator extends BaseJSONClient<XMOrderCreateParmas, XMOrderC
         	paramsMap.put("userId", loginedUser.getUserID());
         }
         
-        String backUrl = r.getCallbackUrl();
+        String backUrl = orderParams.getCallbackUrl();
         if(backUrl != null){
         	paramsMap.put("callbackUrl", backUrl);
         }
