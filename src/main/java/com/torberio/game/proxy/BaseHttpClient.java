@@ -55,33 +55,31 @@ public abstract class BaseHttpClient<ParamT, ResultT, ResponseT> {
                         // this message and a null error.
                         errorMsg = "failed to parse response to:";
                         error = null;
-
-                        response = null;
                     }
                 }
                 return response;
             }
 
             @Override
-            protected void onPostExecute(ResponseT result) {
+            protected void onPostExecute(ResponseT response) {
 
                 loadingDialog.dismiss();
-                Log.d("XM", "json result " + result);
-                // A null result covers both a download failure and a parse failure; errorMsg and
+                Log.d("XM", "json result " + response);
+                // A null response covers both a download failure and a parse failure; errorMsg and
                 // error say which one.
-                if (result == null) {
+                if (response == null) {
                     Toast.makeText(context, getFailedMessage(), Toast.LENGTH_LONG).show();
                     doAfter.afterFailed(errorMsg, error);
 
                 } else {
                     // A response that parsed but could not be turned into a result is still
                     // reported as a failure, with its own message.
-                    ResultT userInfoResult = getResult(result);
-                    if (userInfoResult == null) {
+                    ResultT result = getResult(response);
+                    if (result == null) {
                         Toast.makeText(context, getFailedMessage(), Toast.LENGTH_LONG).show();
                         doAfter.afterFailed("data is invalidate", null);
                     } else {
-                        doAfter.afterSuccess(userInfoResult);
+                        doAfter.afterSuccess(result);
                     }
                 }
 
