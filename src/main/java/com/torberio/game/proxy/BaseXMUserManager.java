@@ -71,9 +71,9 @@ public abstract class BaseXMUserManager implements XMUserManager, XMUserListener
 		userGetter.fetchDataAndDo(new XMUserInfoParams(user.getUserID(), user.getToken(), XMUtils
 				.getProductCode(context), XMUtils.getChannel(context)), new DoAfter<XMUserInfoResult>() {
 			@Override
-			public void afterSuccess(XMUserInfoResult t) {
-				Log.d("XM", "final uid: " + t.getUserId());
-				Log.d("XM", "final token: " + t.getToken());
+			public void afterSuccess(XMUserInfoResult info) {
+				Log.d("XM", "final uid: " + info.getUserId());
+				Log.d("XM", "final token: " + info.getToken());
 				String username = user.getUsername();
 				// An empty or null username is replaced with the placeholder "username".
 				if ("".equals(username) || username == null) {
@@ -82,18 +82,18 @@ public abstract class BaseXMUserManager implements XMUserManager, XMUserListener
 				try {
 					// The server user id arrives URL-encoded. Any exception in this block is
 					// swallowed, so the listener is then not called.
-					XMUser _user = new XMUser(URLDecoder.decode(t.getUserId(), "utf-8"), XMUtils.getChannel(context), t.getToken(),
+					XMUser xmUser = new XMUser(URLDecoder.decode(info.getUserId(), "utf-8"), XMUtils.getChannel(context), info.getToken(),
 							username, XMUtils.getProductCode(context));
-					_user.setChannelUserId(t.getChannelUserId());
-					XMUtils.setLoginedUser(_user);
+					xmUser.setChannelUserId(info.getChannelUserId());
+					XMUtils.setLoginedUser(xmUser);
 					
 					Log.i("XM", "XM SDK onLoginSuccess");
-					Log.i("XM", "UserID=" + t.getUserId());
+					Log.i("XM", "UserID=" + info.getUserId());
 					Log.i("XM", "Channel=" + XMUtils.getChannel(context));
-					Log.i("XM", "Token=" + t.getToken());
+					Log.i("XM", "Token=" + info.getToken());
 					Log.i("XM", "UserName=" + user.getUsername());
 					Log.i("XM", "ProductCode=" + XMUtils.getProductCode(context));
-					listener.onLoginSuccess(_user, customParams);
+					listener.onLoginSuccess(xmUser, customParams);
 					
 					Log.i("XM", "XM SDK onLoginSuccess End");
 				} catch (Exception e) {
