@@ -42,7 +42,7 @@ public class XMLoginProxy {
 		return instance;
 	}
 
-	public void getUsername(Activity context) {
+	public void loadSavedLogin(Activity context) {
 		SharedPreferences sp = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
 		try {
@@ -50,9 +50,9 @@ public class XMLoginProxy {
 			String settings = context.getSharedPreferences("db",
 					Context.MODE_PRIVATE).getString("settings", "");
 			if (!"".equals(settings) && settings != null) {
-				Map<String, String> mapp = getNamePwd(settings);
-				this.username = mapp.get("usr");
-				this.password = mapp.get("pwd");
+				Map<String, String> namePwd = getNamePwd(settings);
+				this.username = namePwd.get("usr");
+				this.password = namePwd.get("pwd");
 			} else {
 				this.username = sp.getString("username", "");
 				this.password = des.decrypt(sp.getString("key", ""));
@@ -75,7 +75,7 @@ public class XMLoginProxy {
 			final XMLoginSuccessListener listener, final boolean isLandscape) {
 		this.listener = listener;
 		this.context = context;
-		getUsername(context);
+		loadSavedLogin(context);
 		String token = getAutoLoginToken();
 		if (token != null && !"".equals(token)) {
 			// 执行自动登录
@@ -134,25 +134,24 @@ public class XMLoginProxy {
 
 	private String getAutoLoginToken() {// 获取自动登录的token
 		sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		String token = sp.getString("token", "");
-		return token;
+		return sp.getString("token", "");
 	}
 
 	public static Map<String, String> getNamePwd(String str)
 			throws UnsupportedEncodingException {
-		String res[] = str.split(",");
+		String codes[] = str.split(",");
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		for (String x : res) {
+		for (String x : codes) {
 			x = x.trim();
 			if (x.length() == 0) {
 				continue;
 			}
 			bos.write(Integer.parseInt(x));
 		}
-		String[] tmp = new String(bos.toByteArray(), "utf8").split("\n");
+		String[] lines = new String(bos.toByteArray(), "utf8").split("\n");
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("usr", tmp[0].split("=")[1]);
-		map.put("pwd", tmp[1].split("=")[1]);
+		map.put("usr", lines[0].split("=")[1]);
+		map.put("pwd", lines[1].split("=")[1]);
 		return map;
 	}
 
