@@ -24,11 +24,11 @@ public abstract class ActivityWithChargeParams extends FragmentActivity {
         String commodityName = extras.getString("itemName");///扣款名称
         float price = extras.getFloat("unitPrice");
         // Converts the yuan price to fen by truncation, e.g. 6.0f becomes 600.
-        int charge_desc_price = (int) (price * 100);
+        int unitPriceFen = (int) (price * 100);
     	final String callBackInfo = extras.getString("callBackInfo");
     	// chargeID must be a decimal integer string; otherwise parseInt throws and the activity
     	// fails to start.
-    	Integer num = Integer.parseInt(extras.getString("chargeID"));
+    	int chargeId = Integer.parseInt(extras.getString("chargeID"));
         final String name = extras.getString("chargeName"); 
         final String desc = extras.getString("chargeDesc");
     	final String channelId = extras.getString("channel");
@@ -39,7 +39,7 @@ public abstract class ActivityWithChargeParams extends FragmentActivity {
         String currency_unitname = extras.getString("currency_unitname");
         String currency_unitprice = extras.getString("currency_unitprice");
         XMCurrency chargeFromCurrency = new XMCurrency(currency_name,currency_unitname,XMMoney.createFromRMBYuan(new BigDecimal(currency_unitprice)));
-    	XMChargeParams params = new XMChargeParams(callBackInfo, XMMoney.createFromRMBFen(new BigDecimal(charge_desc_price)), num, name,desc, commodityName,channelId,productCode,callBackUrl,payCallBack, chargeFromCurrency);
+    	XMChargeParams params = new XMChargeParams(callBackInfo, XMMoney.createFromRMBFen(new BigDecimal(unitPriceFen)), chargeId, name,desc, commodityName,channelId,productCode,callBackUrl,payCallBack, chargeFromCurrency);
         // amount must also be an integer string. Zero is allowed and later means "use the default
         // quantity".
         params.setAmmount(Integer.parseInt(amount));
