@@ -61,8 +61,7 @@ public abstract class BasePayActivity extends ActivityWithChargeParams implement
         XMCurrency currency = params.getChargeFromCurrency();
         // Kept in a field so onNumberChanged can update it. Zero from the caller becomes
         // DEFAULT_NUMS.
-        final int buyNum = getDefaultItemNumber(params);
-        this.buyNum = buyNum;
+        this.buyNum = getDefaultItemNumber(params);
         this.chargeParams = params;
 
         TextView kfqq = (TextView) findViewById(R.id.tv_kfqq);
