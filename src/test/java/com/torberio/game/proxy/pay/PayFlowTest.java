@@ -171,7 +171,7 @@ public class PayFlowTest {
 
         amount.findViewById(R.id.bt_choose_money_30yuan).performClick();
         typed.setText("25");
-        assertEquals("the preset is no longer shown chosen", background(amount, R.id.bt_choose_money_10yuan),
+        assertEquals("the preset is not shown chosen", background(amount, R.id.bt_choose_money_10yuan),
                 background(amount, R.id.bt_choose_money_30yuan));
         amount.findViewById(R.id.bt_confirm_money).performClick();
         XMChoosePayMethodActivity choose = SdkServer.awaitStarted(XMChoosePayMethodActivity.class);
