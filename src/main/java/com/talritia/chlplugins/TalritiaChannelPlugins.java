@@ -31,7 +31,7 @@ public abstract class TalritiaChannelPlugins {
             try {
                 @SuppressWarnings("unchecked")
                 Class<TalritiaChannelPlugins> clazz = (Class<TalritiaChannelPlugins>)Class.forName(CHANNELPLUGINS_IMPL_CLASS);
-                plugins = (TalritiaChannelPlugins)clazz.newInstance();
+                plugins = clazz.newInstance();
             } catch (Exception e){
                 // Any failure, whether the class is missing or cannot be instantiated, is only
                 // logged and then handled by the fallback below.
@@ -47,7 +47,7 @@ public abstract class TalritiaChannelPlugins {
         return plugins;
     }
     
-    public void onNewIntent(Intent paramIntent) {};
+    public void onNewIntent(Intent intent) {};
         
     public abstract void onDispatchCharge(Context c, int amt,int total);
     
