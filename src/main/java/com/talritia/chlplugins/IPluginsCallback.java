@@ -8,7 +8,7 @@ import com.talritia.chlplugins.common.UserInfo;
 public interface IPluginsCallback {
     public void onSuccess(UserInfo user);
 
-    public void onFailed(String reson);
+    public void onFailed(String reason);
 
     /**
      * 渠道没有帐户体系，由游戏使用自己的帐户登陆。

@@ -24,12 +24,12 @@ public class NetHelper {
                 // The segment is reset before each handler, so every handler reads it from the
                 // start no matter what the previous one consumed.
                 segment.reset();
-                boolean b = h.handleSegment(segment);
+                boolean handled = h.handleSegment(segment);
                 // The first handler that returns true stops the dispatch, so handlers later in the
                 // list never see that segment.
-                if(b) {
-                    segment.setHandled(b);
-                    return b;
+                if(handled) {
+                    segment.setHandled(handled);
+                    return handled;
                 }
             }
         }
