@@ -534,8 +534,7 @@ public class Device {
 			canvas.translate((bmp.getWidth() - window.getWidth()) / 2f, (bmp.getHeight() - window.getHeight()) / 2f);
 			window.draw(canvas);
 		}
-		File dir = file.getAbsoluteFile().getParentFile();
-		dir.mkdirs();
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
