@@ -64,7 +64,8 @@ public class FileUtil {
     public void addSDCardSearchPath(String path) {
         // The prefix goes before the normalised path, so the search finds it at the start.
         addSearchPath(path);
-        this.searchPaths.add(PREFIX_SDCARD + this.searchPaths.remove(this.searchPaths.size() - 1));
+        int last = this.searchPaths.size() - 1;
+        this.searchPaths.set(last, PREFIX_SDCARD + this.searchPaths.get(last));
     }
 
     /**

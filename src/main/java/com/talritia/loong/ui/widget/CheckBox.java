@@ -32,7 +32,7 @@ public class CheckBox extends Widget {
             public boolean handleEvent(Event e) {
                 boolean handled = false;
 
-                // Event 3 flips STYLE_CHECKED and reports the event handled; other events pass
+                // A click flips STYLE_CHECKED and reports the event handled; other events pass
                 // through.
                 if (e.event == Event.CLICK) {
                     if (isSelected())
@@ -55,30 +55,11 @@ public class CheckBox extends Widget {
     }
 
     public CheckBox(String id, boolean checked, boolean isNewImg) {
-        super(id, "", Widget.STYLE_NONE);
-        if (checked)
-            addStyleFlag(Widget.STYLE_CHECKED);
-        addEventHandler(new EventHandler() {
-            public boolean handleEvent(Event e) {
-                boolean handled = false;
-
-                if (e.event == Event.CLICK) {
-                    if (isSelected())
-                        removeStyleFlag(Widget.STYLE_CHECKED);
-                    else
-                        addStyleFlag(Widget.STYLE_CHECKED);
-                    handled = true;
-                }
-
-                return handled;
-            }
-        });
+        this(id, checked);
         // isNewImg uses the gem-seek images in place of the default pair.
         if (isNewImg) {
             checkbox_border = ImageManager.getImage("gem_seek_checkbox");
             checkbox_check = ImageManager.getImage("gem_seek_confirm");
-        } else {
-            initImage();
         }
     }
 
