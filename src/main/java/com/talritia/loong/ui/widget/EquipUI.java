@@ -66,7 +66,7 @@ public class EquipUI {
             public boolean handleEvent(Event e) {
                 boolean assigned = false;
                 switch (e.event) {
-                    // Event 3 is handled as a tap. Tapping the backdrop outside the buttons closes
+                    // A click is handled as a tap. Tapping the backdrop outside the buttons closes
                     // the overlay.
                     case Event.CLICK:
                         closeUI();
